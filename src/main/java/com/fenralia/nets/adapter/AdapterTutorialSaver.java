@@ -1,0 +1,71 @@
+package com.fenralia.nets.adapter;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.fenralia.nets.R;
+import com.fenralia.nets.fragment.FragmentImage;
+
+import java.util.ArrayList;
+
+/**
+ * Four tutorial pages, using the same layouts as the last four onboarding pages.
+ */
+public class AdapterTutorialSaver extends FragmentPagerAdapter {
+    public static final int NUMBER_TUTORIAL_PAGES = 4;
+
+    private ArrayList<Fragment> mFragments = new ArrayList<>();
+
+    public AdapterTutorialSaver(FragmentManager fm) {
+        super(fm);
+
+        // All fragments are created up front. getCount() is the list size, so
+        // NUMBER_TUTORIAL_PAGES sets the page count.
+        for (int i = 0; i < NUMBER_TUTORIAL_PAGES; ++i) {
+            FragmentImage fragmentTutorialSaver = new FragmentImage();
+
+            Bundle bundle = new Bundle();
+            bundle.putInt("layout", getLayoutId(i));
+            fragmentTutorialSaver.setArguments(bundle);
+
+            mFragments.add(fragmentTutorialSaver);
+        }
+    }
+
+    /**
+     * Positions without a case return 0. NUMBER_TUTORIAL_PAGES must not go past the cases listed
+     * here.
+     */
+    private int getLayoutId(int position) {
+        int layoutId = 0;
+
+        switch (position) {
+            case 0:
+                layoutId = R.layout.item_tutorial_saver_1;
+                break;
+            case 1:
+                layoutId = R.layout.item_tutorial_saver_2;
+                break;
+            case 2:
+                layoutId = R.layout.item_tutorial_saver_3;
+                break;
+            case 3:
+                layoutId = R.layout.item_tutorial_saver_4;
+                break;
+        }
+
+        return layoutId;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+}

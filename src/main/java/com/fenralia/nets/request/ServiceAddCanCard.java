@@ -1,0 +1,45 @@
+package com.fenralia.nets.request;
+
+import android.content.Context;
+
+import com.fenralia.nets.extra.Const;
+import com.fenralia.nets.helper.HelperPreference;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Adds a card by digit; both the token and the digit travel in the request body.
+ */
+public class ServiceAddCanCard extends ServicetBase {
+
+    private String digit;
+    private Context context;
+
+    public ServiceAddCanCard(Context ct, ServiceListener listener, String dg, boolean showCustomLoader) {
+        super(ct, listener, ServiceAction.ActionCreateCanCard, 1, Const.SERVICE_USER_CAN_CARDS, showCustomLoader, Const.CACHE.NONE);
+        context = ct;
+        this.digit = dg;
+    }
+
+
+    @Override
+    public Map<String, String> getInputHeaders() {
+        return null;
+    }
+
+    @Override
+    public Map<String, String> getPostParams() {
+        Map<String, String> params = new HashMap<String, String>();
+        // The token is read when params are built, not at construction, so later token changes are
+        // picked up. A null digit is still put into the map.
+        params.put("access_token", HelperPreference.getAuthToken(context));
+        params.put("digit", digit);
+        return params;
+    }
+
+    @Override
+    public Map<String, String> getGetParams() {
+        return null;
+    }
+}

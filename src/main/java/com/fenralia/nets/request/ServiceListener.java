@@ -1,0 +1,10 @@
+package com.fenralia.nets.request;
+
+/**
+ * Callback that receives the ServiceResponse once a request completes.
+ */
+public interface ServiceListener {
+    void onCompleted(ServiceResponse req);
+
+    ServiceListener getServiceListener();
+}
