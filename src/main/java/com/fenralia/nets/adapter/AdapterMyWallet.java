@@ -1,0 +1,29 @@
+package com.fenralia.nets.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Wallet pages: bookmarks, then rewards.
+ */
+public class AdapterMyWallet extends FragmentPagerAdapter {
+    private ArrayList<Fragment> fragments;
+
+    public AdapterMyWallet(FragmentManager fm, ArrayList<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Facebook SDK's Sharer: holds the type of a share's result.
+package com.facebook.share;
+
+public interface Sharer {
+
+    class Result {
+    }
+}
