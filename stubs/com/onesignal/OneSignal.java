@@ -46,19 +46,16 @@ public class OneSignal {
         }
     }
 
-    // Needs init() first. Answers at once with ids made on the first call and kept afterwards.
+    // Needs init() first. Answers at once with this install's id, made on the first call and kept;
+    // there is no push registration id.
     public static void idsAvailable(IdsAvailableHandler handler) {
-        handler.idsAvailable(storedId("user_id"), storedId("registration_id"));
-    }
-
-    private static String storedId(String key) {
         SharedPreferences prefs = appContext.getSharedPreferences("onesignal", Context.MODE_PRIVATE);
-        String id = prefs.getString(key, null);
-        if (id == null) {
-            id = UUID.randomUUID().toString();
-            prefs.edit().putString(key, id).apply();
+        String userId = prefs.getString("user_id", null);
+        if (userId == null) {
+            userId = UUID.randomUUID().toString();
+            prefs.edit().putString("user_id", userId).apply();
         }
-        return id;
+        handler.idsAvailable(userId, null);
     }
 
     public static void setSubscription(boolean enable) {

@@ -10,7 +10,6 @@ public class Body {
     final Vec2 position;
     final Vec2 velocity = new Vec2();
     float invMass;
-    boolean frozen;
     Shape shapes;
     Body next;
     private Object userData;

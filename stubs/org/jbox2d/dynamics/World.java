@@ -1,6 +1,6 @@
 // Stand-in for JBox2D 2.0's World: a small impulse solver for circles and axis-aligned boxes.
 // Bodies with mass fall under gravity, bounce and rub on each other and on massless (fixed) bodies.
-// A body that leaves the world's bounds freezes, as in JBox2D 2.0. Bodies never sleep.
+// The world's bounds are not enforced and bodies never sleep.
 package org.jbox2d.dynamics;
 
 import org.jbox2d.collision.AABB;
@@ -14,15 +14,14 @@ public class World {
     private static final float DAMPING = 0.2f; // share of speed lost per second
     private static final float BOUNCE_SPEED = 0.5f; // slower hits do not bounce
     private static final float MAX_TRAVEL = 0.1f; // per sub-step, with continuous physics
+    // JBox2D's solver needs few iterations; this plain one makes ten contact passes for each.
+    private static final int PASSES = 10;
 
-    private final AABB bounds = new AABB();
     private final Vec2 gravity;
     private boolean continuous;
     private Body bodyList;
 
     public World(AABB worldAABB, Vec2 gravity, boolean doSleep) {
-        bounds.lowerBound.set(worldAABB.lowerBound);
-        bounds.upperBound.set(worldAABB.upperBound);
         this.gravity = new Vec2(gravity.x, gravity.y);
     }
 
@@ -62,21 +61,16 @@ public class World {
     private void subStep(float dt, int iterations) {
         float keep = 1 / (1 + DAMPING * dt);
         for (Body b = bodyList; b != null; b = b.next) {
-            if (b.invMass == 0 || b.frozen) {
+            if (b.invMass == 0) {
                 continue;
             }
             b.velocity.set((b.velocity.x + gravity.x * dt) * keep, (b.velocity.y + gravity.y * dt) * keep);
             b.position.set(b.position.x + b.velocity.x * dt, b.position.y + b.velocity.y * dt);
-            if (b.position.x < bounds.lowerBound.x || b.position.y < bounds.lowerBound.y
-                    || b.position.x > bounds.upperBound.x || b.position.y > bounds.upperBound.y) {
-                b.frozen = true;
-                b.velocity.set(0, 0);
-            }
         }
-        for (int i = 0; i < iterations * Integer.getInteger("k", 10); i++) {
+        for (int i = 0; i < iterations * PASSES; i++) {
             for (Body a = bodyList; a != null; a = a.next) {
                 for (Body b = a.next; b != null; b = b.next) {
-                    if (a.invMass + b.invMass > 0 && !a.frozen && !b.frozen) {
+                    if (a.invMass + b.invMass > 0) {
                         for (Shape sa = a.shapes; sa != null; sa = sa.getNext()) {
                             for (Shape sb = b.shapes; sb != null; sb = sb.getNext()) {
                                 collide(a, sa, b, sb);
@@ -143,7 +137,7 @@ public class World {
     // of it) and rubs off sliding speed, within the friction limit.
     private void resolve(Body a, Shape sa, Body b, Shape sb, float nx, float ny, float overlap) {
         float invMass = a.invMass + b.invMass;
-        float push = Math.min(overlap, Float.parseFloat(System.getProperty("c","1"))) / invMass;
+        float push = overlap / invMass;
         a.position.set(a.position.x - nx * push * a.invMass, a.position.y - ny * push * a.invMass);
         b.position.set(b.position.x + nx * push * b.invMass, b.position.y + ny * push * b.invMass);
 
