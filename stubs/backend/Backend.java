@@ -681,8 +681,9 @@ public class Backend {
         } catch (NumberFormatException e) {
             since = 0;
         }
-        long after = since, latest = st.outlets.stream().mapToLong(o -> o.updatedAt).max().orElse(0);
-        return m("timestamp", Math.max(latest, since), "outlets", map(st.outlets.stream().filter(o -> o.updatedAt > after),
+        long latest = st.outlets.stream().mapToLong(o -> o.updatedAt).max().orElse(0);
+        // The app replaces its stored list with each answer, so every answer holds every outlet.
+        return m("timestamp", Math.max(latest, since), "outlets", map(st.outlets.stream(),
                 o -> m("id", o.id, "latitude", o.latitude, "longitude", o.longitude)));
     }
 

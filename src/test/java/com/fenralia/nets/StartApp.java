@@ -37,7 +37,7 @@ import java.util.List;
  * launcher activity, follows the screens it opens to the first that waits for a person, prints that
  * screen's class and visible texts and writes its picture under target/. A person's input can follow in
  * -Dnets.steps, separated by ";": click:ID, type:ID=TEXT, back, wait:SECONDS, fbtoken:TOKEN,
- * location:LAT,LNG, push:JSON (the push service opens a notification with that data).
+ * location:LAT,LNG, push:JSON (the push service opens a notification with that data), row:ID=N.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,6 +127,14 @@ public class StartApp {
                 break;
             }
             case "push": com.onesignal.OneSignal.openNotification("push", new JSONObject(arg)); break;
+            case "row": { // row:ID=N taps the N-th shown row of a list
+                ViewGroup list = (ViewGroup) find(arg.split("=")[0]);
+                int n = Integer.parseInt(arg.split("=")[1]);
+                if (list instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) list).getOnItemClickListener() != null)
+                    ((android.widget.AdapterView<?>) list).performItemClick(list.getChildAt(n), n, n);
+                else list.getChildAt(n).performClick();
+                break;
+            }
             default: throw new IllegalArgumentException("unknown step " + step);
         }
         follow();

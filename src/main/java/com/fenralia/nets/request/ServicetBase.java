@@ -149,7 +149,8 @@ public abstract class ServicetBase {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
 
-                Map<String, String> params = getPostParams();
+                // Request has its own getPostParams (which calls getParams), so the outer one is named.
+                Map<String, String> params = ServicetBase.this.getPostParams();
 
                 if (params != null)
                     Log.d("2359","not null:: "+params.keySet().toString());
