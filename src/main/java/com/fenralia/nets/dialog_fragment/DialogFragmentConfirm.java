@@ -17,7 +17,7 @@ public class DialogFragmentConfirm extends DialogBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_layout_confirm, container, false);
+        View view = inflater.inflate(getLayout(), container, false);
         setCancelable(false);
         view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -36,6 +36,10 @@ public class DialogFragmentConfirm extends DialogBase {
             }
         });
         return view;
+    }
+
+    int getLayout() {
+        return R.layout.dialog_layout_confirm;
     }
 
     public void setOnSelectOptionListener(OnSelectOption onSelectOption) {
