@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -25,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +41,8 @@ import java.util.List;
  * launcher activity, follows the screens it opens to the first that waits for a person, prints that
  * screen's class and visible texts and writes its picture under target/. A person's input can follow in
  * -Dnets.steps, separated by ";": click:ID, type:ID=TEXT, back, wait:SECONDS, fbtoken:TOKEN,
- * location:LAT,LNG, push:JSON (the push service opens a notification with that data), row:ID=N.
+ * location:LAT,LNG, push:JSON (the push service opens a notification with that data), row:ID=N, ime:ID, allow, open:URI, tilt:X,Y,Z (the accelerometer reads that),
+ * clock:SECONDS (the host's clock moves on).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,14 +51,14 @@ public class StartApp {
 
     public static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static int shot;
+    private static Intent outside;
+    /** The device's accelerometer reading (x, y, z): upright until a tilt step. */
+    static float[] tilt = {0f, 9.8f, 0f};
 
     @Test
     public void start() throws Exception {
         backend.Backend.ensureStarted();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
-        launch(new Intent(main).setClassName(info.activityInfo.packageName, info.activityInfo.name));
+        launch(launcher());
         report();
         String steps = System.getProperty("nets.steps", "");
         for (String step : steps.split(";")) {
@@ -64,17 +69,34 @@ public class StartApp {
         }
     }
 
+    /** The manifest's launcher activity, as the home screen starts it. */
+    public static Intent launcher() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
+        return new Intent(main).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
     /** Starts an activity as the host would and follows what it starts until the app waits. */
     public static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        accelerometer();
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         return follow();
+    }
+
+    /** The device's accelerometer: there from the start, it reports the reading to its listeners. */
+    static void accelerometer() {
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+        if (sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), tilt.clone()).build());
     }
 
     /** Runs the main looper until no activity is started or finished for a while; returns the top one. */
     public static Activity follow() throws Exception {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 1500) {
+            accelerometer();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -82,16 +104,23 @@ public class StartApp {
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) stack.clear();
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    for (ActivityController<? extends Activity> c : stack) c.destroy();
+                    stack.clear();
+                }
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 stack.add(Robolectric.buildActivity(cls, next).setup());
                 quietSince = System.currentTimeMillis();
             } else if (next != null) {
                 System.out.println("   (outside the app: " + next + ")");
+                outside = next;
             }
             while (!stack.isEmpty() && top().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
                 done.pause().stop().destroy();
+                try { // the result goes back to the screen that started it for one
+                    if (!stack.isEmpty()) shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                } catch (RuntimeException notForResult) { }
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().start().resume();
                 quietSince = System.currentTimeMillis();
             }
@@ -109,10 +138,16 @@ public class StartApp {
         switch (verb) {
             case "click": find(arg).performClick(); break;
             case "type": ((EditText) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1)); break;
-            case "back": if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
-                             ShadowDialog.getLatestDialog().onBackPressed();
+            case "back": if (outside != null) { // back from the outside app; a result goes to the screen that asked for one
+                             try { shadowOf(top()).receiveResult(outside, Activity.RESULT_CANCELED, null); } catch (NullPointerException noResultAsked) { }
+                             outside = null;
+                         } else if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+                             for (int a : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) // a key press, as a person's
+                                 ShadowDialog.getLatestDialog().dispatchKeyEvent(new android.view.KeyEvent(a, android.view.KeyEvent.KEYCODE_BACK));
                          else top().onBackPressed(); break;
             case "wait": Thread.sleep((long) (Double.parseDouble(arg) * 1000)); break;
+            case "tilt": { String[] t = arg.split(","); for (int i = 0; i < 3; i++) tilt[i] = Float.parseFloat(t[i]); break; }
+            case "clock": shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(arg))); break;
             case "fbtoken": com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken(arg)); break;
             case "location": {
                 LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -127,12 +162,25 @@ public class StartApp {
                 break;
             }
             case "push": com.onesignal.OneSignal.openNotification("push", new JSONObject(arg)); break;
+            case "open": { // open:URI, a link another app opens (ACTION_VIEW)
+                Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg)).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+                ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+                launch(view.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+                break;
+            }
             case "row": { // row:ID=N taps the N-th shown row of a list
                 ViewGroup list = (ViewGroup) find(arg.split("=")[0]);
                 int n = Integer.parseInt(arg.split("=")[1]);
                 if (list instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) list).getOnItemClickListener() != null)
                     ((android.widget.AdapterView<?>) list).performItemClick(list.getChildAt(n), n, n);
                 else list.getChildAt(n).performClick();
+                break;
+            }
+            case "ime": ((TextView) find(arg)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); break; // the keyboard's search key
+            case "allow": { // the person allows what the top screen last asked permission for
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+                top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
                 break;
             }
             default: throw new IllegalArgumentException("unknown step " + step);
@@ -143,6 +191,7 @@ public class StartApp {
     /** Finds a view by id name in the showing dialogs (newest first), then in the top activity. */
     static View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android"); // e.g. button1, a dialog's OK
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) return dialogs.get(i).findViewById(id);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.fenralia.nets.R;
 import com.fenralia.nets.adapter.AdapterJarShelf;
-import com.fenralia.nets.dialog_fragment.DialogComeBackLater;
 import com.fenralia.nets.extra.Const;
 
 /**
@@ -62,9 +61,7 @@ public class ActivityMyJarShelf extends Activity {
         btExchange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The exchange button only shows this dialog. It starts no exchange here.
-                DialogComeBackLater dialogComeBackLater = new DialogComeBackLater(ActivityMyJarShelf.this);
-                dialogComeBackLater.show();
+                startActivityForResult(new Intent(ActivityMyJarShelf.this, ActivityGiftList.class), Const.EXCHANGE_GIFT_REQUEST_CODE);
             }
         });
     }

@@ -90,7 +90,7 @@ public class DialogFragmentBrandList extends DialogFragment implements
         dialog.setContentView(root);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        dialog.setCancelable(false);
+        setCancelable(false);
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override

@@ -21,6 +21,8 @@ import com.fenralia.nets.activity.ActivityMyJarShelf;
 import com.fenralia.nets.activity.ActivityMyWallet;
 import com.fenralia.nets.custom_interface.OnPopUpListener;
 import com.fenralia.nets.custom_view.MarbleJar;
+import com.fenralia.nets.custom_view.Nets30Bar;
+import com.fenralia.nets.dialog_fragment.DialogFragmentNet30;
 import com.fenralia.nets.dialog_fragment.DialogFragmentSurpriseReward;
 import com.fenralia.nets.dialog_fragment.DialogFragmentTutorialSaver;
 import com.fenralia.nets.dialog_fragment.DialogGoodBye;
@@ -48,6 +50,7 @@ public class FragmentSaversLogin extends Fragment implements ServiceListener {
     private static FragmentSaversLogin instance;
 
     private MarbleJar mBallView;
+    private Nets30Bar nets30Bar;
 
     private RelativeLayout topNumberOfJarLayout;
     private TextView tvNumberOfJars;
@@ -186,6 +189,17 @@ public class FragmentSaversLogin extends Fragment implements ServiceListener {
         tvRewardCount = (TextView) v.findViewById(R.id.tv_rewards_count);
         tvFromRedeem = (TextView) v.findViewById(R.id.tv_from_redeem);
         tvFromQuest = (TextView) v.findViewById(R.id.tv_from_quest);
+        nets30Bar = (Nets30Bar) v.findViewById(R.id.nets30_bar);
+        nets30Bar.setOnMoreInformationClick(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogFragmentNet30 dialogFragmentNet30 = new DialogFragmentNet30();
+                Bundle b = new Bundle();
+                b.putBoolean("is_full", nets30Bar.isFull());
+                dialogFragmentNet30.setArguments(b);
+                dialogFragmentNet30.show(getFragmentManager(), "");
+            }
+        });
         tvGoodByeMoreInfo = (TextView) v.findViewById(R.id.tv_more_info);
         tvGoodByeMoreInfo.setPaintFlags(tvGoodByeMoreInfo.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         ivGift = (ImageView) v.findViewById(R.id.gift);
@@ -352,6 +366,7 @@ public class FragmentSaversLogin extends Fragment implements ServiceListener {
 
             tvFromQuest.setText(score.getActionPoints() + "");
             tvFromRedeem.setText(score.getRedemptionPoints() + "");
+            nets30Bar.setSelected(score.getNets30MarblesCount());
 
             if (score.isHasGiftsListAccess()) {
                 topNumberOfJarLayout.setVisibility(View.VISIBLE);

@@ -292,6 +292,7 @@ public class FragmentSettings extends Fragment implements ServiceListener, Obser
             rlUserContainer.setVisibility(View.GONE);
             rlLoginContainer.setVisibility(View.VISIBLE);
             rlPushNotificationContainer.setVisibility(View.GONE);
+            lnChangePasswordContainer.setVisibility(View.GONE);
         } else {
             rlUserContainer.setVisibility(View.VISIBLE);
             rlLoginContainer.setVisibility(View.GONE);

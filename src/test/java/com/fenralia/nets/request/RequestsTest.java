@@ -83,16 +83,17 @@ public class RequestsTest {
                 Arrays.asList(u.getName(), u.getEmail(), u.getDateOfBirth(), u.getMobile()));
     }
 
-    // The first filter lists the active deals on page 1, page 2 is empty, a deal's detail matches its row.
+    // The first filter lists 20 active deals on page 1 and the rest on page 2; a deal's detail matches its row.
     @Test
     public void dealPagesAndDetail() throws Exception {
         Filter all = ((ResponseFilterList) data(new ServiceGetFilterList(ct, l, false))).getList().get(0);
         ResponseGetDeals p1 = data(new ServiceSearchDealsV2(ct, l, 1, all, false));
         ResponseGetDeals p2 = data(new ServiceSearchDealsV2(ct, l, 2, all, false));
         assertEquals("All Deals", all.getName());
-        assertEquals(11, p1.getList().size());
-        assertEquals(-1, p1.getPagination().getNextPage());
-        assertEquals(0, p2.getList().size());
+        assertEquals(20, p1.getList().size());
+        assertEquals(2, p1.getPagination().getNextPage());
+        assertEquals(1, p2.getList().size());
+        assertEquals(-1, p2.getPagination().getNextPage());
         Deal row = p1.getList().get(3);
         Deal d = data(new ServiceGetDealDetail(ct, l, row.getId(), false));
         assertEquals(row.getName(), d.getName());
