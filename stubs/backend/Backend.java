@@ -183,7 +183,8 @@ public class Backend {
             case "GET deals/followed": { User u = user(p, true); return deals(p, u, d -> follows(u).contains(d.brandId)); }
             case "GET deals/filters": return st.filters;
             case "GET deals/nets30": return deal(find(st.deals, d -> d.nets30), user(p, false));
-            case "GET deals/#": { User u = user(p, false); return deal(dealOr404(id), u); }
+            case "GET deals/#": { // an unknown deal is answered with an empty (null) body, which the app reads as no deal
+                User u = user(p, false); Deal d = find(st.deals, x -> x.id == id); return d == null ? null : deal(d, u); }
             case "POST deals/#/bookmark":
             case "DELETE deals/#/bookmark": return bookmark(method, id, p);
             case "GET bookmarks": { User u = user(p, true); return paged("deals", map(bookmarks(u).stream().map(Backend::dealOr404), d -> deal(d, u)), p); }

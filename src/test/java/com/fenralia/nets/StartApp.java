@@ -41,7 +41,7 @@ import java.util.List;
  * launcher activity, follows the screens it opens to the first that waits for a person, prints that
  * screen's class and visible texts and writes its picture under target/. A person's input can follow in
  * -Dnets.steps, separated by ";": click:ID, type:ID=TEXT, back, wait:SECONDS, fbtoken:TOKEN,
- * location:LAT,LNG, push:JSON (the push service opens a notification with that data), row:ID=N, ime:ID, allow, open:URI, tilt:X,Y,Z (the accelerometer reads that),
+ * location:LAT,LNG, push:JSON (the push service opens a notification with that data), row:ID=N, ime:ID, allow, open:URI, link:ID=URL, js:ID=OBJECT.METHOD=ARG, tilt:X,Y,Z (the accelerometer reads that),
  * clock:SECONDS (the host's clock moves on).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +162,19 @@ public class StartApp {
                 break;
             }
             case "push": com.onesignal.OneSignal.openNotification("push", new JSONObject(arg)); break;
+            case "link": { // link:ID=URL, the page in web view ID navigates to URL
+                android.webkit.WebView web = (android.webkit.WebView) find(arg.substring(0, arg.indexOf('=')));
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, arg.substring(arg.indexOf('=') + 1));
+                break;
+            }
+            case "js": { // js:ID=OBJECT.METHOD=ARG, the page's script calls a method the app gave it
+                String[] p = arg.split("=", 3);
+                Object target = shadowOf((android.webkit.WebView) find(p[0])).getJavascriptInterface(p[1].substring(0, p[1].indexOf('.')));
+                java.lang.reflect.Method m = target.getClass().getMethod(p[1].substring(p[1].indexOf('.') + 1), String.class);
+                m.setAccessible(true);
+                m.invoke(target, p[2]);
+                break;
+            }
             case "open": { // open:URI, a link another app opens (ACTION_VIEW)
                 Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg)).setPackage(RuntimeEnvironment.getApplication().getPackageName());
                 ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);

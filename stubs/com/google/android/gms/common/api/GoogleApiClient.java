@@ -1,9 +1,11 @@
 // Stand-in for Google Play services' GoogleApiClient. The services are local, so connect()
-// succeeds at once and calls onConnected before it returns.
+// always succeeds; onConnected follows on the main looper, as the real client answers.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
@@ -24,7 +26,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
-    private boolean connected;
+    private boolean connected, connecting;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
@@ -36,14 +38,23 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        connected = true;
-        for (ConnectionCallbacks callback : callbacks) {
-            callback.onConnected(null);
-        }
+        connecting = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!connecting)
+                    return;
+                connecting = false;
+                connected = true;
+                for (ConnectionCallbacks callback : callbacks) {
+                    callback.onConnected(null);
+                }
+            }
+        });
     }
 
     public void disconnect() {
-        connected = false;
+        connected = connecting = false;
     }
 
     public boolean isConnected() {
@@ -51,7 +62,7 @@ public class GoogleApiClient {
     }
 
     public boolean isConnecting() {
-        return false;
+        return connecting;
     }
 
     public static class Builder {
