@@ -41,7 +41,7 @@ import java.util.List;
  * launcher activity, follows the screens it opens to the first that waits for a person, prints that
  * screen's class and visible texts and writes its picture under target/. A person's input can follow in
  * -Dnets.steps, separated by ";": click:ID, type:ID=TEXT, back, wait:SECONDS, fbtoken:TOKEN,
- * location:LAT,LNG, push:JSON (the push service opens a notification with that data), row:ID=N, ime:ID, allow, open:URI, link:ID=URL, js:ID=OBJECT.METHOD=ARG, tilt:X,Y,Z (the accelerometer reads that),
+ * location:LAT,LNG, push:JSON (the push service opens a notification with that data), row:ID=N, ime:ID, allow, scroll:ID, open:URI, link:ID=URL, js:ID=OBJECT.METHOD=ARG, tilt:X,Y,Z (the accelerometer reads that),
  * clock:SECONDS (the host's clock moves on).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +52,7 @@ public class StartApp {
     public static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static int shot;
     private static Intent outside;
+    private static android.widget.Toast toast;
     /** The device's accelerometer reading (x, y, z): upright until a tilt step. */
     static float[] tilt = {0f, 9.8f, 0f};
 
@@ -99,13 +100,15 @@ public class StartApp {
             accelerometer();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
+            for (int i = stack.size() - 2; i >= 0; i--) // a screen under the top one that finished goes before the next starts
+                if (stack.get(i).get().isFinishing()) stack.remove(i).destroy();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && !stack.isEmpty()) next = shadowOf(top()).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
                 if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                    for (ActivityController<? extends Activity> c : stack) c.destroy();
+                    for (ActivityController<? extends Activity> c : stack) { c.get().finish(); c.destroy(); }
                     stack.clear();
                 }
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -181,14 +184,18 @@ public class StartApp {
                 launch(view.setClassName(info.activityInfo.packageName, info.activityInfo.name));
                 break;
             }
-            case "row": { // row:ID=N taps the N-th shown row of a list
+            case "row": { // row:ID=N taps the N-th shown row of a list; row:ID=N,VIEWID taps that view in the row
                 ViewGroup list = (ViewGroup) find(arg.split("=")[0]);
-                int n = Integer.parseInt(arg.split("=")[1]);
-                if (list instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) list).getOnItemClickListener() != null)
+                String[] at = arg.split("=")[1].split(",");
+                int n = Integer.parseInt(at[0]);
+                if (at.length > 1)
+                    list.getChildAt(n).findViewById(RuntimeEnvironment.getApplication().getResources().getIdentifier(at[1], "id", RuntimeEnvironment.getApplication().getPackageName())).performClick();
+                else if (list instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) list).getOnItemClickListener() != null)
                     ((android.widget.AdapterView<?>) list).performItemClick(list.getChildAt(n), n, n);
                 else list.getChildAt(n).performClick();
                 break;
             }
+            case "scroll": find(arg).scrollBy(0, 1 << 20); break; // a swipe to the end of a list
             case "ime": ((TextView) find(arg)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); break; // the keyboard's search key
             case "allow": { // the person allows what the top screen last asked permission for
                 org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
@@ -209,9 +216,20 @@ public class StartApp {
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) return dialogs.get(i).findViewById(id);
         }
-        View v = top().findViewById(id);
+        View v = onScreen(top().getWindow().getDecorView(), id);
+        if (v == null) v = top().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
         return v;
+    }
+
+    /** The first view with that id that is on the screen (not on a pager's page off to the side). */
+    static View onScreen(View v, int id) {
+        if (v.getId() == id && v.getGlobalVisibleRect(new android.graphics.Rect())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = onScreen(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Prints the top screen's class and visible texts and writes its picture (and a showing dialog's). */
@@ -221,6 +239,8 @@ public class StartApp {
         List<String> texts = new ArrayList<>();
         texts(a.getWindow().getDecorView(), texts);
         System.out.println("  texts: " + texts);
+        if (org.robolectric.shadows.ShadowToast.getLatestToast() != toast && (toast = org.robolectric.shadows.ShadowToast.getLatestToast()) != null)
+            System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         picture(a.getWindow().getDecorView(), a.getClass().getSimpleName());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (!d.isShowing()) continue;

@@ -16,10 +16,15 @@ import java.util.function.BooleanSupplier;
 /** Shared by the tests: the backend in a known state, the main looper run until a condition holds. */
 public class TestSupport {
 
-    /** Starts the replacement backend if needed, reloads its seed state and forgets the previous run's screens. */
+    /** Starts the replacement backend if needed, reloads its seed state and ends the previous run's screens. */
     public static void fresh() throws Exception {
         backend.Backend.ensureStarted();
         admin("POST", "admin/reset");
+        // Their fragments (some are app-wide singletons) and observers would otherwise outlive them.
+        for (int i = StartApp.stack.size() - 1; i >= 0; i--) {
+            StartApp.stack.get(i).get().finish();
+            StartApp.stack.get(i).pause().stop().destroy();
+        }
         StartApp.stack.clear();
     }
 

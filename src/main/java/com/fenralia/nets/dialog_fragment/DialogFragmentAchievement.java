@@ -240,7 +240,7 @@ public class DialogFragmentAchievement extends DialogFragment {
             } else {
                 tvCount.setVisibility(View.VISIBLE);
                 tvCount.setText("Achievement " + (position + 1) +
-                        "of " + achievementList.size());
+                        " of " + achievementList.size());
             }
             // A name containing "Redeem" or "redeem" gets the red marble, anything else the yellow
             // one. A null name throws here.
