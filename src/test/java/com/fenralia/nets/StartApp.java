@@ -82,6 +82,7 @@ public class StartApp {
     public static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         accelerometer();
+        outside = null;
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         return follow();
     }

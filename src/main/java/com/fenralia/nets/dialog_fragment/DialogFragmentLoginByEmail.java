@@ -80,6 +80,10 @@ public class DialogFragmentLoginByEmail extends DialogFragment implements Servic
                 Paint.UNDERLINE_TEXT_FLAG);
         etEmail = (EditText) v.findViewById(R.id.et_email);
         etPassword = (EditText) v.findViewById(R.id.et_password);
+        // The shared instance keeps the view state of its last showing; not saving the fields lets
+        // each showing start from the email given to getInstance and an empty password.
+        etEmail.setSaveEnabled(false);
+        etPassword.setSaveEnabled(false);
 
         btnLogin = (TextView) v.findViewById(R.id.btn_login);
 
