@@ -14,6 +14,7 @@ import com.fenralia.nets.extra.Utils;
 import com.fenralia.nets.fragment.FragmentBookmark;
 import com.fenralia.nets.fragment.FragmentReward;
 import com.fenralia.nets.helper.HelperPreference;
+import com.fenralia.nets.model.Gift;
 import com.fenralia.nets.model.UserReward;
 import com.fenralia.nets.response.ResponseRedeemADeal;
 
@@ -29,6 +30,7 @@ public class ActivityMyWallet extends FragmentActivity {
     private int tab;
     private ResponseRedeemADeal responseRedeemADeal;
     private UserReward responseUserReward;
+    private Gift responseGift;
     private AdapterMyWallet adapterMyWallet;
 
     private TextView tvMyBookmark, tvMyRewards;
@@ -95,10 +97,11 @@ public class ActivityMyWallet extends FragmentActivity {
             responseRedeemADeal = (ResponseRedeemADeal) bundle.getParcelable("deal_response");
             tab = bundle.getInt("tab", 0);
             responseUserReward = (UserReward) bundle.getParcelable("reward_response");
+            responseGift = (Gift) bundle.getParcelable("gift_response");
         }
 
         Fragment fragmentMyBookmarks = FragmentBookmark.getInstance(redeemed, responseRedeemADeal);
-        Fragment fragmentMyRewards = FragmentReward.getInstance(redeemed, responseUserReward);
+        Fragment fragmentMyRewards = FragmentReward.getInstance(redeemed, responseUserReward, responseGift);
         ArrayList<Fragment> mFragments = new ArrayList<>();
         // The list order must match the indices used by selectTab.
         mFragments.add(fragmentMyBookmarks);

@@ -18,6 +18,7 @@ import com.fenralia.nets.adapter.AdapterRewards;
 import com.fenralia.nets.custom_interface.OnCheckList;
 import com.fenralia.nets.custom_interface.RecyclerViewOnScrollListener;
 import com.fenralia.nets.extra.Utils;
+import com.fenralia.nets.model.Gift;
 import com.fenralia.nets.model.UserReward;
 import com.fenralia.nets.request.ServiceAction;
 import com.fenralia.nets.request.ServiceGetUserReward;
@@ -38,6 +39,7 @@ public class FragmentReward extends Fragment implements ServiceListener {
 	private RecyclerView rvRewards;
 	private boolean redeemed;
 	private UserReward userReward;
+	private Gift gift;
 	// on load more
 	private GridLayoutManager gridLayoutManager;
 	private RecyclerViewOnScrollListener recyclerViewOnScrollListener;
@@ -47,16 +49,17 @@ public class FragmentReward extends Fragment implements ServiceListener {
 	private TextView tvEmpty;
 
 	/**
-	 * Every caller gets one shared instance. Each call overwrites redeemed and userReward on it,
+	 * Every caller gets one shared instance. Each call overwrites redeemed, userReward and gift on it,
 	 * so an earlier caller's values are replaced.
 	 */
 	public static FragmentReward getInstance(boolean isRedeemed,
-			UserReward userReward) {
+			UserReward userReward, Gift gift) {
 		if (instance == null) {
 			instance = new FragmentReward();
 		}
 		instance.redeemed = isRedeemed;
 		instance.userReward = userReward;
+		instance.gift = gift;
 		return instance;
 	}
 
