@@ -57,7 +57,7 @@ public class Const {
     public static final int EXCHANGE_GIFT_REQUEST_CODE = 1001;
 
     public static final String DATE_FORMAT_SHORT = "dd/MM/yyyy";
-    public static final String DATE_FORMAT_STRING = "dd MMM yyyy, hh:mm a";
+    public static final String DATE_FORMAT_STRING = "dd MMM yyyy";
 
     // Payment option of the deal JSON -> logo.
     public static final Map<String, Integer> PAYMENT = new HashMap<>();
