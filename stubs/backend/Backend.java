@@ -35,9 +35,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -48,8 +48,6 @@ public class Backend {
     static final int PER_PAGE = 20, JAR = 20;
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH);
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH);
-    static final List<String> ACTIVITIES = List.of("open", "complete_tutorial", "share_deal", "share_app");
-    static final Object LOCK = new Object();
     private static HttpServer server;
     private static State st;
     private static String base;
@@ -63,12 +61,8 @@ public class Backend {
             st = State.load();
             base = "http://localhost:" + port + "/";
             s.createContext("/", Backend::handle);
-            s.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "backend");
-                t.setDaemon(true);
-                return t;
-            }));
-            // The dispatcher thread inherits daemon status from the thread that starts it.
+            // The dispatcher thread, which also runs the handler one request at a time, inherits
+            // daemon status from the thread that starts it.
             Thread starter = new Thread(s::start);
             starter.setDaemon(true);
             starter.start();
@@ -113,10 +107,7 @@ public class Backend {
         String type = "application/json; charset=utf-8";
         byte[] out;
         try {
-            Object r;
-            synchronized (LOCK) {
-                r = route(ex.getRequestMethod(), path, p);
-            }
+            Object r = route(ex.getRequestMethod(), path, p);
             if (r instanceof byte[]) {
                 type = "image/png";
                 out = (byte[]) r;
@@ -128,15 +119,9 @@ public class Backend {
             }
         } catch (Err e) {
             status = e.http;
-            if (status == 401)
-                ex.getResponseHeaders().set("WWW-Authenticate", "Bearer");
             out = error(e.code, e.getMessage(), e.data);
-        } catch (RuntimeException e) {
-            status = 500;
-            out = error(5000, "Server error: " + e, List.of());
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.getResponseHeaders().set("Cache-Control", "no-store");
         ex.sendResponseHeaders(status, out.length);
         ex.getResponseBody().write(out);
         ex.close();
@@ -164,8 +149,7 @@ public class Backend {
             case "POST /admin/reset": st = State.load(); return m("status", "reset");
             case "GET /admin/state": {
                 JsonObject o = State.GSON.toJsonTree(st).getAsJsonObject();
-                o.add("scores", State.GSON.toJsonTree(st.users.stream().collect(Collectors.toMap(u -> u.id, u -> m("redemption_points", points(u, true),
-                        "action_points", points(u, false), "total_points", points(u, true) + points(u, false), "jars", jars(u))))));
+                o.add("scores", State.GSON.toJsonTree(st.users.stream().collect(Collectors.toMap(u -> u.id, u -> m("action_points", points(u, false), "jars", jars(u))))));
                 return o;
             }
             case "POST oauth/token": return login(p);
@@ -280,7 +264,7 @@ public class Backend {
     static Map<String, Object> paged(String key, List<?> all, Map<String, String> p) {
         int page = Math.max(1, num(p.get("page"), 1)), pages = (all.size() + PER_PAGE - 1) / PER_PAGE;
         return m(key, slice(all, p), "meta", m("pagination", m("current_page", page, "next_page", page < pages ? page + 1 : -1,
-                "prev_page", page > 1 ? page - 1 : -1, "total_pages", pages, "total_count", all.size(), "per_page", PER_PAGE)));
+                "total_pages", pages)));
     }
 
     /** A missing token where one is required, or any unknown token, is error 4001. */
@@ -317,8 +301,6 @@ public class Backend {
         User u;
         String fb = p.get("fb_token");
         if (fb != null) {
-            if (fb.isEmpty())
-                throw new Err(401, 4001, "Invalid Facebook token");
             u = find(st.users, x -> fb.equals(x.fbToken));
             if (u == null) {
                 u = new User();
@@ -330,8 +312,8 @@ public class Backend {
                 st.users.add(u);
             }
         } else {
-            String email = p.getOrDefault("email", p.getOrDefault("username", ""));
-            u = find(st.users, x -> email.equalsIgnoreCase(x.email) && x.password != null && x.password.equals(p.get("password")));
+            String email = p.getOrDefault("email", "");
+            u = find(st.users, x -> email.equalsIgnoreCase(x.email) && x.password.equals(p.get("password")));
             if (u == null)
                 throw new Err(401, 2002, "Login failed", "Invalid email or password");
         }
@@ -367,22 +349,22 @@ public class Backend {
     }
 
     static User userByEmail(Map<String, String> p) {
-        User u = find(st.users, x -> x.email != null && x.email.equalsIgnoreCase(p.getOrDefault("email", "")));
+        User u = find(st.users, x -> p.getOrDefault("email", "").equalsIgnoreCase(x.email));
         if (u == null)
             throw new Err(404, 2002, "Email not found", "No account uses this email address");
         return u;
     }
 
     static Object profile(User u) {
-        return m("id", u.id, "name", u.name, "username", u.username, "email", u.email == null ? "" : u.email,
-                "facebook_user_id", u.facebookUserId, "date_of_birth", u.dateOfBirth == null ? "" : u.dateOfBirth,
-                "gender", u.gender == null ? "" : u.gender, "mobile", u.mobile == null ? "" : u.mobile);
+        // Gson leaves out nulls (a Facebook user's email), which the app reads as "".
+        return m("id", u.id, "name", u.name, "username", u.username, "email", u.email, "facebook_user_id", u.facebookUserId,
+                "date_of_birth", u.dateOfBirth, "mobile", u.mobile);
     }
 
     static Object updatePassword(Map<String, String> p) {
         User u = user(p, true);
         String password = p.getOrDefault("new_password", "");
-        if (u.password == null || !u.password.equals(p.get("old_password")))
+        if (!Objects.equals(u.password, p.get("old_password")))
             throw new Err(422, 2002, "Password not changed", "Old password is incorrect");
         if (password.length() < 8)
             throw new Err(422, 2002, "Password not changed", "New password is too short (minimum is 8 characters)");
@@ -393,8 +375,7 @@ public class Backend {
     static Object logout(Map<String, String> p) {
         user(p, true);
         st.tokens.remove(p.get("access_token"));
-        String push = p.getOrDefault("one_signal_id", "");
-        st.installations.removeIf(i -> !push.isEmpty() && push.equals(i.oneSignalId));
+        st.installations.removeIf(i -> i.oneSignalId.equals(p.get("one_signal_id")));
         return basic("Logged out");
     }
 
@@ -438,7 +419,7 @@ public class Backend {
                 "is_flash_deal", d.isFlashDeal, "start_date", day(d.startDays), "end_date", day(d.endDays),
                 "quantity", d.isFlashDeal ? d.quantity : -1, "quantity_left", d.isFlashDeal ? d.quantityLeft : -1,
                 "thumb_image", img(d.image), "full_image", img(d.image), "payment_options", d.paymentOptions,
-                "is_bookmarked", bookmarks(u).contains(d.id), "is_rsvp", false, "is_nets_plus", false,
+                "is_bookmarked", bookmarks(u).contains(d.id),
                 "redeem", mine.isEmpty() ? null : redeemJson(mine.get(mine.size() - 1)),
                 "redemptions_left", d.limitPerUser > 0 ? Math.max(0, d.limitPerUser - mine.size()) : -1,
                 "limit_per_user", d.limitPerUser, "brand", brand(d.brandId, u), "outlets", outlets(d.outletIds));
@@ -560,10 +541,7 @@ public class Backend {
 
     static Object activity(Map<String, String> p) {
         User u = user(p, false);
-        String type = p.getOrDefault("activity_type", "");
-        if (!ACTIVITIES.contains(type))
-            throw new Err(422, 2002, "Invalid activity", "Unknown activity type " + type);
-        return m("achievements", u == null ? List.of() : earn(u, type));
+        return m("achievements", u == null ? List.of() : earn(u, p.get("activity_type")));
     }
 
     static Object myAchievements(Map<String, String> p) {
@@ -676,12 +654,7 @@ public class Backend {
     }
 
     static Object outletLocations(Map<String, String> p) {
-        long since;
-        try {
-            since = Long.parseLong(p.getOrDefault("timestamp", "0"));
-        } catch (NumberFormatException e) {
-            since = 0;
-        }
+        long since = Long.parseLong(p.getOrDefault("timestamp", "0"));
         long latest = st.outlets.stream().mapToLong(o -> o.updatedAt).max().orElse(0);
         // The app replaces its stored list with each answer, so every answer holds every outlet.
         return m("timestamp", Math.max(latest, since), "outlets", map(st.outlets.stream(),

@@ -26,7 +26,7 @@ class State {
         String email, password, name, username, facebookUserId = "", fbToken, dateOfBirth, gender, mobile;
     }
     static class Brand { int id; String name, logo; }
-    static class Outlet { int id, brandId; String name, address, postalCode; double latitude, longitude; long updatedAt; }
+    static class Outlet { int id; String address, postalCode; double latitude, longitude; long updatedAt; }
     // Days are offsets from today, so the seed stays current.
     static class Deal {
         int id, brandId, startDays, endDays, quantity, quantityLeft, limitPerUser;

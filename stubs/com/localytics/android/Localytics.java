@@ -1,5 +1,5 @@
 // Stand-in for the Localytics analytics SDK. Nothing is sent: sessions and tags are kept in lists
-// a run can read, and upload() only counts.
+// a run can read, and upload() does nothing.
 package com.localytics.android;
 
 import android.app.Activity;
@@ -15,7 +15,6 @@ public class Localytics {
     private static final List<String> sessions = new ArrayList<>();
     private static final List<String> tags = new ArrayList<>();
     private static boolean sessionOpen;
-    private static int uploads;
 
     // Opens a session whenever a screen comes to the front and closes it when the screen leaves.
     public static void autoIntegrate(Application application) {
@@ -69,7 +68,6 @@ public class Localytics {
     }
 
     public static void upload() {
-        uploads++;
     }
 
     public static void tagScreen(String screen) {
@@ -92,9 +90,5 @@ public class Localytics {
     // "screen <name>", "event <name>" or "event <name> {key=value, ...}", in tagging order.
     public static List<String> getTags() {
         return tags;
-    }
-
-    public static int getUploadCount() {
-        return uploads;
     }
 }

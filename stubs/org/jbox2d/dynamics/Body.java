@@ -12,7 +12,6 @@ public class Body {
     float invMass;
     Shape shapes;
     Body next;
-    private Object userData;
 
     Body(BodyDef def, Body next) {
         position = new Vec2(def.position.x, def.position.y);
@@ -32,8 +31,8 @@ public class Body {
         invMass = mass > 0 ? 1 / mass : 0;
     }
 
+    // Nothing here reads user data, so it is not kept.
     public void setUserData(Object data) {
-        userData = data;
     }
 
     // A copy: changing it does not move the body.

@@ -14,7 +14,6 @@ import com.onesignal.OneSignal;
 
 /**
  * Application singleton: the shared Volley queue, the image loader set-up, push and analytics.
- * It must be the manifest's android:name, since requests and fonts reach it through getInstance.
  */
 public class NetsApplication extends Application {
 

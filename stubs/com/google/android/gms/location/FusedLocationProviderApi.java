@@ -1,6 +1,5 @@
 // Stand-in for Google Play services' FusedLocationProviderApi. Fuses the platform LocationManager's
-// GPS and network providers: the newer last known fix of the two, and updates from both (from the
-// network provider alone unless high accuracy is asked for).
+// GPS and network providers: the newer last known fix of the two, and updates from both.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -34,11 +33,8 @@ public class FusedLocationProviderApi {
 
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
         LocationManager manager = locationManager(client);
-        String[] providers = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY
-                ? new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}
-                : new String[] {LocationManager.NETWORK_PROVIDER};
         List<android.location.LocationListener> registered = new ArrayList<>();
-        for (String provider : providers) {
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             android.location.LocationListener platformListener = listener::onLocationChanged;
             manager.requestLocationUpdates(provider, request.interval, request.smallestDisplacement, platformListener);
             registered.add(platformListener);
@@ -47,11 +43,8 @@ public class FusedLocationProviderApi {
     }
 
     public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
-        List<android.location.LocationListener> registered = platformListeners.remove(listener);
-        if (registered != null) {
-            for (android.location.LocationListener platformListener : registered) {
-                locationManager(client).removeUpdates(platformListener);
-            }
+        for (android.location.LocationListener platformListener : platformListeners.remove(listener)) {
+            locationManager(client).removeUpdates(platformListener);
         }
     }
 }

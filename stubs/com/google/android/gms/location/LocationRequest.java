@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' LocationRequest: how often and how precisely to report.
+// Stand-in for Google Play services' LocationRequest: how often and how far apart to report
+// (updates come from every provider, so the priority is not kept).
 package com.google.android.gms.location;
 
 public class LocationRequest {
@@ -7,7 +8,6 @@ public class LocationRequest {
 
     long interval;
     float smallestDisplacement;
-    int priority;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -24,7 +24,6 @@ public class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 }

@@ -9,14 +9,12 @@ import android.os.Looper;
 
 /**
  * Loading indicator of one request or page load: execute("") shows it, setEnd(true) hides it.
- * Only an Activity gets a dialog; other contexts (a Service, a base context) show nothing.
- * doInBackground returns at once, so the serial AsyncTask executor is never held.
+ * Only an Activity gets a dialog.
  */
 public class CustomProgress extends AsyncTask<String, Void, Void> {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Context context;
-    private volatile boolean end;
     private ProgressDialog dialog;
 
     public CustomProgress(Context context) {
@@ -25,7 +23,7 @@ public class CustomProgress extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPreExecute() {
-        if (!end && context instanceof Activity && !((Activity) context).isFinishing()) {
+        if (context instanceof Activity && !((Activity) context).isFinishing()) {
             dialog = ProgressDialog.show(context, null, "Loading...", true, true);
         }
     }
@@ -39,7 +37,6 @@ public class CustomProgress extends AsyncTask<String, Void, Void> {
      * May be called from any thread; the dialog is closed on the main thread.
      */
     public void setEnd(boolean end) {
-        this.end = end;
         if (end) {
             mainHandler.post(new Runnable() {
                 @Override

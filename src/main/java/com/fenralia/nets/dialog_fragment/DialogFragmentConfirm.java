@@ -22,16 +22,14 @@ public class DialogFragmentConfirm extends DialogBase {
         view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onSelectOption != null)
-                    onSelectOption.onOkie();
+                onSelectOption.onOkie();
                 dismiss();
             }
         });
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onSelectOption != null)
-                    onSelectOption.onCancel();
+                onSelectOption.onCancel();
                 dismiss();
             }
         });

@@ -26,8 +26,7 @@ public class DialogFragmentExchangeGiftSuccessfully extends DialogBase {
         view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (okClick != null)
-                    okClick.onClick(v);
+                okClick.onClick(v);
                 dismiss();
             }
         });

@@ -45,29 +45,25 @@ public class DialogFragmentFilterDeals extends DialogBase {
             tvFilter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onSelectDealFilter != null)
-                        onSelectDealFilter.onSelectFilter(listFilter.get(position), position);
+                    onSelectDealFilter.onSelectFilter(listFilter.get(position), position);
                     dismiss();
                 }
             });
             lnContainer.addView(tvFilter);
         }
-        if (onSelectDealFilter != null)
-            onSelectDealFilter.onViewCreated();
+        onSelectDealFilter.onViewCreated();
         return view;
     }
 
     // Places the list at the top, just below the source label
     private void setDialogPosition() {
-        if (source != null) {
-            int[] location = new int[2];
-            source.getLocationOnScreen(location);
-            Window window = getDialog().getWindow();
-            window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-            WindowManager.LayoutParams params = window.getAttributes();
-            params.y = location[1] + source.getHeight();
-            window.setAttributes(params);
-        }
+        int[] location = new int[2];
+        source.getLocationOnScreen(location);
+        Window window = getDialog().getWindow();
+        window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.y = location[1] + source.getHeight();
+        window.setAttributes(params);
     }
 
     public void setSource(TextView source) {
@@ -89,8 +85,7 @@ public class DialogFragmentFilterDeals extends DialogBase {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (onSelectDealFilter != null)
-            onSelectDealFilter.onDismiss();
+        onSelectDealFilter.onDismiss();
     }
 
     public interface OnSelectDealFilter {

@@ -31,8 +31,7 @@ public class DialogFragmentTutorialDeal extends DialogFragment {
         view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onTutorial != null)
-                    onTutorial.onClick();
+                onTutorial.onClick();
                 dismiss();
             }
         });

@@ -14,9 +14,8 @@ import com.fenralia.nets.R;
 import com.fenralia.nets.adapter.AdapterTutorialSaver;
 
 /**
- * Full-screen savers tutorial paging through AdapterTutorialSaver. Next moves one page on, and the
- * last page swaps it for Done, which reports onDone. isShown is true from the view's creation
- * until the dialog is dismissed.
+ * Full-screen savers tutorial; the last page swaps Next for Done, which reports onDone. isShown is
+ * true while it is up.
  */
 public class DialogFragmentTutorialSaver extends DialogFragment {
     public static boolean isShown;
@@ -50,8 +49,7 @@ public class DialogFragmentTutorialSaver extends DialogFragment {
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onTutorial != null)
-                    onTutorial.onDone();
+                onTutorial.onDone();
                 dismiss();
             }
         });

@@ -42,7 +42,7 @@ public class Utils {
     }
 
     public static boolean isValidEmail(String email) {
-        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     public static DisplayMetrics getMetrics(Activity activity) {
@@ -60,9 +60,8 @@ public class Utils {
     }
 
     /**
-     * Error 4001 (isSessionExpired) means the token is no longer accepted: the session is cleared
-     * the way logout clears it and the user is told to log in again. Otherwise the server's lines
-     * are shown under its message, or its message under "Error".
+     * An expired session (error 4001) is cleared as logout clears it; other errors show the
+     * server's message.
      */
     public static void handleError(Context context, ServiceResponse response, boolean isSessionExpired) {
         if (isSessionExpired) {
@@ -96,8 +95,7 @@ public class Utils {
     }
 
     /**
-     * The label is shown only while the list is empty. A null label (view not created yet) is
-     * ignored.
+     * A null label (view not created yet) is ignored.
      */
     public static void showEmptyText(TextView tvEmpty, boolean isEmpty) {
         if (tvEmpty != null) {
@@ -110,8 +108,7 @@ public class Utils {
     }
 
     /**
-     * Sends this device's push id for the logged-in user and stores it once the server accepted
-     * it, so ActivityTab retries on a later resume if it failed.
+     * The push id is stored only once the server accepted it, so ActivityTab retries on failure.
      */
     public static void registerOneSignalID(Context context) {
         final Context appContext = context.getApplicationContext();
@@ -149,8 +146,7 @@ public class Utils {
     }
 
     /**
-     * Works with any context (callers pass base contexts), so the keyboard is toggled rather than
-     * tied to a window.
+     * Toggles the keyboard, since callers pass base contexts with no window.
      */
     public static void showSoftKeyboard(Context context, boolean show) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

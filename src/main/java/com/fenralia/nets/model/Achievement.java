@@ -7,7 +7,6 @@ import org.json.JSONObject;
 
 public class Achievement implements Parcelable {
 
-    private int id;
     private String name;
     private int point;
     private String instruction;
@@ -22,7 +21,6 @@ public class Achievement implements Parcelable {
      */
     public boolean setData(JSONObject jsonObject) {
         if (jsonObject != null) {
-            id = jsonObject.optInt("id", -1);
             name = jsonObject.optString("name", "");
             point = jsonObject.optInt("point", 0);
             instruction = jsonObject.optString("instruction", "");
@@ -30,10 +28,6 @@ public class Achievement implements Parcelable {
             return true;
         }
         return false;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public String getName() {
@@ -59,7 +53,6 @@ public class Achievement implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
         dest.writeString(name);
         dest.writeInt(point);
         dest.writeString(instruction);
@@ -67,7 +60,6 @@ public class Achievement implements Parcelable {
     }
 
     protected Achievement(Parcel in) {
-        id = in.readInt();
         name = in.readString();
         point = in.readInt();
         instruction = in.readString();

@@ -7,30 +7,11 @@ import org.json.JSONObject;
 
 public class Category implements Parcelable {
 
-    private int id;
-    private String name;
-
     public Category() {
     }
 
-    /**
-     * Returns false only for null input, leaving every field as it was.
-     */
     public boolean setData(JSONObject jsonObject) {
-        if (jsonObject != null) {
-            id = jsonObject.optInt("id", -1);
-            name = jsonObject.optString("name", "");
-            return true;
-        }
-        return false;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
+        return jsonObject != null;
     }
 
     @Override
@@ -40,13 +21,9 @@ public class Category implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
-        dest.writeString(name);
     }
 
     protected Category(Parcel in) {
-        id = in.readInt();
-        name = in.readString();
     }
 
     public static final Creator<Category> CREATOR = new Creator<Category>() {

@@ -103,14 +103,6 @@ public class Gift implements Parcelable {
         return numberOfJars;
     }
 
-    public String getStartDate() {
-        return startDate;
-    }
-
-    public String getEndDate() {
-        return endDate;
-    }
-
     public Brand getBrand() {
         return brand;
     }

@@ -7,7 +7,6 @@ import org.json.JSONObject;
  */
 public class OutletLocation {
 
-    private int id;
     private double latitude;
     private double longitude;
 
@@ -19,16 +18,11 @@ public class OutletLocation {
      */
     public boolean setData(JSONObject jsonObject) {
         if (jsonObject != null) {
-            id = jsonObject.optInt("id", -1);
             latitude = jsonObject.optDouble("latitude", 0);
             longitude = jsonObject.optDouble("longitude", 0);
             return true;
         }
         return false;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public double getLatitude() {

@@ -3,13 +3,11 @@ package com.fenralia.nets.model;
 import org.json.JSONObject;
 
 /**
- * Paging info of a list response ("meta"."pagination"). Page numbers are -1 when there is none.
+ * Paging info of a list response ("meta"."pagination"). The next page is -1 when there is none.
  */
 public class Pagination {
 
-    private int currentPage = -1;
     private int nextPage = -1;
-    private int totalPages = -1;
 
     public Pagination() {
     }
@@ -19,23 +17,13 @@ public class Pagination {
      */
     public boolean setData(JSONObject jsonObject) {
         if (jsonObject != null) {
-            currentPage = jsonObject.optInt("current_page", -1);
             nextPage = jsonObject.optInt("next_page", -1);
-            totalPages = jsonObject.optInt("total_pages", -1);
             return true;
         }
         return false;
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     public int getNextPage() {
         return nextPage;
-    }
-
-    public int getTotalPages() {
-        return totalPages;
     }
 }

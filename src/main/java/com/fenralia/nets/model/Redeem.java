@@ -10,7 +10,6 @@ import org.json.JSONObject;
  */
 public class Redeem implements Parcelable {
 
-    private int id;
     private String redemptionCode;
     private String createdAt;
     private String createdAtTime;
@@ -23,17 +22,12 @@ public class Redeem implements Parcelable {
      */
     public boolean setData(JSONObject jsonObject) {
         if (jsonObject != null) {
-            id = jsonObject.optInt("id", -1);
             redemptionCode = jsonObject.optString("redemption_code", "");
             createdAt = jsonObject.optString("created_at", "");
             createdAtTime = jsonObject.optString("created_at_time", "");
             return true;
         }
         return false;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public String getRedemptionCode() {
@@ -55,14 +49,12 @@ public class Redeem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
         dest.writeString(redemptionCode);
         dest.writeString(createdAt);
         dest.writeString(createdAtTime);
     }
 
     protected Redeem(Parcel in) {
-        id = in.readInt();
         redemptionCode = in.readString();
         createdAt = in.readString();
         createdAtTime = in.readString();

@@ -7,7 +7,6 @@ import org.json.JSONObject;
  */
 public class UserAchievement {
 
-    private int id;
     private int point;
     private String createdAt;
     private Achievement achievement;
@@ -23,7 +22,6 @@ public class UserAchievement {
         if (jsonObject != null) {
             Achievement achievement = new Achievement();
             if (achievement.setData(jsonObject.optJSONObject("achievement"))) {
-                id = jsonObject.optInt("id", -1);
                 point = jsonObject.optInt("point", 0);
                 createdAt = jsonObject.optString("created_at", "");
                 this.achievement = achievement;
@@ -31,10 +29,6 @@ public class UserAchievement {
             }
         }
         return false;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public int getPoint() {

@@ -17,16 +17,8 @@ public class ResponseLogin {
         this.accessToken = accessToken;
     }
 
-    public long getCreatedAt() {
-        return createdAt;
-    }
-
     public void setCreatedAt(long createdAt) {
         this.createdAt = createdAt;
-    }
-
-    public String getTokenType() {
-        return tokenType;
     }
 
     public void setTokenType(String tokenType) {

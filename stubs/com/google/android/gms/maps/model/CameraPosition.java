@@ -1,13 +1,11 @@
-// Stand-in for Google Maps' CameraPosition: the point the camera looks at and its zoom level.
+// Stand-in for Google Maps' CameraPosition: the point the camera looks at (the zoom is not kept).
 package com.google.android.gms.maps.model;
 
 public class CameraPosition {
 
     public final LatLng target;
-    public final float zoom;
 
-    public CameraPosition(LatLng target, float zoom) {
+    public CameraPosition(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }
