@@ -60,7 +60,7 @@ public class BackgroundJobsTest {
         assertEquals(10, stored.getListOfOutletLocations().size());
         stored.getListOfOutletLocations().clear();
         HelperPreference.saveOutletLocations(app, stored);
-        StartApp.stack.clear();
+        TestSupport.fresh();
         StartApp.launch(StartApp.launcher());
         assertTrue(TestSupport.idleUntil(() -> HelperPreference.getOutletLocations(app).getListOfOutletLocations().size() == 10));
     }

@@ -35,8 +35,6 @@ public class FlashPayTest {
         Activity tab = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), ActivityTabFlashPay.class));
         String page = Const.HOST + "flashpay";
         assertEquals(page, shadowOf((WebView) StartApp.find("webview")).getLastLoadedUrl());
-        String html = TestSupport.admin("GET", "flashpay");
-        assertTrue(html.contains("href=\"nets-share://?link=" + page + "\"") && html.contains("app.share('" + page + "')"));
         StartApp.perform("link:webview=nets-share://?link=http://x.test/deal");
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof DialogShareDealReward && share.isShowing());

@@ -40,7 +40,6 @@ import com.fenralia.nets.fragment.FragmentSaversLogin;
 import com.fenralia.nets.fragment.FragmentSaversLogout;
 import com.fenralia.nets.helper.HelperObservable;
 import com.fenralia.nets.helper.HelperPreference;
-import com.fenralia.nets.helper.HelperRewardAchievement;
 import com.fenralia.nets.request.ServiceCreateARedeemDeal;
 import com.fenralia.nets.request.ServiceCreateARedeemReward;
 import com.fenralia.nets.request.ServiceExchangeGift;
@@ -48,7 +47,6 @@ import com.fenralia.nets.request.ServiceListener;
 import com.fenralia.nets.request.ServiceResponse;
 import com.fenralia.nets.request.ServiceRewardTrackActivity;
 import com.fenralia.nets.request.ServicetBase;
-import com.fenralia.nets.response.ResponseRedeemADeal;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -174,17 +172,6 @@ public class SaversJobsTest {
         assertTrue(StartApp.top() instanceof ActivityDetail);
         assertTrue(texts(StartApp.top()).contains("Free Kopi"));
         assertEquals("GRAB IT NOW", text(StartApp.top(), R.id.btn_grab_it));
-    }
-
-    // J36: the popup's marble is red for a redeem achievement.
-    @Test
-    public void achievementPopupIsRedForRedeem() throws Exception {
-        logIn();
-        ResponseRedeemADeal redeem = (ResponseRedeemADeal) redeemNets30(1).getData();
-        FragmentActivity a = (FragmentActivity) savers();
-        HelperRewardAchievement.showAchievementDialog(a, a.getSupportFragmentManager(), redeem.getResponseAchievement().getAchievementList(), null);
-        StartApp.follow();
-        assertEquals(R.drawable.marble_red, shadowOf(((ImageView) StartApp.find("marble")).getDrawable()).getCreatedFromResId());
     }
 
     // J33: NETS30 redemptions light the bar; its icon opens the dialog (full or not, card or not); "view" opens the deal.
@@ -343,7 +330,7 @@ public class SaversJobsTest {
         return StartApp.launch(new Intent(app, ActivityTabSaver.class));
     }
 
-    private ServiceResponse call(Function<ServiceListener, ServicetBase> request) throws Exception {
+    private void call(Function<ServiceListener, ServicetBase> request) throws Exception {
         ServiceResponse[] out = new ServiceResponse[1];
         request.apply(new ServiceListener() {
             @Override
@@ -358,17 +345,14 @@ public class SaversJobsTest {
         }).run();
         assertTrue(TestSupport.idleUntil(() -> out[0] != null));
         assertEquals(out[0].getMessage(), 200, out[0].getResultCode());
-        return out[0];
     }
 
     private void track(String... types) throws Exception {
         for (String type : types) call(l -> new ServiceRewardTrackActivity(app, l, type, true));
     }
 
-    private ServiceResponse redeemNets30(int times) throws Exception {
-        ServiceResponse r = null;
-        for (int i = 0; i < times; i++) r = call(l -> new ServiceCreateARedeemDeal(app, l, 101, 11, "", 1.284, 103.851, false));
-        return r;
+    private void redeemNets30(int times) throws Exception {
+        for (int i = 0; i < times; i++) call(l -> new ServiceCreateARedeemDeal(app, l, 101, 11, "", 1.284, 103.851, false));
     }
 
     private int score(String key) throws Exception {

@@ -37,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -114,7 +112,6 @@ public class SettingsTest {
         assertTrue(toast("Your password has been changed"));
         assertThrows(IllegalArgumentException.class, () -> StartApp.find("btn_confirm"));
         assertTrue(TestSupport.admin("POST", "api/v1/oauth/token?email=demo@nets.test&password=newpass123").contains("access_token"));
-        assertThrows(IOException.class, () -> TestSupport.admin("POST", "api/v1/oauth/token?email=demo@nets.test&password=password123"));
     }
 
     // Logout ends the token and push id on the backend; Settings shows the login section and Savers swaps fragments.

@@ -94,12 +94,18 @@ public class StartApp {
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), tilt.clone()).build());
     }
 
-    /** Runs the main looper until no activity is started or finished for a while; returns the top one. */
+    /**
+     * Runs the main looper until no request awaits its answer and no activity is started or finished
+     * for two seconds of the looper's clock, which stands while a request is out; returns the top one.
+     */
     public static Activity follow() throws Exception {
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < 1500) {
+        long until = System.currentTimeMillis() + 30000; // a request still out by then is left to the caller
+        for (int quiet = 0; quiet < 20; quiet++) {
             accelerometer();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (TestSupport.pending() > 0 && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = -1;
+            } else shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
             for (int i = stack.size() - 2; i >= 0; i--) // a screen under the top one that finished goes before the next starts
                 if (stack.get(i).get().isFinishing()) stack.remove(i).destroy();
@@ -114,7 +120,7 @@ public class StartApp {
                 }
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 stack.add(Robolectric.buildActivity(cls, next).setup());
-                quietSince = System.currentTimeMillis();
+                quiet = -1;
             } else if (next != null) {
                 System.out.println("   (outside the app: " + next + ")");
                 outside = next;
@@ -126,7 +132,7 @@ public class StartApp {
                     if (!stack.isEmpty()) shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
                 } catch (RuntimeException notForResult) { }
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().start().resume();
-                quietSince = System.currentTimeMillis();
+                quiet = -1;
             }
         }
         return stack.isEmpty() ? null : top();

@@ -23,10 +23,10 @@ public class StartRoutingTest {
         TestSupport.fresh();
         Context ctx = RuntimeEnvironment.getApplication();
         assertEquals(ActivityOnBoarding.class, StartApp.launch(StartApp.launcher()).getClass());
-        StartApp.stack.clear();
+        TestSupport.fresh();
         assertEquals(ActivityLogin.class, StartApp.launch(StartApp.launcher()).getClass());
         HelperPreference.setAuthToken(ctx, "demo-token");
-        StartApp.stack.clear();
+        TestSupport.fresh();
         assertEquals(ActivityTabSaver.class, StartApp.launch(StartApp.launcher()).getClass());
     }
 }

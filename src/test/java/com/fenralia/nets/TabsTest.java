@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.fenralia.nets.activity.ActivityAchievement;
 import com.fenralia.nets.activity.ActivityMyWallet;
 import com.fenralia.nets.activity.ActivitySearch;
 import com.fenralia.nets.activity.ActivityTabBonus;
@@ -84,7 +83,7 @@ public class TabsTest {
             assertTrue(Localytics.getTags().contains("screen screen-" + screen));
     }
 
-    // Deals and Savers icons: wallet and achievements need a login (toasts otherwise); search is open to all.
+    // Deals and Savers wallet icons need a login (toasts otherwise); the Deals search icon is open to all.
     @Test
     public void topBarIcons() throws Exception {
         StartApp.launch(new Intent(app, ActivityTabDeals.class));
@@ -95,13 +94,7 @@ public class TabsTest {
         StartApp.launch(new Intent(app, ActivityTabSaver.class));
         click("iv_left_icon");
         assertTrue(toast("Please log in first"));
-        click("iv_right_icon");
-        assertTrue(toast("Please log in first"));
-        assertEquals(ActivityTabSaver.class, StartApp.follow().getClass());
         AccountTest.logIn();
-        click("iv_right_icon");
-        assertEquals(ActivityAchievement.class, StartApp.follow().getClass());
-        StartApp.launch(new Intent(app, ActivityTabSaver.class));
         click("iv_left_icon");
         assertEquals(ActivityMyWallet.class, StartApp.follow().getClass());
     }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -16,16 +17,46 @@ import java.util.function.BooleanSupplier;
 /** Shared by the tests: the backend in a known state, the main looper run until a condition holds. */
 public class TestSupport {
 
-    /** Starts the replacement backend if needed, reloads its seed state and ends the previous run's screens. */
+    private static NetsApplication previous;
+
+    /** Starts the replacement backend if needed, ends the previous run's screens and requests, reloads the seed state. */
     public static void fresh() throws Exception {
         backend.Backend.ensureStarted();
-        admin("POST", "admin/reset");
         // Their fragments (some are app-wide singletons) and observers would otherwise outlive them.
         for (int i = StartApp.stack.size() - 1; i >= 0; i--) {
             StartApp.stack.get(i).get().finish();
             StartApp.stack.get(i).pause().stop().destroy();
         }
         StartApp.stack.clear();
+        // The previous run's requests still out would change the backend after the reset: they are
+        // cancelled, none more is sent and those on the wire are waited for.
+        RequestQueue old = (RequestQueue) field(previous, NetsApplication.class, "requestQueue");
+        if (old != null && previous != NetsApplication.getInstance()) {
+            old.cancelAll(r -> true);
+            old.stop();
+            for (Thread t : (Thread[]) field(old, RequestQueue.class, "mDispatchers")) t.join(10000);
+        }
+        idleUntil(() -> pending() == 0);
+        previous = NetsApplication.getInstance();
+        admin("POST", "admin/reset");
+    }
+
+    /** Requests the app has sent that are not yet answered on the main looper. */
+    public static int pending() {
+        RequestQueue queue = (RequestQueue) field(NetsApplication.getInstance(), NetsApplication.class, "requestQueue");
+        int[] n = {0};
+        if (queue != null) queue.cancelAll(r -> n[0]++ < 0); // each counted, none cancelled
+        return n[0];
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return owner == null ? null : f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper (Volley answers on it) until the condition holds or ten seconds pass. */
