@@ -221,7 +221,7 @@ public class StartApp {
         if (id == 0) id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android"); // e.g. button1, a dialog's OK
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) return dialogs.get(i).findViewById(id);
+            if (live(dialogs.get(i)) && dialogs.get(i).findViewById(id) != null) return dialogs.get(i).findViewById(id);
         }
         View v = onScreen(top().getWindow().getDecorView(), id);
         if (v == null) v = top().findViewById(id);
@@ -250,12 +250,19 @@ public class StartApp {
             System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         picture(a.getWindow().getDecorView(), a.getClass().getSimpleName());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!d.isShowing()) continue;
+            if (!live(d)) continue;
             List<String> dt = new ArrayList<>();
             texts(d.getWindow().getDecorView(), dt);
             System.out.println("  dialog " + d.getClass().getSimpleName() + ": " + dt);
             picture(d.getWindow().getDecorView(), a.getClass().getSimpleName() + "-dialog");
         }
+    }
+
+    /** A dialog on screen: showing, and not left behind by a screen that is gone (a device drops those). */
+    static boolean live(Dialog d) {
+        android.content.Context c = d.getContext();
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return d.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed());
     }
 
     static void texts(View v, List<String> out) {
