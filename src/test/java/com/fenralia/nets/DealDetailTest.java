@@ -63,8 +63,7 @@ public class DealDetailTest {
 
     @After
     public void tearDown() {
-        for (int i = StartApp.stack.size() - 1; i >= 0; i--) StartApp.stack.get(i).destroy();
-        StartApp.stack.clear();
+        TestSupport.endScreens();
     }
 
     private void login() {

@@ -56,8 +56,7 @@ public class DealListsTest {
 
     @After
     public void tearDown() {
-        for (int i = StartApp.stack.size() - 1; i >= 0; i--) StartApp.stack.get(i).destroy();
-        StartApp.stack.clear();
+        TestSupport.endScreens();
     }
 
     private Activity deals() throws Exception {

@@ -69,8 +69,7 @@ public class RedemptionJobsTest {
 
     @After
     public void tearDown() {
-        for (int i = StartApp.stack.size() - 1; i >= 0; i--) StartApp.stack.get(i).destroy();
-        StartApp.stack.clear();
+        TestSupport.endScreens();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

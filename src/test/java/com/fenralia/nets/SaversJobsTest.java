@@ -78,8 +78,7 @@ public class SaversJobsTest {
 
     @After
     public void tearDown() {
-        for (int i = StartApp.stack.size() - 1; i >= 0; i--) StartApp.stack.get(i).destroy();
-        StartApp.stack.clear();
+        TestSupport.endScreens();
         shadowOf(Looper.getMainLooper()).idle();
         StartApp.tilt = new float[]{0f, 9.8f, 0f};
     }

@@ -22,12 +22,7 @@ public class TestSupport {
     /** Starts the replacement backend if needed, ends the previous run's screens and requests, reloads the seed state. */
     public static void fresh() throws Exception {
         backend.Backend.ensureStarted();
-        // Their fragments (some are app-wide singletons) and observers would otherwise outlive them.
-        for (int i = StartApp.stack.size() - 1; i >= 0; i--) {
-            StartApp.stack.get(i).get().finish();
-            StartApp.stack.get(i).pause().stop().destroy();
-        }
-        StartApp.stack.clear();
+        endScreens();
         // The previous run's requests still out would change the backend after the reset: they are
         // cancelled, none more is sent and those on the wire are waited for.
         RequestQueue old = (RequestQueue) field(previous, NetsApplication.class, "requestQueue");
@@ -39,6 +34,15 @@ public class TestSupport {
         idleUntil(() -> pending() == 0);
         previous = NetsApplication.getInstance();
         admin("POST", "admin/reset");
+    }
+
+    /** Ends the screens a run left open: their fragments (some are app-wide singletons) and observers would outlive them. */
+    public static void endScreens() {
+        for (int i = StartApp.stack.size() - 1; i >= 0; i--) {
+            StartApp.stack.get(i).get().finish();
+            StartApp.stack.get(i).pause().stop().destroy();
+        }
+        StartApp.stack.clear();
     }
 
     /** Requests the app has sent that are not yet answered on the main looper. */
