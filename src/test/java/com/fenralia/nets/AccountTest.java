@@ -73,12 +73,14 @@ public class AccountTest {
         return shown;
     }
 
-    /** Waits for the newest message dialog and returns its title. */
+    /** Waits for the newest message dialog, closes it and returns its title and message. */
     static String alert() throws InterruptedException {
         assertTrue(TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(d).getTitle() + ": " + shadowOf(d).getMessage();
+        String shown = shadowOf(d).getTitle() + ": " + shadowOf(d).getMessage();
+        click("button1"); // OK closes it
+        return shown;
     }
 
     /** A session as a login leaves it: the backend's token and the stored profile. */

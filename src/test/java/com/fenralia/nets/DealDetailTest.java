@@ -59,6 +59,7 @@ public class DealDetailTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.fresh();
+        HelperPreference.setFirstSeeFlashDeal(app, false); // the flash deal tutorial was seen, but in the first test
     }
 
     @After
@@ -103,6 +104,7 @@ public class DealDetailTest {
     // J23: fields, payment logos, outlets and terms; the first flash deal's tutorial; the zoom; flash states; an unknown deal closes.
     @Test
     public void detailShowsDealAndFlashStates() throws Exception {
+        HelperPreference.setFirstSeeFlashDeal(app, true);
         Activity a = detail(4);
         assertEquals(Arrays.asList("Sushi Go", "Free Salmon Sashimi", "A free plate of salmon sashimi with any set.", "One per user. Pay by card."),
                 Arrays.asList(text(a, R.id.brand_name), text(a, R.id.deal_title), text(a, R.id.deal_description), text(a, R.id.tv_terms_detail)));
@@ -156,6 +158,7 @@ public class DealDetailTest {
         assertEquals(Arrays.asList("Followed", "You are now following Sushi Go", "[2]"), Arrays.asList(text(a, R.id.follow_text),
                 ShadowToast.getTextOfLatestToast(), state().getAsJsonObject("follows").get("1").toString()));
         assertTrue(shown(a, DialogFragmentAchievement.class));
+        StartApp.perform("click:btn_close");
         StartApp.perform("click:btn_deal_follow");
         assertEquals(Arrays.asList("Follow Brand", "You have unfollowed Sushi Go", "[]"), Arrays.asList(text(a, R.id.follow_text),
                 ShadowToast.getTextOfLatestToast(), state().getAsJsonObject("follows").get("1").toString()));

@@ -154,6 +154,7 @@ public class DealListsTest {
     public void filteredListsSendTheirFilterAndPage() throws Exception {
         HelperPreference.setAuthToken(app, "no-such-token");
         Activity a = deals();
+        StartApp.perform("click:button1"); // OK on the backend's refusal of the token
         StartApp.perform("click:tv_select_mode");
         StartApp.perform("row:ln_filter_container=1");
         RecyclerView nets = list((FragmentDealsBasic) pages(a).getItem(1));

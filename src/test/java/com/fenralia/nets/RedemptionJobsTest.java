@@ -65,6 +65,7 @@ public class RedemptionJobsTest {
     public void setUp() throws Exception {
         TestSupport.fresh();
         HelperObservable.getInstance().deleteObservers();
+        HelperPreference.setFirstSeeFlashDeal(app, false); // the flash deal tutorial was seen
     }
 
     @After
@@ -143,7 +144,6 @@ public class RedemptionJobsTest {
         StartApp.perform("click:btn_go_back");
         assertTrue(StartApp.top() instanceof ActivityDetail);
         StartApp.perform("back");
-        StartApp.perform("back");
         Activity redeem = redeemPage(1);
         StartApp.perform("click:btn_redeem_now");
         assertNotNull(shown(redeem, DialogGPSRequest.class));
@@ -191,6 +191,7 @@ public class RedemptionJobsTest {
         HelperPreference.setTodayLaunch(app, false);
         HelperPreference.setCountGoodBye(app, 5);
         StartApp.launch(new Intent(app, ActivityTabSaver.class));
+        StartApp.perform("click:btn_close"); // the surprise reward
         StartApp.perform("click:gift");
         StartApp.perform("row:rv_deals=0");
         StartApp.perform("click:btn_grab_it");

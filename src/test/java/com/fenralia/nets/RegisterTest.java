@@ -16,6 +16,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.fenralia.nets.activity.ActivityRegister;
 import com.google.gson.JsonArray;
@@ -91,7 +92,7 @@ public class RegisterTest {
         assertTrue(toast("Please select your date of birth"));
         DatePickerDialog future = pickBirthDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
         assertTrue(toast("Please select a valid date"));
-        assertEquals("", text("tv_date_of_birth"));
+        assertEquals("", ((TextView) StartApp.top().findViewById(R.id.tv_date_of_birth)).getText().toString());
         assertNotSame(future, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -191,6 +191,7 @@ public class SaversJobsTest {
         HelperPreference.setDefaultCanCard(app, "7");
         Activity b = savers();
         assertTrue(b.findViewById(R.id.marble_30_0).isSelected());
+        StartApp.perform("click:btn_close"); // the rewards the redemptions earned
         StartApp.perform("click:marble_30_information");
         assertEquals(app.getString(R.string.congrate), ((TextView) StartApp.find("title")).getText().toString());
         assertEquals(View.GONE, StartApp.find("btn_register_can").getVisibility());

@@ -59,10 +59,16 @@ public class SettingsTest {
         return StartApp.find(id).getVisibility();
     }
 
+    /** Closes the top screen's dialogs with back, as a person would. */
+    private static void closeDialogs() throws Exception {
+        for (int i = 0; i < 5 && StartApp.topDialog() != null; i++) StartApp.perform("back");
+    }
+
     /** Logs in through the settings' own login section, which moves to Savers, then comes back to Settings. */
     private void logInFromSettings() throws Exception {
         AccountTest.logInByEmail("demo@nets.test", "password123");
         assertEquals(ActivityTabSaver.class, StartApp.follow().getClass());
+        closeDialogs();
         click("btn_footer_settings");
         assertEquals(ActivityTabSettings.class, StartApp.follow().getClass());
     }
@@ -78,6 +84,7 @@ public class SettingsTest {
         click("btn_login_fb");
         assertTrue(TestSupport.idleUntil(() -> HelperPreference.getUser(app) != null));
         assertEquals(ActivityTabSaver.class, StartApp.follow().getClass());
+        closeDialogs();
         click("btn_footer_settings");
         StartApp.follow();
         assertEquals("Facebook User", text("user_name"));
@@ -119,7 +126,7 @@ public class SettingsTest {
     public void logoutEndsSessionEverywhere() throws Exception {
         logInFromSettings();
         assertTrue(TestSupport.idleUntil(() -> !HelperPreference.getNetsOneSignalId(app).isEmpty()));
-        FragmentActivity savers = (FragmentActivity) StartApp.stack.get(1).get();
+        FragmentActivity savers = (FragmentActivity) StartApp.stack.get(0).get(); // under Settings, brought to the front
         String token = HelperPreference.getAuthToken(app);
         click("user_logout");
         assertTrue(TestSupport.idleUntil(() -> HelperPreference.getAuthToken(app).isEmpty()));

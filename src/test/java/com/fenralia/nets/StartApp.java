@@ -3,7 +3,9 @@ package com.fenralia.nets;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -13,10 +15,16 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -42,7 +52,7 @@ import java.util.List;
  * screen's class and visible texts and writes its picture under target/. A person's input can follow in
  * -Dnets.steps, separated by ";": click:ID, type:ID=TEXT, back, wait:SECONDS, fbtoken:TOKEN,
  * location:LAT,LNG, push:JSON (the push service opens a notification with that data), row:ID=N, ime:ID, allow, scroll:ID, open:URI, link:ID=URL, js:ID=OBJECT.METHOD=ARG, tilt:X,Y,Z (the accelerometer reads that),
- * clock:SECONDS (the host's clock moves on).
+ * clock:SECONDS (the host's clock moves on), alarm (the next scheduled alarm fires now), boot (BOOT_COMPLETED).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +60,8 @@ import java.util.List;
 public class StartApp {
 
     public static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The app's services the host runs, until each has stopped itself. */
+    static final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private static int shot;
     private static Intent outside;
     private static android.widget.Toast toast;
@@ -113,13 +125,22 @@ public class StartApp {
             if (next == null && !stack.isEmpty()) next = shadowOf(top()).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                    for (ActivityController<? extends Activity> c : stack) { c.get().finish(); c.destroy(); }
-                    stack.clear();
+                ActivityController<? extends Activity> front = null; // REORDER_TO_FRONT brings a running one of that class forward
+                for (ActivityController<? extends Activity> c : stack)
+                    if ((next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 && !c.get().isFinishing()
+                            && c.get().getClass().getName().equals(next.getComponent().getClassName())) front = c;
+                if (front != null && front == stack.get(stack.size() - 1)) front.newIntent(next);
+                else {
+                    if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+                    if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                        for (ActivityController<? extends Activity> c : stack) { c.get().finish(); c.destroy(); }
+                        stack.clear();
+                    }
+                    if (front != null) {
+                        stack.remove(front);
+                        stack.add(front.newIntent(next).restart().start().resume());
+                    } else stack.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
                 }
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.add(Robolectric.buildActivity(cls, next).setup());
                 quiet = -1;
             } else if (next != null) {
                 System.out.println("   (outside the app: " + next + ")");
@@ -134,6 +155,14 @@ public class StartApp {
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().start().resume();
                 quiet = -1;
             }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                services.add(Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                        .create().startCommand(0, services.size() + 1));
+                quiet = -1;
+            }
+            for (int i = services.size() - 1; i >= 0; i--)
+                if (shadowOf(services.get(i).get()).isStoppedBySelf()) services.remove(i).destroy();
         }
         return stack.isEmpty() ? null : top();
     }
@@ -151,9 +180,11 @@ public class StartApp {
             case "back": if (outside != null) { // back from the outside app; a result goes to the screen that asked for one
                              try { shadowOf(top()).receiveResult(outside, Activity.RESULT_CANCELED, null); } catch (NullPointerException noResultAsked) { }
                              outside = null;
-                         } else if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+                         } else if (topDialog() != null) {
+                             Dialog d = topDialog();
                              for (int a : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) // a key press, as a person's
-                                 ShadowDialog.getLatestDialog().dispatchKeyEvent(new android.view.KeyEvent(a, android.view.KeyEvent.KEYCODE_BACK));
+                                 d.dispatchKeyEvent(new android.view.KeyEvent(a, android.view.KeyEvent.KEYCODE_BACK));
+                         }
                          else top().onBackPressed(); break;
             case "wait": Thread.sleep((long) (Double.parseDouble(arg) * 1000)); break;
             case "tilt": { String[] t = arg.split(","); for (int i = 0; i < 3; i++) tilt[i] = Float.parseFloat(t[i]); break; }
@@ -208,20 +239,31 @@ public class StartApp {
                 org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
                 top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+                outside = null; // the permission screen is answered and gone
                 break;
             }
+            case "alarm": { // the host's alarm manager fires the next scheduled alarm now
+                ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE));
+                if (alarms.peekNextScheduledAlarm() == null) throw new IllegalStateException("no alarm is scheduled");
+                alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+                break;
+            }
+            case "boot": RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
         follow();
     }
 
-    /** Finds a view by id name in the showing dialogs (newest first), then in the top activity. */
+    /** Finds a view by id name in the top screen's showing dialog, else in the top activity. */
     static View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
         if (id == 0) id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android"); // e.g. button1, a dialog's OK
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (live(dialogs.get(i)) && dialogs.get(i).findViewById(id) != null) return dialogs.get(i).findViewById(id);
+        Dialog dialog = topDialog();
+        if (dialog != null) { // a showing dialog takes the touches
+            if (dialog.findViewById(id) != null) return dialog.findViewById(id);
+            List<String> texts = new ArrayList<>();
+            texts(dialog.getWindow().getDecorView(), texts);
+            throw new IllegalStateException("a dialog is open " + texts + ": no view " + idName + " in it");
         }
         View v = onScreen(top().getWindow().getDecorView(), id);
         if (v == null) v = top().findViewById(id);
@@ -248,6 +290,8 @@ public class StartApp {
         System.out.println("  texts: " + texts);
         if (org.robolectric.shadows.ShadowToast.getLatestToast() != toast && (toast = org.robolectric.shadows.ShadowToast.getLatestToast()) != null)
             System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        if (a instanceof FragmentActivity) markers(((FragmentActivity) a).getSupportFragmentManager());
+        webs(a.getWindow().getDecorView());
         picture(a.getWindow().getDecorView(), a.getClass().getSimpleName());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (!live(d)) continue;
@@ -258,11 +302,34 @@ public class StartApp {
         }
     }
 
-    /** A dialog on screen: showing, and not left behind by a screen that is gone (a device drops those). */
+    /** A dialog on screen: showing, and the top screen's (a device shows no other screen's). */
     static boolean live(Dialog d) {
         android.content.Context c = d.getContext();
         while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
-        return d.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed());
+        return d.isShowing() && c == top();
+    }
+
+    /** The top screen's newest showing dialog, or null. */
+    static Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) if (live(dialogs.get(i))) return dialogs.get(i);
+        return null;
+    }
+
+    /** The markers the map stand-ins hold, which draw nothing. */
+    static void markers(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof SupportMapFragment)
+                for (Marker m : ((SupportMapFragment) f).getMap().getMarkers())
+                    System.out.println("  marker: " + m.getTitle() + " | " + String.valueOf(m.getSnippet()).replace("\n", " / "));
+            if (f.isAdded()) markers(f.getChildFragmentManager());
+        }
+    }
+
+    /** The pages the web views loaded, which Robolectric draws nothing of. */
+    static void webs(View v) {
+        if (v instanceof android.webkit.WebView) System.out.println("  web: " + ((android.webkit.WebView) v).getUrl());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) webs(((ViewGroup) v).getChildAt(i));
     }
 
     static void texts(View v, List<String> out) {

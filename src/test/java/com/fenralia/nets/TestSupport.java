@@ -43,6 +43,7 @@ public class TestSupport {
             StartApp.stack.get(i).pause().stop().destroy();
         }
         StartApp.stack.clear();
+        StartApp.services.clear();
     }
 
     /** Requests the app has sent that are not yet answered on the main looper. */
