@@ -283,6 +283,7 @@ public class StartApp {
 
     /** Prints the top screen's class and visible texts and writes its picture (and a showing dialog's). */
     static void report() throws Exception {
+        if (stack.isEmpty()) { System.out.println("SCREEN none: the app has closed"); return; }
         Activity a = top();
         System.out.println("SCREEN " + a.getClass().getName());
         List<String> texts = new ArrayList<>();
