@@ -38,10 +38,7 @@ import com.fenralia.nets.helper.HelperPreference;
 import com.fenralia.nets.model.Deal;
 import com.fenralia.nets.model.Gift;
 import com.fenralia.nets.request.ServiceExchangeGift;
-import com.fenralia.nets.request.ServiceListener;
-import com.fenralia.nets.request.ServiceResponse;
 import com.fenralia.nets.request.ServiceRewardTrackActivity;
-import com.fenralia.nets.request.ServicetBase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -54,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 public class RedemptionJobsTest {
@@ -211,7 +207,7 @@ public class RedemptionJobsTest {
         logIn();
         StartApp.perform("location:1.2840,103.8514");
         track();
-        call(l -> new ServiceExchangeGift(app, l, 301, false));
+        TestSupport.call(l -> new ServiceExchangeGift(app, l, 301, false));
         StartApp.launch(new Intent(app, ActivityMyWallet.class).putExtra("tab", 1));
         StartApp.perform("row:rv_deals=0");
         StartApp.perform("click:btn_grab_it");
@@ -285,24 +281,7 @@ public class RedemptionJobsTest {
     }
 
     private void track() throws Exception {
-        for (int i = 0; i < 2; i++) call(l -> new ServiceRewardTrackActivity(app, l, "share_app", false));
-    }
-
-    private void call(Function<ServiceListener, ServicetBase> request) throws Exception {
-        ServiceResponse[] out = new ServiceResponse[1];
-        request.apply(new ServiceListener() {
-            @Override
-            public void onCompleted(ServiceResponse r) {
-                out[0] = r;
-            }
-
-            @Override
-            public ServiceListener getServiceListener() {
-                return this;
-            }
-        }).run();
-        assertTrue(TestSupport.idleUntil(() -> out[0] != null));
-        assertEquals(out[0].getMessage(), 200, out[0].getResultCode());
+        for (int i = 0; i < 2; i++) TestSupport.call(l -> new ServiceRewardTrackActivity(app, l, "share_app", false));
     }
 
     private static Fragment content(FragmentActivity a) {

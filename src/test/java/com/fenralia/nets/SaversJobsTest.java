@@ -43,10 +43,7 @@ import com.fenralia.nets.helper.HelperPreference;
 import com.fenralia.nets.request.ServiceCreateARedeemDeal;
 import com.fenralia.nets.request.ServiceCreateARedeemReward;
 import com.fenralia.nets.request.ServiceExchangeGift;
-import com.fenralia.nets.request.ServiceListener;
-import com.fenralia.nets.request.ServiceResponse;
 import com.fenralia.nets.request.ServiceRewardTrackActivity;
-import com.fenralia.nets.request.ServicetBase;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -63,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaversJobsTest {
@@ -267,9 +263,9 @@ public class SaversJobsTest {
         logIn();
         track("share_app", "share_app");
         savers();
-        call(l -> new ServiceExchangeGift(app, l, 301, false));
+        TestSupport.call(l -> new ServiceExchangeGift(app, l, 301, false));
         int rewardId = userRewards().get(0).get("id").getAsInt();
-        call(l -> new ServiceCreateARedeemReward(app, l, rewardId, 1.284, 103.851, false));
+        TestSupport.call(l -> new ServiceCreateARedeemReward(app, l, rewardId, 1.284, 103.851, false));
         String code = userRewards().get(0).get("redemption_code").getAsString();
         Activity wallet = StartApp.launch(new Intent(app, ActivityMyWallet.class).putExtra("tab", 1));
         RecyclerView rv = wallet.findViewById(R.id.rv_deals);
@@ -330,29 +326,12 @@ public class SaversJobsTest {
         return StartApp.launch(new Intent(app, ActivityTabSaver.class));
     }
 
-    private void call(Function<ServiceListener, ServicetBase> request) throws Exception {
-        ServiceResponse[] out = new ServiceResponse[1];
-        request.apply(new ServiceListener() {
-            @Override
-            public void onCompleted(ServiceResponse r) {
-                out[0] = r;
-            }
-
-            @Override
-            public ServiceListener getServiceListener() {
-                return this;
-            }
-        }).run();
-        assertTrue(TestSupport.idleUntil(() -> out[0] != null));
-        assertEquals(out[0].getMessage(), 200, out[0].getResultCode());
-    }
-
     private void track(String... types) throws Exception {
-        for (String type : types) call(l -> new ServiceRewardTrackActivity(app, l, type, true));
+        for (String type : types) TestSupport.call(l -> new ServiceRewardTrackActivity(app, l, type, true));
     }
 
     private void redeemNets30(int times) throws Exception {
-        for (int i = 0; i < times; i++) call(l -> new ServiceCreateARedeemDeal(app, l, 101, 11, "", 1.284, 103.851, false));
+        for (int i = 0; i < times; i++) TestSupport.call(l -> new ServiceCreateARedeemDeal(app, l, 101, 11, "", 1.284, 103.851, false));
     }
 
     private int score(String key) throws Exception {

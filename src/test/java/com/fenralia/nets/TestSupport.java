@@ -1,8 +1,14 @@
 package com.fenralia.nets;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import com.fenralia.nets.request.ServiceListener;
+import com.fenralia.nets.request.ServiceResponse;
+import com.fenralia.nets.request.ServicetBase;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
@@ -13,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /** Shared by the tests: the backend in a known state, the main looper run until a condition holds. */
 public class TestSupport {
@@ -73,6 +80,24 @@ public class TestSupport {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /** Runs one of the app's requests and waits for its answer, which must be a success. */
+    public static void call(Function<ServiceListener, ServicetBase> request) throws InterruptedException {
+        ServiceResponse[] out = new ServiceResponse[1];
+        request.apply(new ServiceListener() {
+            @Override
+            public void onCompleted(ServiceResponse r) {
+                out[0] = r;
+            }
+
+            @Override
+            public ServiceListener getServiceListener() {
+                return this;
+            }
+        }).run();
+        assertTrue(idleUntil(() -> out[0] != null));
+        assertEquals(out[0].getMessage(), 200, out[0].getResultCode());
     }
 
     /** The backend's whole state, as its admin endpoint shows it. */
