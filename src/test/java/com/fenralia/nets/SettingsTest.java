@@ -9,10 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -170,5 +172,43 @@ public class SettingsTest {
                 throw new RuntimeException(e);
             }
         }));
+    }
+
+    // A CAN card's edit dialog comes back after a rotation with the card's old number.
+    @Test
+    public void canNumberDialogSurvivesRotation() throws Exception {
+        AccountTest.logIn();
+        StartApp.perform("type:tv_can_card_digit=1111222233334444");
+        StartApp.perform("click:iv_add_can");
+        StartApp.perform("click:btn_close"); // the achievement for a first card
+        StartApp.perform("row:can_card_container=0,can_card_btn_edit");
+        StartApp.perform("click:edit_can");
+        StartApp.stack.get(StartApp.stack.size() - 1).recreate();
+        StartApp.follow();
+        assertEquals("Your old CAN number:\n1111222233334444", text("tv_old_can_card"));
+    }
+
+    // Sharing to a messaging app that is not installed says so and leaves the share options open.
+    @Test
+    public void shareToMissingAppSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click("btn_share_nets_savers");
+        click("btn_whatsapp");
+        assertTrue(toast("The app to share with is not installed"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // The password change's reply arriving after the app went to the background still closes the dialog.
+    @Test
+    public void passwordReplyAfterLeavingTheApp() throws Exception {
+        logInFromSettings();
+        click("btn_change_password");
+        type("et_old_password", "password123");
+        type("et_new_password", "newpass123");
+        type("et_confirm_password", "newpass123");
+        StartApp.find("btn_confirm").performClick(); // the reply is still on its way
+        StartApp.stack.get(StartApp.stack.size() - 1).pause().saveInstanceState(new Bundle()).stop();
+        assertTrue(toast("Your password has been changed"));
+        assertTrue(TestSupport.admin("POST", "api/v1/oauth/token?email=demo@nets.test&password=newpass123").contains("access_token"));
     }
 }

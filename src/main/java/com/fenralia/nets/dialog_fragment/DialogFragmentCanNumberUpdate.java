@@ -41,11 +41,13 @@ public class DialogFragmentCanNumberUpdate extends DialogFragment {
 
     /**
      * canCard must be non-null, because inits reads canCard.getDigit() as soon as the view is
-     * built.
+     * built. It is kept in the arguments, so a dialog the system recreates still has it.
      */
     public static DialogFragmentCanNumberUpdate getInstance(CanCard canCard) {
         DialogFragmentCanNumberUpdate instance = new DialogFragmentCanNumberUpdate();
-        instance.canCard = canCard;
+        Bundle args = new Bundle();
+        args.putParcelable("can_card", canCard);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -74,6 +76,7 @@ public class DialogFragmentCanNumberUpdate extends DialogFragment {
                 false);
 
         setDialogPosition();
+        canCard = getArguments().getParcelable("can_card");
         inits(view);
         // Called after inits, so the listener can rely on the views already existing.
         if (onSelectOption != null)

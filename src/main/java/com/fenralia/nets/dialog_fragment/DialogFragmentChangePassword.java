@@ -173,7 +173,8 @@ public class DialogFragmentChangePassword extends DialogFragment implements Serv
                     isDismissedByUser = false;
                     if (onSelectOption != null)
                         onSelectOption.onUpdatedPassword();
-                    dismiss();
+                    // The reply can come after the host saved its state, in the background.
+                    dismissAllowingStateLoss();
                 } else {
                     // On failure the dialog stays open with the entered text, so the user can
                     // retry.

@@ -187,7 +187,7 @@ public class DialogFragmentLoginByEmail extends DialogFragment implements Servic
                 // Without a listener the dialog stays open, even though the token has been saved.
                 if (loginByEmailListener != null) {
                     loginByEmailListener.onSuccess();
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             } else {
                 Utils.handleError(getActivity(), result, false);
@@ -201,7 +201,7 @@ public class DialogFragmentLoginByEmail extends DialogFragment implements Servic
                     Toast.makeText(getActivity(), data.getStatus(), Toast.LENGTH_SHORT).show();
                     //Close dialog
                     if (data.getStatus_code() == 0)
-                        dismiss();
+                        dismissAllowingStateLoss();
                 }
             } else {
                 Utils.handleError(getActivity(), result, false);

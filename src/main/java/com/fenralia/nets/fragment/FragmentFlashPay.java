@@ -1,5 +1,6 @@
 package com.fenralia.nets.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -110,7 +111,11 @@ public class FragmentFlashPay extends Fragment implements ServiceListener {
 
                 // Request code 2361 is the one onActivityResult matches to close the dialog. Every
                 // share path uses it.
-                startActivityForResult(sendIntent, 2361);
+                try {
+                    startActivityForResult(sendIntent, 2361);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "The app to share with is not installed", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -123,7 +128,11 @@ public class FragmentFlashPay extends Fragment implements ServiceListener {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.putExtra("sms_body", getString(R.string.text_flashpay_sharing) + currentLink);
                 sendIntent.setType("vnd.android-dir/mms-sms");
-                startActivityForResult(sendIntent, 2361);
+                try {
+                    startActivityForResult(sendIntent, 2361);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "The app to share with is not installed", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -242,7 +251,11 @@ public class FragmentFlashPay extends Fragment implements ServiceListener {
         sendIntent.setType("text/plain");
 
         sendIntent.setPackage(getString(packageName));
-        startActivityForResult(sendIntent, 2361);
+        try {
+            startActivityForResult(sendIntent, 2361);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), "The app to share with is not installed", Toast.LENGTH_SHORT).show();
+        }
 
     }
 

@@ -1,5 +1,6 @@
 package com.fenralia.nets.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -239,7 +240,11 @@ public class FragmentSettings extends Fragment implements ServiceListener, Obser
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_app_fb_name));
                 String url = Const.SHARING_APP_LINK;
                 sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.email_body_sharing_app) + url);
-                startActivityForResult(sendIntent, 2360);
+                try {
+                    startActivityForResult(sendIntent, 2360);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "The app to share with is not installed", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -252,7 +257,11 @@ public class FragmentSettings extends Fragment implements ServiceListener, Obser
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.putExtra("sms_body", getString(R.string.share_app_fb_name) + " : NETS Savers app - " + Const.SHARING_APP_LINK);
                 sendIntent.setType("vnd.android-dir/mms-sms");
-                startActivityForResult(sendIntent, 2360);
+                try {
+                    startActivityForResult(sendIntent, 2360);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "The app to share with is not installed", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -273,9 +282,13 @@ public class FragmentSettings extends Fragment implements ServiceListener, Obser
         sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_fb_name) + " : NETS Savers app - " + Const.SHARING_APP_LINK);
         sendIntent.setType("text/plain");
         // This limits the intent to the one app named by the string resource. If no installed
-        // activity matches, startActivityForResult throws ActivityNotFoundException.
+        // activity matches, the user is told the app is missing.
         sendIntent.setPackage(getString(packageName));
-        startActivityForResult(sendIntent, 2360);
+        try {
+            startActivityForResult(sendIntent, 2360);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), "The app to share with is not installed", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void shareToFb(FbShareModel fbShareModel) {
