@@ -2,6 +2,7 @@ package com.fenralia.nets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.facebook.AccessToken;
@@ -19,6 +21,7 @@ import com.fenralia.nets.activity.ActivityLoginEmail;
 import com.fenralia.nets.activity.ActivityTabDeals;
 import com.fenralia.nets.activity.ActivityTabSaver;
 import com.fenralia.nets.dialog_fragment.DialogFragmentLoginByEmail;
+import com.fenralia.nets.dialog_fragment.DialogFragmentTutorialSaver;
 import com.fenralia.nets.fragment.FragmentSaversLogin;
 import com.fenralia.nets.helper.HelperPreference;
 import com.fenralia.nets.model.User;
@@ -199,5 +202,28 @@ public class AccountTest {
         click("btn_ok");
         assertTrue(toast("A confirmation email has been sent to demo@nets.test"));
         assertTrue(TestSupport.idleUntil(() -> login.getSupportFragmentManager().findFragmentByTag("") == null));
+    }
+
+    // The email login dialog is not kept once its screen is gone; the next login screen gets its own.
+    @Test
+    public void emailDialogGoesWithItsScreen() throws Exception {
+        StartApp.launch(new Intent(app, ActivityLogin.class));
+        click("btn_login_email");
+        DialogFragmentLoginByEmail shown = DialogFragmentLoginByEmail.getInstance("");
+        assertTrue(shown.isAdded());
+        TestSupport.endScreens();
+        assertNotSame(shown, DialogFragmentLoginByEmail.getInstance(""));
+    }
+
+    // What user 11 saw on this device doesn't count for user 1: the Savers tutorial shows and no bookmark bubble.
+    @Test
+    public void firstTimeFlagsAreKeptPerUser() throws Exception {
+        HelperPreference.setFirstLoginSavers(app, "11");
+        HelperPreference.setShowBookmarkPopup(app, "11", true);
+        logIn();
+        FragmentActivity savers = (FragmentActivity) StartApp.launch(new Intent(app, ActivityTabSaver.class));
+        assertTrue(savers.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragmentTutorialSaver));
+        Activity deals = StartApp.launch(new Intent(app, ActivityTabDeals.class));
+        assertEquals(View.GONE, deals.findViewById(R.id.bookmark_bubble_text).getVisibility());
     }
 }

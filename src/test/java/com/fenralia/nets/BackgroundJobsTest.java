@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import com.fenralia.nets.activity.ActivityTabSaver;
 import com.fenralia.nets.helper.HelperPreference;
+import com.fenralia.nets.location.LocationFinder;
 import com.fenralia.nets.model.Notification;
 import com.fenralia.nets.response.ResponseOutletLocation;
 import com.fenralia.nets.service.AlarmReceiver;
@@ -35,7 +36,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +99,26 @@ public class BackgroundJobsTest {
         assertEquals(11 * 3600000L, night.triggerAtTime - Calendar.getInstance().getTimeInMillis(), 60000);
         localHour(21);
         assertEquals(System.currentTimeMillis() + AlarmReceiver.LOCATION_TRACK_INTERVAL, boot().triggerAtTime, 60000);
+    }
+
+    // A finder for continuous updates reports each new fix, not only one.
+    @Test
+    public void continuousFinderReportsEachFix() {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        List<Double> found = new ArrayList<>();
+        LocationFinder finder = new LocationFinder.Builder(app, (lat, lng) -> found.add(lat)).setSingleUpdate(false).build();
+        finder.findLocation();
+        shadowOf(Looper.getMainLooper()).idle(); // connected, no fix yet
+        for (double lat : new double[]{1.30, 1.31}) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(lat);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(lm).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        finder.removeUpdates();
+        assertEquals(List.of(1.30, 1.31), found);
     }
 
     // An opened push with data starts the splash as a new task, which hands the payload on; without data nothing starts.

@@ -247,8 +247,9 @@ public class HelperPreference {
     public static boolean getFirstLoginSavers(Context context, String id) {
         SharedPreferences shared = context.getSharedPreferences(COMMON_PREF, Activity.MODE_PRIVATE);
         String oldEntries = shared.getString(NETS_FIRST_LOGIN_SAVERS, "");
-        // A null id is concatenated as "null::" and looked up like any other id.
-        return !oldEntries.contains(id + "::");
+        // A null id is concatenated as "null::" and looked up like any other id. The leading "::"
+        // makes a whole entry match, so 2 is not found in "12::".
+        return !("::" + oldEntries).contains("::" + id + "::");
     }
 
     /**
@@ -358,14 +359,15 @@ public class HelperPreference {
      */
     public static int getShowBookmarkPopup(Context context, String id) {
         SharedPreferences shared = context.getSharedPreferences(COMMON_PREF, Activity.MODE_PRIVATE);
-        String oldEntriesAfterBookmark = shared.getString(NETS_FIRST_AFTER_BOOKMARK, "");
-        String oldEntriesViewBookmark = shared.getString(NETS_FIRST_SAW_BOOKMARK_POPUP, "");
+        // Read with a leading "::" so that only a whole entry matches: 5 is not found in "15::".
+        String oldEntriesAfterBookmark = "::" + shared.getString(NETS_FIRST_AFTER_BOOKMARK, "");
+        String oldEntriesViewBookmark = "::" + shared.getString(NETS_FIRST_SAW_BOOKMARK_POPUP, "");
         // Example: an id only in the after-bookmark list gives 1; only in the viewed list, or in
         // both, gives 2; in neither gives 0.
-        if (oldEntriesAfterBookmark.contains(id + "::") || oldEntriesViewBookmark.contains(id + "::")) {
-            if (oldEntriesAfterBookmark.contains(id + "::") && oldEntriesViewBookmark.contains(id + "::"))
+        if (oldEntriesAfterBookmark.contains("::" + id + "::") || oldEntriesViewBookmark.contains("::" + id + "::")) {
+            if (oldEntriesAfterBookmark.contains("::" + id + "::") && oldEntriesViewBookmark.contains("::" + id + "::"))
                 return 2;
-            if (oldEntriesAfterBookmark.contains(id + "::") && !oldEntriesViewBookmark.contains(id + "::"))
+            if (oldEntriesAfterBookmark.contains("::" + id + "::") && !oldEntriesViewBookmark.contains("::" + id + "::"))
                 return 1;
             return 2;
         }

@@ -107,8 +107,7 @@ public class FusedLocationApi extends LocationApi implements
 
 	@Override
 	public void onLocationChanged(Location location) {
-		if ((mGoogleApiClient != null && mGoogleApiClient.isConnected())
-				&& isSingleUpdate) {
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 			onLocationReceivedInternal(location);
 		}
 
