@@ -50,9 +50,9 @@ public class DialogFragmentLoginByEmail extends DialogFragment implements Servic
     private LoginByEmailListener loginByEmailListener;
 
     /**
-     * All callers share one static instance, and each call overwrites email. The email is copied
-     * into the field only when inits runs, so a later call does not change a view that is already
-     * built.
+     * All callers share one static instance until it is destroyed, and each call overwrites email.
+     * The email is copied into the field only when inits runs, so a later call does not change a
+     * view that is already built.
      */
     public static DialogFragmentLoginByEmail getInstance(String email) {
         if (instance == null)
@@ -68,6 +68,13 @@ public class DialogFragmentLoginByEmail extends DialogFragment implements Servic
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.activity_layout_login_email, container, false);
         inits(view);
@@ -80,8 +87,8 @@ public class DialogFragmentLoginByEmail extends DialogFragment implements Servic
                 Paint.UNDERLINE_TEXT_FLAG);
         etEmail = (EditText) v.findViewById(R.id.et_email);
         etPassword = (EditText) v.findViewById(R.id.et_password);
-        // The shared instance keeps the view state of its last showing; not saving the fields lets
-        // each showing start from the email given to getInstance and an empty password.
+        // Not saving the fields lets each showing start from the email given to getInstance and an
+        // empty password.
         etEmail.setSaveEnabled(false);
         etPassword.setSaveEnabled(false);
 

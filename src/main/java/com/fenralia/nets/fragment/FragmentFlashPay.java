@@ -55,7 +55,7 @@ public class FragmentFlashPay extends Fragment implements ServiceListener {
     }
 
     /**
-     * Returns the same instance on every call once the first one is created.
+     * Returns the same instance on every call until that one is destroyed.
      */
     public static FragmentFlashPay getInstance() {
         if (instance == null)
@@ -76,6 +76,8 @@ public class FragmentFlashPay extends Fragment implements ServiceListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 
     @Override
