@@ -62,6 +62,7 @@ public class TextViewWithFont extends TextView {
 		// font attribute is absent, the code is FONT_INVALID.
 		int typeface = a.getInt(0, FONT_INVALID);
 		boolean isBold = a.getBoolean(1, false);
+		a.recycle();
 
 		setTypeface(typeface, isBold);
 	}

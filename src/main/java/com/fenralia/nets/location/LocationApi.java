@@ -152,6 +152,8 @@ public abstract class LocationApi {
 		} else if (gps_enabled == false && network_enabled == false) {
 			isLocationUpdateFired = true;
 			fireLocationUpdate(null, null);
+			if (isShowAlert)
+				showAlertDialog(context);
 		}
 		// Updates are skipped only when single-update mode already fired a result. Continuous mode
 		// requests updates even after a cached fix.

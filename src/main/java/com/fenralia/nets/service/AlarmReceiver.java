@@ -54,10 +54,11 @@ public class AlarmReceiver extends BroadcastReceiver {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Calendar calendar = Calendar.getInstance();
 
-            if (calendar.get(Calendar.HOUR_OF_DAY) >= DISABLE_LOCATION_SERVICE_AT) {
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            if (hour >= DISABLE_LOCATION_SERVICE_AT || hour < ENABLE_LOCATION_SERVICE_AT) {
                 // This moves the alarm to the enable hour. For example, at 22:30 it adds 24 - 22 +
-                // 9 = 11 hours, giving 09:30 the next day.
-                calendar.add(Calendar.HOUR, 24 - DISABLE_LOCATION_SERVICE_AT + ENABLE_LOCATION_SERVICE_AT);
+                // 9 = 11 hours, giving 09:30 the next day; at 03:30 it adds 6, giving 09:30.
+                calendar.add(Calendar.HOUR, (24 - hour + ENABLE_LOCATION_SERVICE_AT) % 24);
                 // set() fires only once. The chain continues because LocationService.onDestroy
                 // schedules the next alarm.
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
