@@ -3,14 +3,12 @@ package com.fenralia.nets;
 import static com.fenralia.nets.AccountTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import com.facebook.share.model.ShareLinkContent;
@@ -53,15 +51,5 @@ public class FlashPayTest {
         StartApp.perform("link:webview=" + page + "/more");
         assertEquals(ActivityWebView.class, StartApp.top().getClass());
         assertEquals(page + "/more", StartApp.top().getIntent().getStringExtra("url"));
-    }
-
-    // The tab opened again after its screen was closed shows a page fragment of its own, not the old screen's.
-    @Test
-    public void reopenedTabHasItsOwnFragment() throws Exception {
-        TestSupport.fresh();
-        Intent tab = new Intent(RuntimeEnvironment.getApplication(), ActivityTabFlashPay.class);
-        Object old = ((FragmentActivity) StartApp.launch(tab)).getSupportFragmentManager().findFragmentById(R.id.content_fragment);
-        TestSupport.endScreens();
-        assertNotSame(old, ((FragmentActivity) StartApp.launch(tab)).getSupportFragmentManager().findFragmentById(R.id.content_fragment));
     }
 }

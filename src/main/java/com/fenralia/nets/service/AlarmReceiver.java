@@ -57,8 +57,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             if (hour >= DISABLE_LOCATION_SERVICE_AT || hour < ENABLE_LOCATION_SERVICE_AT) {
                 // This moves the alarm to the enable hour. For example, at 22:30 it adds 24 - 22 +
-                // 9 = 11 hours, giving 09:30 the next day; at 03:30 it adds 6, giving 09:30.
-                calendar.add(Calendar.HOUR, (24 - hour + ENABLE_LOCATION_SERVICE_AT) % 24);
+                // 9 = 11 hours, giving 09:30 the next day; at 03:30 it adds 9 - 3 = 6, giving 09:30.
+                calendar.add(Calendar.HOUR, hour >= DISABLE_LOCATION_SERVICE_AT
+                        ? 24 - DISABLE_LOCATION_SERVICE_AT + ENABLE_LOCATION_SERVICE_AT : ENABLE_LOCATION_SERVICE_AT - hour);
                 // set() fires only once. The chain continues because LocationService.onDestroy
                 // schedules the next alarm.
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
