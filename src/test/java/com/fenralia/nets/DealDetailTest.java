@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.fenralia.nets.activity.ActivityDetail;
@@ -29,6 +34,8 @@ import com.fenralia.nets.dialog_fragment.DialogFragmentTutorialDeal;
 import com.fenralia.nets.dialog_fragment.DialogShareDealReward;
 import com.fenralia.nets.dialog_fragment.DialogZoomImage;
 import com.fenralia.nets.extra.Const;
+import com.fenralia.nets.fragment.FragmentDetail;
+import com.fenralia.nets.fragment.FragmentStoreMap;
 import com.fenralia.nets.helper.HelperObservable;
 import com.fenralia.nets.helper.HelperPreference;
 import com.fenralia.nets.model.MapData;
@@ -42,11 +49,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -262,5 +272,76 @@ public class DealDetailTest {
         StartApp.perform("row:rv_deals=0");
         assertTrue(StartApp.top() instanceof ActivityDetail);
         assertEquals("5", StartApp.top().getIntent().getStringExtra("id"));
+    }
+
+    private static long count(Activity a, Class<?> type) {
+        return ((FragmentActivity) a).getSupportFragmentManager().getFragments().stream().filter(type::isInstance).count();
+    }
+
+    // J23/J24: a recreated detail or store map keeps one fragment with its data.
+    @Test
+    public void detailAndMapSurviveRecreation() throws Exception {
+        detail(1);
+        StartApp.stack.get(0).recreate();
+        Activity a = StartApp.follow();
+        assertEquals("1-for-1 Kopi", text(a, R.id.deal_title));
+        assertEquals(1, count(a, FragmentDetail.class));
+        StartApp.perform("click:outlets_header");
+        StartApp.perform("click:btn_show_in_map");
+        StartApp.perform("allow");
+        StartApp.stack.get(1).recreate();
+        Activity m = StartApp.follow();
+        assertEquals(1, count(m, FragmentStoreMap.class));
+        assertEquals(2, map(m).getMarkers().size());
+    }
+
+    // J24/J25: a gift's outlets open the store map, and a gift is shared with the host's link.
+    @Test
+    public void giftOpensMapAndShares() throws Exception {
+        Activity a = open(new Intent(app, ActivityDetail.class).putExtra("id_gift", "301").putExtra(Const.ITEM_TYPE_CODE, Const.ITEM_TYPE.GIFT));
+        StartApp.perform("click:outlets_header");
+        StartApp.perform("click:btn_show_in_map");
+        StartApp.perform("allow");
+        List<Marker> marks = map(StartApp.top()).getMarkers();
+        assertEquals(Arrays.asList(2, "Kopi Lover Pack"), Arrays.asList(marks.size(), marks.get(0).getTitle()));
+        StartApp.perform("back");
+        StartApp.perform("click:btn_deal_share");
+        StartApp.find("btn_whatsapp").performClick();
+        assertEquals("Check out this deal on NETS Savers: " + Const.HOST, shadowOf(a).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    // J19: follow tapped before the deal has arrived (a slow network: the app's queue sends once started) sends nothing.
+    @Test
+    public void followBeforeDealArrivesIsIgnored() throws Exception {
+        login();
+        RequestQueue slow = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+        Field queue = NetsApplication.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        queue.set(NetsApplication.getInstance(), slow);
+        ActivityController<ActivityDetail> c = Robolectric.buildActivity(ActivityDetail.class, new Intent(app, ActivityDetail.class)
+                .putExtra("id", "4").putExtra(Const.ITEM_TYPE_CODE, Const.ITEM_TYPE.DEAL)).setup();
+        StartApp.stack.add(c);
+        c.get().findViewById(R.id.btn_deal_follow).performClick();
+        slow.start();
+        StartApp.follow();
+        assertEquals(Arrays.asList("Free Salmon Sashimi", "Follow Brand"), Arrays.asList(text(c.get(), R.id.deal_title), text(c.get(), R.id.follow_text)));
+    }
+
+    // J44/J21: after the bookmark list's view is rebuilt, observer 3 still reloads it.
+    @Test
+    public void bookmarksReloadAfterViewRebuilt() throws Exception {
+        login();
+        TestSupport.admin("POST", "api/v1/deals/1/bookmark?access_token=demo-token");
+        Activity a = open(new Intent(app, ActivityMyWallet.class));
+        FragmentManager fm = ((FragmentActivity) a).getSupportFragmentManager();
+        Fragment f = fm.getFragments().get(0);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        StartApp.follow();
+        RecyclerView rv = f.getView().findViewById(R.id.rv_deals);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        TestSupport.admin("DELETE", "api/v1/deals/1/bookmark?access_token=demo-token");
+        HelperObservable.getInstance().triggerSpecificObservers(HelperObservable.BOOKMARK_CHANGES);
+        assertTrue(TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 0));
     }
 }

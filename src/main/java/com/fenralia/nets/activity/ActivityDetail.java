@@ -30,6 +30,11 @@ public class ActivityDetail extends FacebookLoginShareActivity {
         activity = this;
         Intent i = getIntent();
         Const.ITEM_TYPE type = (Const.ITEM_TYPE) i.getSerializableExtra(Const.ITEM_TYPE_CODE);
+        // A recreated screen keeps the fragment its fragment manager restored.
+        if (savedInstanceState != null) {
+            fragmentDetail = (FragmentDetail) getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+            return;
+        }
         fragmentDetail = FragmentDetail.getInstance(parseId(i.getStringExtra("id")),
                 parseId(i.getStringExtra("id_gift")), type == null ? Const.ITEM_TYPE.DEAL : type,
                 i.getBooleanExtra("is_net30", false), i.getBooleanExtra(Const.IS_GIFT_EXCHANGED, false),

@@ -28,12 +28,13 @@ public class ActivityStoreMap extends ActivityBase{
                 mapData = b.getParcelable("map_data");
                 if (mapData != null) {
                     // From API 23, location must be granted at runtime. If it is not granted yet,
-                    // the fragment is added later in onRequestPermissionsResult.
+                    // the fragment is added later in onRequestPermissionsResult. A recreated
+                    // screen keeps the fragment its fragment manager restored.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (requestPermission()) {
+                        if (requestPermission() && savedInstanceState == null) {
                             initFragment(mapData);
                         }
-                    } else {
+                    } else if (savedInstanceState == null) {
                         initFragment(mapData);
                     }
                 } else {

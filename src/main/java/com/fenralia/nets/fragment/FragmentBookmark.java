@@ -51,8 +51,8 @@ public class FragmentBookmark extends Fragment implements ServiceListener, Obser
     private static FragmentBookmark instance;
 
     /**
-     * The instance is reused, but each call overwrites the redeem flag and response. The popup
-     * reads them the next time the view is created.
+     * The instance is reused until it is destroyed, but each call overwrites the redeem flag and
+     * response. The popup reads them the next time the view is created.
      */
     public static FragmentBookmark getInstance(boolean redeemed, ResponseRedeemADeal responseRedeemADeal) {
         if (instance == null) {
@@ -86,7 +86,6 @@ public class FragmentBookmark extends Fragment implements ServiceListener, Obser
                 Utils.showEmptyText(tvEmpty, isEmpty);
             }
         });
-        HelperObservable.getInstance().addObserver(this);
     }
 
     @Override
@@ -95,11 +94,13 @@ public class FragmentBookmark extends Fragment implements ServiceListener, Obser
         View root = inflater.inflate(R.layout.fragment_layout_deals, null);
         init(root);
         getBookmark(true);
+        // Registered with the view, matching the removal in onDestroyView.
+        HelperObservable.getInstance().addObserver(this);
 
-        // The flag is not cleared here, so the popup is shown again each time the view is
-        // recreated while it stays true.
+        // The flag is cleared once the popup is shown, so a recreated view does not show it again.
         if (redeemed) {
             showRedeemPopUp();
+            redeemed = false;
         }
         return root;
     }
@@ -192,8 +193,8 @@ public class FragmentBookmark extends Fragment implements ServiceListener, Obser
 
         if (result == null) {
             Toast.makeText(getActivity(), "Can't get data", Toast.LENGTH_SHORT).show();
-            // A missing result shows the empty text even if items are already on screen.
-            Utils.showEmptyText(tvEmpty, true);
+            // A missing result shows the empty text only when nothing is listed.
+            Utils.showEmptyText(tvEmpty, list == null || list.size() == 0);
         } else if (result.getAction() == ServiceAction.ActionGetBookmarks) {
 
             if (result.getResultCode() == 200) {
@@ -234,6 +235,12 @@ public class FragmentBookmark extends Fragment implements ServiceListener, Obser
     public void onDestroyView() {
         super.onDestroyView();
         HelperObservable.getInstance().deleteObserver(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     @Override

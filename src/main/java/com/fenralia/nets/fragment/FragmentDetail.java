@@ -73,7 +73,7 @@ import java.util.HashMap;
  */
 public class FragmentDetail extends Fragment implements ServiceListener {
     /**
-     * A single shared object that getInstance hands out and rewrites on every call.
+     * The fragment getInstance handed out last, freed when it is destroyed.
      */
     private static FragmentDetail instance;
 
@@ -104,27 +104,40 @@ public class FragmentDetail extends Fragment implements ServiceListener {
     public DialogShareDealReward dialogShareDealReward;
 
     /**
-     * Always returns the same object, replacing the id, type and flags with the arguments of the
-     * latest call. The values are held only in fields, not in an argument Bundle. Deals and
-     * rewards are fetched by id, gifts by idGift.
+     * Returns a new fragment for each screen, with the id, type and flags in its argument Bundle,
+     * so a recreated fragment reads them back in onCreate. Deals and rewards are fetched by id,
+     * gifts by idGift.
      */
     public static FragmentDetail getInstance(int id, int idGift, Const.ITEM_TYPE type,
                                              boolean isNets30, boolean isGiftExchanged, boolean isGiftRedeemed) {
-        if (instance == null) {
-            instance = new FragmentDetail();
-        }
-        instance.id = id;
-        instance.idGift = idGift;
-        instance.itemType = type;
-        instance.isNets30 = isNets30;
-        instance.isGiftExchanged = isGiftExchanged;
-        instance.isGiftRedeemed = isGiftRedeemed;
+        instance = new FragmentDetail();
+        Bundle b = new Bundle();
+        b.putInt("id", id);
+        b.putInt("id_gift", idGift);
+        b.putSerializable("item_type", type);
+        b.putBoolean("is_net30", isNets30);
+        b.putBoolean("is_gift_exchanged", isGiftExchanged);
+        b.putBoolean("is_gift_redeemed", isGiftRedeemed);
+        instance.setArguments(b);
         return instance;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle b = getArguments();
+        id = b.getInt("id");
+        idGift = b.getInt("id_gift");
+        itemType = (Const.ITEM_TYPE) b.getSerializable("item_type");
+        isNets30 = b.getBoolean("is_net30");
+        isGiftExchanged = b.getBoolean("is_gift_exchanged");
+        isGiftRedeemed = b.getBoolean("is_gift_redeemed");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     @Override
@@ -209,9 +222,9 @@ public class FragmentDetail extends Fragment implements ServiceListener {
 
             @Override
             public void onClick(View v) {
-                // Every sharing path reads currentDeal, and sendShareLocalytic reads its id.
-                // Sharing is therefore blocked until fillDealData has stored a deal.
-                if (currentDeal == null) {
+                // A deal's sharing paths read currentDeal, so sharing a deal is blocked until
+                // fillDealData has stored it. Rewards and gifts share Const.HOST.
+                if (itemType == Const.ITEM_TYPE.DEAL && currentDeal == null) {
                     Toast.makeText(getActivity(), "Cannot get deal data, please try again later",
                             Toast.LENGTH_SHORT).show();
                     return;
@@ -444,7 +457,8 @@ public class FragmentDetail extends Fragment implements ServiceListener {
     }
 
     /**
-     * Deals take their name and outlets from currentDeal; every other type reads currentReward.
+     * Deals take their name and outlets from currentDeal, gifts from currentGift; every other
+     * type reads currentReward.
      */
     private void goToMap() {
         Intent i = new Intent(getActivity(), ActivityStoreMap.class);
@@ -452,6 +466,9 @@ public class FragmentDetail extends Fragment implements ServiceListener {
         if (itemType == Const.ITEM_TYPE.DEAL) {
             mapData.setName(currentDeal.getName());
             mapData.setOutlets(currentDeal.getOutlets());
+        } else if (itemType == Const.ITEM_TYPE.GIFT) {
+            mapData.setName(currentGift.getName());
+            mapData.setOutlets(currentGift.getOutlets());
         } else {
             mapData.setName(currentReward.getReward().getName());
             mapData.setOutlets(currentReward.getReward().getOutlets());
@@ -505,6 +522,10 @@ public class FragmentDetail extends Fragment implements ServiceListener {
     }
 
     private void followABrand(boolean isFollowingABrand) {
+        // Skips the call when no deal is loaded yet.
+        if (currentDeal == null) {
+            return;
+        }
         ServiceFollowBrand service = new ServiceFollowBrand(getActivity(), this,
                 currentDeal.getBrand().getId(), isFollowingABrand, true);
         service.run();
@@ -548,7 +569,10 @@ public class FragmentDetail extends Fragment implements ServiceListener {
 
     private void sendShareLocalytic(String type) {
         HashMap<String, String> param = new HashMap<>();
-        param.put("deal_id", "" + currentDeal.getId());
+        // Only a deal has a deal id to send.
+        if (currentDeal != null) {
+            param.put("deal_id", "" + currentDeal.getId());
+        }
         param.put("type", type);
         HelperLocalytics.tagEventWithParams(Deal.SHARE_DEAL_EVENT_NAME, param);
     }
@@ -946,12 +970,12 @@ public class FragmentDetail extends Fragment implements ServiceListener {
                 // A value of -1 in either the stock left or the total hides the stock line.
                 if (deal.getQuantityLeft() == -1 || deal.getQuantity() == -1) {
                     tvRedeemMore.setVisibility(View.GONE);
-                }
 
-                // This text replaces the per-user text set above.
-                tvRedeemLeft.setText(String.format(getResources().getQuantityString(
-                        R.plurals.redemption_left, deal.getRedemptionsLeft()),
-                        deal.getRedemptionsLeft()));
+                    // Without a stock count this text replaces the per-user text set above.
+                    tvRedeemLeft.setText(String.format(getResources().getQuantityString(
+                            R.plurals.redemption_left, deal.getRedemptionsLeft()),
+                            deal.getRedemptionsLeft()));
+                }
             }
 
             // The limit message replaces the count text but does not make a hidden line visible

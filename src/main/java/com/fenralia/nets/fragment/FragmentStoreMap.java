@@ -23,8 +23,8 @@ import com.fenralia.nets.model.MapData;
 import com.fenralia.nets.model.Outlet;
 
 /**
- * Map of one MapData's outlets, shown as red markers. setData must be called before the view is
- * created, because initViews reads mapData.
+ * Map of one MapData's outlets, shown as red markers. setData must be called before the fragment
+ * is added; it keeps the data in the arguments, which onCreateView reads back.
  */
 public class FragmentStoreMap extends Fragment implements
         GoogleMap.OnCameraChangeListener, GoogleMap.OnMapClickListener,
@@ -35,6 +35,7 @@ public class FragmentStoreMap extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_layout_store_map, container, false);
+        mapData = getArguments().getParcelable("map_data");
         initViews(v);
 
         return v;
@@ -46,6 +47,9 @@ public class FragmentStoreMap extends Fragment implements
      */
     public void setData(MapData data) {
         this.mapData = data;
+        Bundle b = new Bundle();
+        b.putParcelable("map_data", data);
+        setArguments(b);
         Log.d("2359", mapData.getName());
         Log.d("2359", "" + mapData.getOutlets().size());
     }
