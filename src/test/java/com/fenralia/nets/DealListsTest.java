@@ -2,6 +2,7 @@ package com.fenralia.nets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -266,5 +270,67 @@ public class DealListsTest {
         StartApp.perform("ime:et_search");
         assertEquals(0, rv.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_emtpy).getVisibility());
+    }
+
+    private static void rebuildView(Activity a, Fragment f) {
+        FragmentManager fm = ((FragmentActivity) a).getSupportFragmentManager();
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+    }
+
+    // J14: a filter reload due on resume puts new pages in the pager, and the shown one loads its deals.
+    @Test
+    public void filterReloadShowsNewPages() throws Exception {
+        Activity a = deals();
+        StartApp.perform("click:tv_select_mode");
+        StartApp.perform("row:ln_filter_container=1");
+        Fragment old = pages(a).getItem(1);
+        app.getSharedPreferences("net_savers_data", Context.MODE_PRIVATE).edit().putLong("net_reload_filter_time", 0).commit();
+        StartApp.stack.get(0).pause().resume();
+        StartApp.follow();
+        AdapterDealSelection p = pages(a);
+        assertNotSame(old, p.getItem(1));
+        for (int i = 0; i < 6; i++) assertTrue(p.getItem(i).isAdded());
+        RecyclerView nets = list((FragmentDealsBasic) p.getItem(1));
+        assertTrue(TestSupport.idleUntil(() -> nets.getAdapter().getItemCount() == 19));
+    }
+
+    // J14/J15: rebuilt views load the filters again and All Deals still reloads on a follow change.
+    @Test
+    public void rebuiltViewsLoadAndReload() throws Exception {
+        Activity a = deals();
+        rebuildView(a, pages(a).getItem(0));
+        StartApp.follow();
+        long sent = requests();
+        HelperObservable.getInstance().triggerSpecificObservers(HelperObservable.FOLLOW_CHANGES);
+        assertEquals(sent + 1, requests());
+        StartApp.follow();
+        rebuildView(a, ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.content_fragment));
+        assertTrue(TestSupport.idleUntil(() -> pages(a) != null && pages(a).getCount() == 6));
+        StartApp.perform("click:tv_select_mode");
+        StartApp.perform("row:ln_filter_container=5");
+        assertTrue(brandListShown());
+    }
+
+    // J15/J16: in list layout a list's end loads the next page; bottom hits while a page is out ask for it once.
+    @Test
+    public void pagesLoadOnceInListLayout() throws Exception {
+        Activity a = deals();
+        View page = ((FragmentAllDeals) pages(a).getItem(0)).getView();
+        GridView other = ((ViewGroup) page.findViewById(R.id.ln_container)).getChildAt(1).findViewById(R.id.grid_bookmark);
+        View scroll = page.findViewById(R.id.scroll_view);
+        scroll.scrollTo(0, 1 << 20);
+        Thread.sleep(3100);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 1 << 20);
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.pending() == 0));
+        assertEquals(15, other.getAdapter().getCount());
+        StartApp.perform("click:bt_switch_layout");
+        StartApp.perform("click:tv_select_mode");
+        StartApp.perform("row:ln_filter_container=4");
+        RecyclerView ending = list((FragmentDealsBasic) pages(a).getItem(4));
+        assertTrue(TestSupport.idleUntil(() -> ending.getAdapter().getItemCount() == 20));
+        toEnd(ending);
+        assertTrue(TestSupport.idleUntil(() -> ending.getAdapter().getItemCount() == 21));
     }
 }

@@ -38,6 +38,7 @@ public class ActivitySearch extends Activity implements ServiceListener {
 
     private int currentPage;
     private String auth;
+    private String searchKey;
     private RecyclerViewOnScrollListener recyclerViewOnScrollListener;
 
     @Override
@@ -95,9 +96,8 @@ public class ActivitySearch extends Activity implements ServiceListener {
                 // The log above prints the old value.
                 currentPage = page + 1;
 
-                // Uses whatever is in the search box now, which may differ from the text that
-                // loaded the first page.
-                searchDeals(customSearchView.getText(), false);
+                // Uses the key that loaded the first page, not an unsubmitted edit in the box.
+                searchDeals(searchKey, false);
             }
         };
         rvDeals.setOnScrollListener(recyclerViewOnScrollListener);
@@ -122,6 +122,7 @@ public class ActivitySearch extends Activity implements ServiceListener {
         // A new search resets the page and the scroll listener so that paging starts over.
         if (baseLoading) {
             currentPage = 1;
+            searchKey = search_key;
             if (recyclerViewOnScrollListener != null) {
                 recyclerViewOnScrollListener.reset(20, false);
             }
@@ -138,7 +139,7 @@ public class ActivitySearch extends Activity implements ServiceListener {
         if (!isFinishing()) {
             if (result == null) {
                 Toast.makeText(getBaseContext(), "Can't get data", Toast.LENGTH_SHORT).show();
-                Utils.showEmptyText(tvEmpty, true);
+                Utils.showEmptyText(tvEmpty, dealList == null || dealList.size() == 0);
             } else {
                 if (result.getAction() == ServiceAction.ActionSearchDeals) {
                     if (result.getResultCode() == 200) {

@@ -88,5 +88,13 @@ public class AdapterDealSelection extends FragmentPagerAdapter {
         return POSITION_NONE;
     }
 
+    /**
+     * One id per fragment, so the pager's tag finds no old page for a rebuilt one.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(mFragments.get(position));
+    }
+
 
 }

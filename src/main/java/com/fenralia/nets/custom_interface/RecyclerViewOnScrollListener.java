@@ -1,6 +1,7 @@
 package com.fenralia.nets.custom_interface;
 
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
@@ -33,8 +34,10 @@ public abstract class RecyclerViewOnScrollListener extends RecyclerView.OnScroll
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         visibleItemCount = recyclerView.getChildCount();
-        totalItemCount = gridLayoutManager.getItemCount();
-        firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
+        // Read from the list's current layout manager, which a grid or list switch may replace.
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        totalItemCount = layoutManager.getItemCount();
+        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         if (isLoading) {
             // A load counts as finished only once the item count grows. An empty page leaves

@@ -50,11 +50,13 @@ public class FragmentAllDeals extends FragmentDealsBasic implements ServiceListe
     private CustomScrollView scrollView;
 
     private ResponseGetDeals responseGetDeals;
+    private boolean isLoadingNextPage;
 
     private static FragmentAllDeals instance;
 
     /**
-     * The instance is created on the first call and the same one is returned on every later call.
+     * The instance is created on the first call and the same one is returned on every later call
+     * until it is destroyed.
      */
     public static FragmentAllDeals getInstance() {
         if (instance == null) {
@@ -107,7 +109,6 @@ public class FragmentAllDeals extends FragmentDealsBasic implements ServiceListe
         // replaces them.
         flashDealList = new ArrayList<>();
         normalDealList = new ArrayList<>();
-        HelperObservable.getInstance().addObserver(this);
     }
 
     @Override
@@ -117,6 +118,8 @@ public class FragmentAllDeals extends FragmentDealsBasic implements ServiceListe
         init(root);
         // Every new view starts again from page 1.
         getAllDeals(true);
+        // Registered with the view, matching the removal in onDestroyView.
+        HelperObservable.getInstance().addObserver(this);
         return root;
     }
 
@@ -151,7 +154,9 @@ public class FragmentAllDeals extends FragmentDealsBasic implements ServiceListe
                     // -1 means there is no further page, so scrolling to the bottom does nothing.
                     if (childCount == -1) {
                         //last page
-                    } else {
+                    } else if (!isLoadingNextPage) {
+                        // One request per page: later bottom hits wait for its reply.
+                        isLoadingNextPage = true;
                         currentPage = childCount;
                         getAllDeals(false);
                     }
@@ -197,6 +202,9 @@ public class FragmentAllDeals extends FragmentDealsBasic implements ServiceListe
         if (result == null) {
             Toast.makeText(getActivity(), "Can't get data", Toast.LENGTH_SHORT).show();
         } else if (result.getAction() == ServiceAction.ActionSearchDeals) {
+            if (!result.isBaseLoading()) {
+                isLoadingNextPage = false;
+            }
 
             if (result.getResultCode() == 200) {
                 // Kept so the next onReachBottom can read its pagination. This happens for
@@ -302,6 +310,12 @@ public class FragmentAllDeals extends FragmentDealsBasic implements ServiceListe
     public void onDestroyView() {
         super.onDestroyView();
         HelperObservable.getInstance().deleteObserver(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     @Override

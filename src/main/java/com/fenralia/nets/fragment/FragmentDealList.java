@@ -153,7 +153,7 @@ public class FragmentDealList extends FragmentDealsBasic implements ServiceListe
 
         if (result == null) {
             Toast.makeText(getActivity(), "Can't get data", Toast.LENGTH_SHORT).show();
-            Utils.showEmptyText(tvEmpty, true);
+            Utils.showEmptyText(tvEmpty, dealList == null || dealList.size() == 0);
         } else if (
                 result.getAction() == ServiceAction.ActionGetDeals ||
                         result.getAction() == ServiceAction.ActionGetFollowedDeals ||
@@ -204,9 +204,15 @@ public class FragmentDealList extends FragmentDealsBasic implements ServiceListe
         super.setUserVisibleHint(isVisibleToUser);
         // Becoming visible loads page 1 when nothing is loaded yet, the list is empty, or a
         // notification marked it stale.
+        // Before the fragment is resumed, e.g. when the pager marks it visible before adding it,
+        // the load is left to onResume.
         if (isVisibleToUser && (dealList == null || dealList.size() == 0 || needUpdate)) {
-            getDeals(true);
-            needUpdate = false;
+            if (isResumed()) {
+                getDeals(true);
+                needUpdate = false;
+            } else {
+                needUpdate = true;
+            }
         }
     }
 

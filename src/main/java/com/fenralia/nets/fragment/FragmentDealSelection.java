@@ -50,7 +50,8 @@ public class FragmentDealSelection extends Fragment implements ServiceListener {
     }
 
     /**
-     * Creates the instance on the first call, and later calls return that same object.
+     * Creates the instance on the first call, and later calls return that same object until it is
+     * destroyed.
      */
     public static FragmentDealSelection getInstance() {
         if (instance == null) {
@@ -324,9 +325,17 @@ public class FragmentDealSelection extends Fragment implements ServiceListener {
 
     @Override
     public void onDestroyView() {
-        // Dropped with the view so the next successful load builds an adapter for the new
-        // ViewPager.
+        // Dropped with the view, and the next resume loads the filters again, so the new ViewPager
+        // gets its own adapter and dialog.
         adapterDealSelection = null;
+        dialogFragmentFilterDeals = null;
+        isFirstLoadFilter = true;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 }
