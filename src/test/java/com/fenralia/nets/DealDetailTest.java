@@ -310,9 +310,9 @@ public class DealDetailTest {
         assertEquals("Check out this deal on NETS Savers: " + Const.HOST, shadowOf(a).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // J19: follow tapped before the deal has arrived (a slow network: the app's queue sends once started) sends nothing.
+    // J19/J23: before the deal has arrived (a slow network: the app's queue sends once started) follow sends nothing and the outlets are hidden.
     @Test
-    public void followBeforeDealArrivesIsIgnored() throws Exception {
+    public void tapsBeforeDealArrivesAreIgnored() throws Exception {
         login();
         RequestQueue slow = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
         Field queue = NetsApplication.class.getDeclaredField("requestQueue");
@@ -322,6 +322,7 @@ public class DealDetailTest {
                 .putExtra("id", "4").putExtra(Const.ITEM_TYPE_CODE, Const.ITEM_TYPE.DEAL)).setup();
         StartApp.stack.add(c);
         c.get().findViewById(R.id.btn_deal_follow).performClick();
+        assertEquals(View.GONE, c.get().findViewById(R.id.outlet_root).getVisibility());
         slow.start();
         StartApp.follow();
         assertEquals(Arrays.asList("Free Salmon Sashimi", "Follow Brand"), Arrays.asList(text(c.get(), R.id.deal_title), text(c.get(), R.id.follow_text)));

@@ -184,6 +184,8 @@ public class FragmentDetail extends Fragment implements ServiceListener {
         vOutletHeader = v.findViewById(R.id.outlets_header);
         lnOutletContainer = (LinearLayout) v.findViewById(R.id.outlets_list);
         lnOutletRoot = (LinearLayout) v.findViewById(R.id.outlet_root);
+        // The outlets' map reads the loaded item, so they show once it is filled.
+        lnOutletRoot.setVisibility(View.GONE);
 
         vTermsHeader = v.findViewById(R.id.terms_header);
         tvTerms = (TextView) v.findViewById(R.id.tv_terms_detail);
@@ -1095,6 +1097,7 @@ public class FragmentDetail extends Fragment implements ServiceListener {
             lnOutletRoot.setVisibility(View.GONE);
             return;
         }
+        lnOutletRoot.setVisibility(View.VISIBLE);
         String text;
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Cleared first so repeated fills do not duplicate entries.
