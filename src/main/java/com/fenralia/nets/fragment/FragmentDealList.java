@@ -191,8 +191,8 @@ public class FragmentDealList extends FragmentDealsBasic implements ServiceListe
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on resume only when a notification marked the list stale and the page is
-        // visible.
+        // Reloads on resume only when a notification, or a load left by setUserVisibleHint, marked
+        // the list stale and the page is visible.
         if (needUpdate && getUserVisibleHint()) {
             getDeals(true);
             needUpdate = false;
