@@ -38,6 +38,17 @@ public class World {
         return bodyList;
     }
 
+    public void destroyBody(Body body) {
+        if (bodyList == body) {
+            bodyList = body.next;
+        }
+        for (Body b = bodyList; b != null; b = b.next) {
+            if (b.next == body) {
+                b.next = body.next;
+            }
+        }
+    }
+
     public Body getBodyList() {
         return bodyList;
     }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -138,6 +140,23 @@ public class SaversJobsTest {
         StartApp.follow();
         assertEquals("Total: 30 marbles", text(a, R.id.tv_count_have));
         assertEquals(10, jar.getBall().size());
+    }
+
+    // J27: a jar released at destroy still redraws; a jar reset on a lapsed login keeps no hidden balls in its world.
+    @Test
+    public void releasedJarRedrawsAndResetJarKeepsOnlyWalls() throws Exception {
+        logIn();
+        track("share_app", "share_app", "open");
+        MarbleJar jar = savers().findViewById(R.id.bouncingballview);
+        jar.releasePhysicsWorld();
+        jar.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        jar = savers().findViewById(R.id.bouncingballview);
+        assertEquals(5, jar.getBall().size());
+        HelperPreference.setAuthToken(app, "");
+        StartApp.stack.get(StartApp.stack.size() - 1).pause().resume();
+        int bodies = 0;
+        for (Body b = jar.getPhysicsWorld().getBodyList(); b != null; b = b.getNext()) bodies++;
+        assertEquals(6, bodies);
     }
 
     // J27: the farewell shows by itself at most five times; "more info" always shows it and keeps the count.

@@ -131,11 +131,12 @@ public class MarbleJar extends View implements Runnable {
     }
 
     /**
-     * Drops references only. Call getPhysicsWorld again before addBalls or reset, since both use
-     * ballBody.
+     * Drops references only, and empties the bitmap list so a redraw draws no balls. Call
+     * getPhysicsWorld again before addBalls or reset, since both use ballBody.
      */
     public void releasePhysicsWorld() {
         ballBody = null;
+        mBalls = new ArrayList<>();
 
         if (wallBody != null) {
             for (int i = 0; i < wallBody.length; i++) {
@@ -290,9 +291,12 @@ public class MarbleJar extends View implements Runnable {
     }
 
     /**
-     * Clears only the lists; the bodies stay in the world and keep colliding without being drawn.
+     * Takes the balls' bodies out of the world, then clears the lists.
      */
     public void reset() {
+        for (Body ball : ballBody) {
+            world.destroyBody(ball);
+        }
         ballBody.clear();
         mBalls.clear();
         invalidate();
@@ -338,9 +342,9 @@ public class MarbleJar extends View implements Runnable {
         int num = mBalls.size();
         for (int i = 0; i < num; i++) {
             // Indexing by mBalls' size relies on both lists having the same length.
-            Vec2 position = ballBody.get(i).getPosition();
-            position.x = worldToScreenX(position.x);
-            position.y = worldToScreenY(position.y);
+            // The body's position is read, not written: the screen point is a new vector.
+            Vec2 body = ballBody.get(i).getPosition();
+            Vec2 position = new Vec2(worldToScreenX(body.x), worldToScreenY(body.y));
             mCanvas.drawBitmap(mBalls.get(i), position.x - mBalls.get(i).getScaledWidth(mCanvas) / 2,
                     position.y - mBalls.get(i).getScaledHeight(mCanvas) / 2, myPaint);
         }
@@ -378,7 +382,7 @@ public class MarbleJar extends View implements Runnable {
                                     myPaint);
                         }
                         // Closes the outline from the last vertex back to the first.
-                        Vec2 p1 = bodyList.getWorldPoint(verts[verts.length - 1]);
+                        Vec2 p1 = bodyList.getWorldPoint(verts[numVerts - 1]);
                         Vec2 p2 = bodyList.getWorldPoint(verts[0]);
 
                         // Draw line from last vertex back to first
