@@ -3,6 +3,7 @@ package com.fenralia.nets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.fenralia.nets.activity.ActivityTabSettings;
 import com.fenralia.nets.dialog_fragment.DialogFragmentAchievement;
 import com.fenralia.nets.dialog_fragment.DialogFragmentFindCanCard;
 import com.fenralia.nets.dialog_fragment.DialogFragmentRegisterCanCard;
+import com.fenralia.nets.dialog_fragment.DialogFragmentVoucherRedemption;
 import com.fenralia.nets.dialog_fragment.DialogGPSRequest;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.fragment.FragmentRedeemDeal;
@@ -175,6 +177,48 @@ public class RedemptionJobsTest {
         StartApp.perform("click:btn_later");
         assertTrue(third.isFinishing());
         assertEquals(1, state("redeems").size());
+    }
+
+    // J26: a card deal whose card list failed to load asks for a card on Redeem Now, sending nothing.
+    @Test
+    public void cardDealWithoutLoadedCardsAsksForOne() throws Exception {
+        logIn();
+        StartApp.perform("location:1.3331,103.7422");
+        Intent page = redeemPage(4).getIntent();
+        HelperPreference.setDefaultCanCard(app, "default_7");
+        HelperPreference.setAuthToken(app, "expired-token");
+        Activity redeem = StartApp.launch(new Intent(page));
+        StartApp.perform("click:button1"); // the card list's error
+        StartApp.perform("click:btn_redeem_now");
+        assertNotNull(shown(redeem, DialogFragmentRegisterCanCard.class));
+        assertEquals(0, state("redeems").size());
+    }
+
+    // J26/J31: redeem pages opened without their deal or gift close, and a voucher without its data closes, instead of crashing.
+    @Test
+    public void redeemPagesWithoutTheirItemClose() throws Exception {
+        logIn();
+        assertNull(StartApp.launch(new Intent(app, ActivityRedeemDeal.class)));
+        assertNull(StartApp.launch(new Intent(app, ActivityRedeemGift.class)));
+        FragmentActivity detail = (FragmentActivity) StartApp.launch(detail(1, Const.ITEM_TYPE.DEAL));
+        new DialogFragmentVoucherRedemption().show(detail.getSupportFragmentManager(), "");
+        StartApp.follow();
+        assertNull(shown(detail, DialogFragmentVoucherRedemption.class));
+    }
+
+    // J26: the refusal page keeps its deal and lines across a rotation.
+    @Test
+    public void refusalSurvivesRotation() throws Exception {
+        logIn();
+        StartApp.perform("location:1.2998,103.8553");
+        Intent page = redeemPage(5).getIntent();
+        StartApp.perform("click:btn_redeem_now");
+        StartApp.launch(new Intent(page));
+        StartApp.perform("click:btn_redeem_now");
+        StartApp.stack.get(StartApp.stack.size() - 1).recreate();
+        StartApp.follow();
+        assertEquals("\n- You have reached your redemption limit", text("error_text"));
+        assertEquals("50% off Yoga Mat", text("deal_title"));
     }
 
     // J41: a reward redeems from its detail to the voucher, then the wallet's rewards page.

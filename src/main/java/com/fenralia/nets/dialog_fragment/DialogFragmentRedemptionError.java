@@ -24,6 +24,8 @@ import com.fenralia.nets.extra.Utils;
 import com.fenralia.nets.model.Brand;
 import com.fenralia.nets.request.ServiceResponse;
 
+import org.json.JSONArray;
+
 /**
  * Full-screen white page shown when a redemption fails. It shows the brand logo and name, the deal
  * title and an error message.
@@ -46,8 +48,9 @@ public class DialogFragmentRedemptionError extends DialogFragment {
     private ServiceResponse serviceResponse;
 
     /**
-     * All callers share one static instance, and each call replaces brand, name and response.
-     * These are applied only when the view is built. brand must be non-null, because fillData
+     * Callers share one static instance until it is destroyed, and each call replaces brand, name
+     * and response. These are applied only when the view is built, and are kept in the arguments
+     * so that a recreated dialog has them too. brand must be non-null, because fillData
      * dereferences it.
      */
     public static DialogFragmentRedemptionError getInstance(String name, Brand brand, ServiceResponse serviceResponse) {
@@ -57,8 +60,28 @@ public class DialogFragmentRedemptionError extends DialogFragment {
         instance.brand = brand;
         instance.name = name;
         instance.serviceResponse = serviceResponse;
+        Bundle b = new Bundle();
+        b.putString("name", name);
+        b.putParcelable("brand", brand);
+        if (serviceResponse != null) {
+            b.putInt("result_code", serviceResponse.getResultCode());
+            b.putString("message", serviceResponse.getMessage());
+            b.putStringArrayList("error_data", serviceResponse.getErrorData());
+        }
+        instance.setArguments(b);
 
         return instance;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        name = getArguments().getString("name");
+        brand = getArguments().getParcelable("brand");
+        if (serviceResponse == null && getArguments().containsKey("result_code")) {
+            serviceResponse = new ServiceResponse(null, null, getArguments().getInt("result_code"), getArguments().getString("message"), false);
+            serviceResponse.setErrorData(new JSONArray(getArguments().getStringArrayList("error_data")));
+        }
     }
 
     @Override
@@ -151,5 +174,11 @@ public class DialogFragmentRedemptionError extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 }

@@ -97,6 +97,10 @@ public class DialogFragmentVoucherRedemption extends DialogFragment {
         // Arguments are read under "name", "user_can_card", "brand" and "redemption_code", and
         // fillData needs brand to be present.
         getData();
+        // Without arguments getData has dismissed the dialog, so nothing is filled in.
+        if (getArguments() == null) {
+            return view;
+        }
         inits(view);
         if (onVoucherRedemption != null) {
             onVoucherRedemption.onViewCreated();
@@ -211,8 +215,10 @@ public class DialogFragmentVoucherRedemption extends DialogFragment {
     @Override
     public void onDestroyView() {
         // Stops the timer so that ticks no longer write to views being destroyed and
-        // onFinishCounting does not fire afterwards.
-        countDownTimer.cancel();
+        // onFinishCounting does not fire afterwards. There is none when the view was not filled.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroyView();
     }
 

@@ -87,6 +87,11 @@ public class FragmentRedeemDeal extends Fragment implements ServiceListener, Loc
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Without a deal there is nothing to show (getData finishes the host when the arguments
+        // lack it), so no view is built.
+        if (currentDeal == null) {
+            return null;
+        }
         View v = inflater.inflate(R.layout.fragment_layout_redeem_deal, container, false);
         // Cleared on every view creation, so Redeem Now waits for a fix from this view's
         // LocationFinder.
@@ -142,11 +147,11 @@ public class FragmentRedeemDeal extends Fragment implements ServiceListener, Loc
         btnRedeemNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Non-NETS deals need a stored default card id. Without one, the register dialog
-                // opens and no redeem is sent.
+                // Non-NETS deals need a stored default card id and a card from the loaded list.
+                // Without either, the register dialog opens and no redeem is sent.
                 if (!isNETS) {
                     String cardId = HelperPreference.getDefaultCanCard(getActivity());
-                    if (!Utils.isStringValid(cardId)) {
+                    if (!Utils.isStringValid(cardId) || currentCanCard == null) {
                         showRegisterANewCard();
                         return;
                     }

@@ -63,6 +63,11 @@ public class FragmentRedeemGift extends Fragment implements ServiceListener, Loc
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Without a gift there is nothing to show (getData finishes the host when the arguments
+        // lack it), so no view is built.
+        if (currentGift == null) {
+            return null;
+        }
         // Uses the deal layout, so the same view ids apply here.
         View v = inflater.inflate(R.layout.fragment_layout_redeem_deal, container, false);
         userLocation = null;

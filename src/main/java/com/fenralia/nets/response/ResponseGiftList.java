@@ -41,8 +41,9 @@ public class ResponseGiftList {
             }
 
             // Pagination is read from "meta" then "pagination", and is only set once the gift list
-            // has been built.
-            JSONObject jsonPagination = jsonObject.optJSONObject("meta").optJSONObject("pagination");
+            // has been built. Without "meta" it is read from null.
+            JSONObject jsonMeta = jsonObject.optJSONObject("meta");
+            JSONObject jsonPagination = jsonMeta != null ? jsonMeta.optJSONObject("pagination") : null;
             pagination = new Pagination();
             pagination.setData(jsonPagination);
 
