@@ -3,6 +3,7 @@ package com.fenralia.nets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import com.fenralia.nets.dialog_fragment.DialogFragmentTutorialSaver;
 import com.fenralia.nets.dialog_fragment.DialogGoodBye;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.extra.Utils;
+import com.fenralia.nets.fragment.FragmentReward;
 import com.fenralia.nets.fragment.FragmentSaversLogin;
 import com.fenralia.nets.fragment.FragmentSaversLogout;
 import com.fenralia.nets.helper.HelperObservable;
@@ -330,6 +332,23 @@ public class SaversJobsTest {
         assertTrue(texts.contains("You earned 10 marbles for completing the tutorial!"));
         assertTrue(texts.contains("+ 10"));
         assertTrue(texts.contains(TestSupport.backendState().getAsJsonArray("user_achievements").get(0).getAsJsonObject().get("created_at").getAsString()));
+    }
+
+    // J35/J37/J39: reopened savers, bonus and rewards screens build their own reward popup and pages, not the closed ones'.
+    @Test
+    public void reopenedScreensDoNotReuseClosedScreensFragments() throws Exception {
+        logIn();
+        List<Fragment> closed = new ArrayList<>();
+        for (int round = 0; round < 2; round++) {
+            track("share_app", "share_app");
+            List<Fragment> open = new ArrayList<>();
+            open.add(shown(savers(), DialogFragmentSurpriseReward.class));
+            open.add(content(StartApp.launch(new Intent(app, ActivityTabBonus.class))));
+            open.add(shown(StartApp.launch(new Intent(app, ActivityMyWallet.class)), FragmentReward.class));
+            TestSupport.endScreens();
+            for (int i = 0; i < closed.size(); i++) assertNotSame(closed.get(i), open.get(i));
+            closed = open;
+        }
     }
 
     /** The seeded user's session with the Savers tutorial, today's launch tracking and the farewells behind it. */

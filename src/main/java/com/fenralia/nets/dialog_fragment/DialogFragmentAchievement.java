@@ -117,13 +117,20 @@ public class DialogFragmentAchievement extends DialogFragment {
         viewPager = (ViewPager) v.findViewById(R.id.achievement_view_pager);
         // Keeps two pages attached on each side of the current one, so at most five exist at once.
         viewPager.setOffscreenPageLimit(2);
+        // A swipe refreshes the arrows too.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                updateArrows(position);
+            }
+        });
         ivNext = (ImageView) v.findViewById(R.id.next);
         ivPrevious = (ImageView) v.findViewById(R.id.previous);
         ivNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stops at the last page. Arrow visibility is refreshed only by these taps and by
-                // fillAchievementData.
+                // Stops at the last page. Arrow visibility is refreshed by page changes, these taps
+                // and fillAchievementData.
                 if (viewPager.getCurrentItem() < (list.size() - 1)) {
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                     updateArrows(viewPager.getCurrentItem());

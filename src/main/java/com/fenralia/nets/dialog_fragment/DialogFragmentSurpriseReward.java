@@ -47,7 +47,7 @@ public class DialogFragmentSurpriseReward extends DialogFragment {
     private ImageView ivPrevious;
 
     /**
-     * A single shared instance, kept for the whole process.
+     * A single shared instance, freed when it is destroyed.
      */
     private static DialogFragmentSurpriseReward instance;
 
@@ -123,6 +123,13 @@ public class DialogFragmentSurpriseReward extends DialogFragment {
         // Keeps up to two pages on each side inflated, so stepping back and forth does not rebuild
         // them.
         viewPager.setOffscreenPageLimit(2);
+        // A swipe refreshes the arrows too.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                updateArrows(position);
+            }
+        });
         ivNext = (ImageView) v.findViewById(R.id.next);
         ivPrevious = (ImageView) v.findViewById(R.id.previous);
         ivNext.setOnClickListener(new View.OnClickListener() {
@@ -197,6 +204,12 @@ public class DialogFragmentSurpriseReward extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     private class AdapterSurpriseReward extends PagerAdapter {

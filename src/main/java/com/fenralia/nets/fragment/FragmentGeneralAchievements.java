@@ -51,7 +51,8 @@ public class FragmentGeneralAchievements extends Fragment implements ServiceList
     private LinearLayout lnTest;
 
     /**
-     * Returns the same instance on every call once the first one is created.
+     * Returns the same instance on every call once the first one is created, until it is
+     * destroyed.
      */
     public static FragmentGeneralAchievements getInstance() {
         if (instance == null)
@@ -198,5 +199,11 @@ public class FragmentGeneralAchievements extends Fragment implements ServiceList
     @Override
     public ServiceListener getServiceListener() {
         return this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 }

@@ -49,8 +49,8 @@ public class FragmentReward extends Fragment implements ServiceListener {
 	private TextView tvEmpty;
 
 	/**
-	 * Every caller gets one shared instance. Each call overwrites redeemed, userReward and gift on it,
-	 * so an earlier caller's values are replaced.
+	 * Every caller gets one shared instance until it is destroyed. Each call overwrites redeemed,
+	 * userReward and gift on it, so an earlier caller's values are replaced.
 	 */
 	public static FragmentReward getInstance(boolean isRedeemed,
 			UserReward userReward, Gift gift) {
@@ -199,6 +199,12 @@ public class FragmentReward extends Fragment implements ServiceListener {
 	@Override
 	public ServiceListener getServiceListener() {
 		return this;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) instance = null;
 	}
 
 }

@@ -44,8 +44,8 @@ public class FragmentUserAchievements extends Fragment implements ServiceListene
     private RecyclerViewOnScrollListener recyclerViewOnScrollListener;
 
     /**
-     * Created lazily and then shared, so every caller gets the same object. Its list, page counter
-     * and adapter carry over between uses.
+     * Created lazily and then shared until it is destroyed, so every caller meanwhile gets the same
+     * object.
      */
     public static FragmentUserAchievements getInstance() {
         if (instance == null)
@@ -168,5 +168,11 @@ public class FragmentUserAchievements extends Fragment implements ServiceListene
     @Override
     public ServiceListener getServiceListener() {
         return this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 }
