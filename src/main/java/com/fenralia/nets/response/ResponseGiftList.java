@@ -41,7 +41,7 @@ public class ResponseGiftList {
             }
 
             // Pagination is read from "meta" then "pagination", and is only set once the gift list
-            // has been built. Without "meta" it is read from null.
+            // has been built. Without "meta" there is no next page.
             JSONObject jsonMeta = jsonObject.optJSONObject("meta");
             JSONObject jsonPagination = jsonMeta != null ? jsonMeta.optJSONObject("pagination") : null;
             pagination = new Pagination();
