@@ -2,6 +2,7 @@ package com.fenralia.nets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -344,5 +345,14 @@ public class DealDetailTest {
         TestSupport.admin("DELETE", "api/v1/deals/1/bookmark?access_token=demo-token");
         HelperObservable.getInstance().triggerSpecificObservers(HelperObservable.BOOKMARK_CHANGES);
         assertTrue(TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 0));
+    }
+
+    // J44: a reopened wallet builds its own bookmark page, not the closed wallet's.
+    @Test
+    public void reopenedWalletBuildsItsOwnBookmarks() throws Exception {
+        login();
+        Intent wallet = new Intent(app, ActivityMyWallet.class);
+        Fragment closed = ((FragmentActivity) open(wallet)).getSupportFragmentManager().getFragments().get(0);
+        assertNotSame(closed, ((FragmentActivity) open(wallet)).getSupportFragmentManager().getFragments().get(0));
     }
 }
