@@ -2,18 +2,21 @@ package com.fenralia.nets.extra;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenralia.nets.helper.HelperObservable;
 import com.fenralia.nets.helper.HelperPreference;
@@ -100,6 +103,17 @@ public class Utils {
     public static void showEmptyText(TextView tvEmpty, boolean isEmpty) {
         if (tvEmpty != null) {
             tvEmpty.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Starts a share for its result; a target app that is not installed is reported instead.
+     */
+    public static void startShareForResult(Fragment fragment, Intent intent, int requestCode) {
+        try {
+            fragment.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(fragment.getActivity(), "The app to share with is not installed", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,7 +1,6 @@
 package com.fenralia.nets.fragment;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -273,11 +272,7 @@ public class FragmentDetail extends Fragment implements ServiceListener {
                                 getString(R.string.email_body_deal_reward_sharing) + url);
                         // Request code 2360 is the one onActivityResult checks, so returning from
                         // the mail app leads to onShareDone.
-                        try {
-                            startActivityForResult(sendIntent, 2360);
-                        } catch (ActivityNotFoundException e) {
-                            Toast.makeText(getActivity(), "The app to share with is not installed", Toast.LENGTH_SHORT).show();
-                        }
+                        Utils.startShareForResult(FragmentDetail.this, sendIntent, 2360);
                     }
 
                     @Override
@@ -302,11 +297,7 @@ public class FragmentDetail extends Fragment implements ServiceListener {
                         }
 
                         sendIntent.setType("vnd.android-dir/mms-sms");
-                        try {
-                            startActivityForResult(sendIntent, 2360);
-                        } catch (ActivityNotFoundException e) {
-                            Toast.makeText(getActivity(), "The app to share with is not installed", Toast.LENGTH_SHORT).show();
-                        }
+                        Utils.startShareForResult(FragmentDetail.this, sendIntent, 2360);
                     }
 
                     @Override
@@ -464,11 +455,7 @@ public class FragmentDetail extends Fragment implements ServiceListener {
         // The package name comes from a resource, so each share target is changed there, not in
         // code.
         sendIntent.setPackage(getString(packageId));
-        try {
-            startActivityForResult(sendIntent, 2360);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(getActivity(), "The app to share with is not installed", Toast.LENGTH_SHORT).show();
-        }
+        Utils.startShareForResult(this, sendIntent, 2360);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.fenralia.nets.fragment;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -113,11 +112,7 @@ public class FragmentFlashPay extends Fragment implements ServiceListener {
 
                 // Request code 2361 is the one onActivityResult matches to close the dialog. Every
                 // share path uses it.
-                try {
-                    startActivityForResult(sendIntent, 2361);
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(getActivity(), "The app to share with is not installed", Toast.LENGTH_SHORT).show();
-                }
+                Utils.startShareForResult(FragmentFlashPay.this, sendIntent, 2361);
             }
 
             @Override
@@ -130,11 +125,7 @@ public class FragmentFlashPay extends Fragment implements ServiceListener {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.putExtra("sms_body", getString(R.string.text_flashpay_sharing) + currentLink);
                 sendIntent.setType("vnd.android-dir/mms-sms");
-                try {
-                    startActivityForResult(sendIntent, 2361);
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(getActivity(), "The app to share with is not installed", Toast.LENGTH_SHORT).show();
-                }
+                Utils.startShareForResult(FragmentFlashPay.this, sendIntent, 2361);
             }
 
             @Override
@@ -253,11 +244,7 @@ public class FragmentFlashPay extends Fragment implements ServiceListener {
         sendIntent.setType("text/plain");
 
         sendIntent.setPackage(getString(packageName));
-        try {
-            startActivityForResult(sendIntent, 2361);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(getActivity(), "The app to share with is not installed", Toast.LENGTH_SHORT).show();
-        }
+        Utils.startShareForResult(this, sendIntent, 2361);
 
     }
 

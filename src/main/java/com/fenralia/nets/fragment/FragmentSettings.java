@@ -1,6 +1,5 @@
 package com.fenralia.nets.fragment;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -240,11 +239,7 @@ public class FragmentSettings extends Fragment implements ServiceListener, Obser
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_app_fb_name));
                 String url = Const.SHARING_APP_LINK;
                 sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.email_body_sharing_app) + url);
-                try {
-                    startActivityForResult(sendIntent, 2360);
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(getActivity(), "The app to share with is not installed", Toast.LENGTH_SHORT).show();
-                }
+                Utils.startShareForResult(FragmentSettings.this, sendIntent, 2360);
             }
 
             @Override
@@ -257,11 +252,7 @@ public class FragmentSettings extends Fragment implements ServiceListener, Obser
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.putExtra("sms_body", getString(R.string.share_app_fb_name) + " : NETS Savers app - " + Const.SHARING_APP_LINK);
                 sendIntent.setType("vnd.android-dir/mms-sms");
-                try {
-                    startActivityForResult(sendIntent, 2360);
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(getActivity(), "The app to share with is not installed", Toast.LENGTH_SHORT).show();
-                }
+                Utils.startShareForResult(FragmentSettings.this, sendIntent, 2360);
             }
 
             @Override
@@ -284,11 +275,7 @@ public class FragmentSettings extends Fragment implements ServiceListener, Obser
         // This limits the intent to the one app named by the string resource. If no installed
         // activity matches, the user is told the app is missing.
         sendIntent.setPackage(getString(packageName));
-        try {
-            startActivityForResult(sendIntent, 2360);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(getActivity(), "The app to share with is not installed", Toast.LENGTH_SHORT).show();
-        }
+        Utils.startShareForResult(this, sendIntent, 2360);
     }
 
     private void shareToFb(FbShareModel fbShareModel) {
