@@ -72,11 +72,6 @@ import java.util.HashMap;
  * response fills in the matching part of the screen.
  */
 public class FragmentDetail extends Fragment implements ServiceListener {
-    /**
-     * The fragment getInstance handed out last, freed when it is destroyed.
-     */
-    private static FragmentDetail instance;
-
     private View vFollow, vBookmark, vShare;
     private TextView tvFollow_text, tvBookmark_text;
     private int id;
@@ -110,7 +105,7 @@ public class FragmentDetail extends Fragment implements ServiceListener {
      */
     public static FragmentDetail getInstance(int id, int idGift, Const.ITEM_TYPE type,
                                              boolean isNets30, boolean isGiftExchanged, boolean isGiftRedeemed) {
-        instance = new FragmentDetail();
+        FragmentDetail fragment = new FragmentDetail();
         Bundle b = new Bundle();
         b.putInt("id", id);
         b.putInt("id_gift", idGift);
@@ -118,8 +113,8 @@ public class FragmentDetail extends Fragment implements ServiceListener {
         b.putBoolean("is_net30", isNets30);
         b.putBoolean("is_gift_exchanged", isGiftExchanged);
         b.putBoolean("is_gift_redeemed", isGiftRedeemed);
-        instance.setArguments(b);
-        return instance;
+        fragment.setArguments(b);
+        return fragment;
     }
 
     @Override
@@ -132,12 +127,6 @@ public class FragmentDetail extends Fragment implements ServiceListener {
         isNets30 = b.getBoolean("is_net30");
         isGiftExchanged = b.getBoolean("is_gift_exchanged");
         isGiftRedeemed = b.getBoolean("is_gift_redeemed");
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (instance == this) instance = null;
     }
 
     @Override
