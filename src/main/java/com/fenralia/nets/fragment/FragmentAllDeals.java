@@ -322,7 +322,7 @@ public class FragmentAllDeals extends FragmentDealsBasic implements ServiceListe
     public void update(Observable observable, Object data) {
         // Notification data must be an Integer; anything else fails on this cast.
         int mode = (int)data;
-        if(mode==1||mode==2){
+        if(mode==HelperObservable.AUTH_CHANGES||mode==HelperObservable.FOLLOW_CHANGES){
             getAllDeals(true);
         }
     }

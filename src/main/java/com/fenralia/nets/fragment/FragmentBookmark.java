@@ -247,7 +247,7 @@ public class FragmentBookmark extends Fragment implements ServiceListener, Obser
     public void update(Observable observable, Object data) {
         // Notification data must be an Integer; anything else fails on this cast.
         int mode = (int) data;
-        if (mode == 3) {
+        if (mode == HelperObservable.BOOKMARK_CHANGES) {
             getBookmark(true);
         }
     }

@@ -602,7 +602,7 @@ public class FragmentDetail extends Fragment implements ServiceListener {
 
                 // Tells the observers registered under key 2 that the follow state changed.
                 // Bookmarks use key 3.
-                HelperObservable.getInstance().triggerSpecificObservers(2);
+                HelperObservable.getInstance().triggerSpecificObservers(HelperObservable.FOLLOW_CHANGES);
 
                 ResponseFollowABrand responseFollowABrand = (ResponseFollowABrand) result.getData();
                 Toast.makeText(getActivity(), responseFollowABrand.getResponseBasic().getStatus(),
@@ -647,7 +647,7 @@ public class FragmentDetail extends Fragment implements ServiceListener {
             if (result.getResultCode() == 200) {
                 ResponseBasic responseBasic = (ResponseBasic) result.getData();
 
-                HelperObservable.getInstance().triggerSpecificObservers(3);
+                HelperObservable.getInstance().triggerSpecificObservers(HelperObservable.BOOKMARK_CHANGES);
 
                 Toast.makeText(getActivity(), responseBasic.getStatus(), Toast.LENGTH_SHORT).show();
 

@@ -106,7 +106,7 @@ public class FragmentFollowedBrandList extends Fragment implements ServiceListen
                         adapterFollowedBrand.notifyDataSetChanged();
                     }
                     // Passes mode 2 to HelperObservable after a successful follow request.
-                    HelperObservable.getInstance().triggerSpecificObservers(2);
+                    HelperObservable.getInstance().triggerSpecificObservers(HelperObservable.FOLLOW_CHANGES);
                 } else
                     Utils.handleError(getActivity(), result, false);
             }
@@ -157,9 +157,9 @@ public class FragmentFollowedBrandList extends Fragment implements ServiceListen
         // the reload to onResume, mode 1 reloads now, and other values are ignored.
         int mode = (Integer) data;
 
-        if (mode == 2) {
+        if (mode == HelperObservable.FOLLOW_CHANGES) {
             needRefresh = true;
-        } else if (mode == 1)
+        } else if (mode == HelperObservable.AUTH_CHANGES)
             getFollowedBrands();
     }
 

@@ -394,7 +394,7 @@ public class FragmentRedeemDeal extends Fragment implements ServiceListener, Loc
             public void onRegisterSuccess(ResponseCreateACanCard responseCreateACanCard) {
                 // Fetches the cards again so the new card appears and becomes selectable.
                 getUserCanCards();
-                HelperObservable.getInstance().triggerSpecificObservers(0);
+                HelperObservable.getInstance().triggerSpecificObservers(HelperObservable.CARD_CHANGES);
                 // The achievement dialog opens only when the achievement list is present and
                 // non-empty.
                 if (responseCreateACanCard.getResponseAchievement() != null && responseCreateACanCard.getResponseAchievement().getAchievementList() != null && responseCreateACanCard.getResponseAchievement().getAchievementList().size() != 0) {

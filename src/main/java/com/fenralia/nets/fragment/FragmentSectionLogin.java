@@ -148,7 +148,7 @@ public class FragmentSectionLogin extends Fragment implements ServiceListener {
                             // The user is saved as JSON before observers are notified, so
                             // observers triggered with 1 can read the new user.
                             HelperPreference.setUser(getActivity(), json);
-                            HelperObservable.getInstance().triggerSpecificObservers(1);
+                            HelperObservable.getInstance().triggerSpecificObservers(HelperObservable.AUTH_CHANGES);
                         }
                     } else {
                         Utils.handleError(getActivity(), result, false);

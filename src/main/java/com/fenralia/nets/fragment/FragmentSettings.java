@@ -325,7 +325,7 @@ public class FragmentSettings extends Fragment implements ServiceListener, Obser
                     HelperPreference.setUser(getActivity(), "");
                     HelperPreference.setNetsOneSignalId(getActivity(), "");
                     HelperPreference.setFirstGetRewards(getActivity(), true);
-                    HelperObservable.getInstance().triggerSpecificObservers(1);
+                    HelperObservable.getInstance().triggerSpecificObservers(HelperObservable.AUTH_CHANGES);
                 } else {
                     Utils.handleError(getActivity(), result, false);
                 }
@@ -405,7 +405,7 @@ public class FragmentSettings extends Fragment implements ServiceListener, Obser
         // throws ClassCastException.
         int mode = (Integer) data;
         // case re login => refresh current tab
-        if (mode == 1) {
+        if (mode == HelperObservable.AUTH_CHANGES) {
             String auth = HelperPreference.getAuthToken(getActivity());
             // When logged in, the host, which must be an ActivityBaseTabs, is asked to switch to
             // tab 1. When logged out, only this header is redrawn.

@@ -318,7 +318,7 @@ public class FragmentUserCanCards extends Fragment implements ServiceListener, O
         // The argument must be an Integer. Null fails on unboxing, and any other type fails the
         // cast. Modes other than 0 and 1 are ignored.
         int mode = (Integer) o;
-        if (mode == 0 || mode == 1)
+        if (mode == HelperObservable.CARD_CHANGES || mode == HelperObservable.AUTH_CHANGES)
             onGettingData();
     }
 
