@@ -143,7 +143,7 @@ public class FragmentBookmark extends Fragment implements ServiceListener, Obser
         rvBookmarks = (RecyclerView) v.findViewById(R.id.rv_deals);
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         rvBookmarks.setLayoutManager(gridLayoutManager);
-        recyclerViewOnScrollListener = new RecyclerViewOnScrollListener(gridLayoutManager, 20) {
+        recyclerViewOnScrollListener = new RecyclerViewOnScrollListener(gridLayoutManager, RecyclerViewOnScrollListener.CHILD_PER_PAGE) {
             @Override
             public void onReachEndOfList(int page) {
                 // Logs the page before it is updated.
@@ -177,7 +177,7 @@ public class FragmentBookmark extends Fragment implements ServiceListener, Obser
             currentPage = 1;
             // The listener is null until init has run.
             if (recyclerViewOnScrollListener != null) {
-                recyclerViewOnScrollListener.reset(20, false);
+                recyclerViewOnScrollListener.reset(RecyclerViewOnScrollListener.CHILD_PER_PAGE, false);
             }
         }
 

@@ -102,7 +102,7 @@ public class FragmentDealList extends FragmentDealsBasic implements ServiceListe
         rvDeals = (RecyclerView) v.findViewById(R.id.rv_deals);
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        recyclerViewOnScrollListener = new RecyclerViewOnScrollListener(gridLayoutManager, 20) {
+        recyclerViewOnScrollListener = new RecyclerViewOnScrollListener(gridLayoutManager, RecyclerViewOnScrollListener.CHILD_PER_PAGE) {
             @Override
             public void onReachEndOfList(int page) {
                 Log.d("2359", "reach page " + currentPage);
@@ -138,7 +138,7 @@ public class FragmentDealList extends FragmentDealsBasic implements ServiceListe
         if (baseLoading) {
             currentPage = 1;
             if (recyclerViewOnScrollListener != null) {
-                recyclerViewOnScrollListener.reset(20, false);
+                recyclerViewOnScrollListener.reset(RecyclerViewOnScrollListener.CHILD_PER_PAGE, false);
             }
         }
         ServiceSearchDealsV2 serviceSearchDealsV2 = new ServiceSearchDealsV2(getActivity(), getServiceListener(), currentPage, currentFilter, baseLoading);

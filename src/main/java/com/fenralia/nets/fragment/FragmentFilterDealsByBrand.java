@@ -111,7 +111,7 @@ public class FragmentFilterDealsByBrand extends FragmentDealsBasic implements Se
         gridLayoutManagerDeals = new GridLayoutManager(getActivity(), 2);
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         // set on scroll deals listener
-        recyclerViewOnScrollListenerDeals = new RecyclerViewOnScrollListener(gridLayoutManagerDeals, 20) {
+        recyclerViewOnScrollListenerDeals = new RecyclerViewOnScrollListener(gridLayoutManagerDeals, RecyclerViewOnScrollListener.CHILD_PER_PAGE) {
             @Override
             public void onReachEndOfList(int page) {
                 // Requests the page after the one reported; the reply is appended to dealList.
@@ -158,7 +158,7 @@ public class FragmentFilterDealsByBrand extends FragmentDealsBasic implements Se
         if (baseLoading) {
             getCurrentPageDeals = 1;
             if (recyclerViewOnScrollListenerDeals != null) {
-                recyclerViewOnScrollListenerDeals.reset(20, false);
+                recyclerViewOnScrollListenerDeals.reset(RecyclerViewOnScrollListener.CHILD_PER_PAGE, false);
             }
         }
         // Only the page and brand ids vary; baseLoading comes back in result.isBaseLoading() to

@@ -103,7 +103,7 @@ public class FragmentGeneralAchievements extends Fragment implements ServiceList
         rvAchievements.setLayoutManager(gridLayoutManager);
 
         // The listener receives 20 here and again in reset; both calls pass the same value.
-        recyclerViewOnScrollListener = new RecyclerViewOnScrollListener(gridLayoutManager, 20) {
+        recyclerViewOnScrollListener = new RecyclerViewOnScrollListener(gridLayoutManager, RecyclerViewOnScrollListener.CHILD_PER_PAGE) {
             @Override
             public void onReachEndOfList(int page) {
                 // The listener's page plus one is the page requested next, so page 1 leads to a
@@ -146,7 +146,7 @@ public class FragmentGeneralAchievements extends Fragment implements ServiceList
         if (baseLoading) {
             currentPage = 1;
             if (recyclerViewOnScrollListener != null)
-                recyclerViewOnScrollListener.reset(20, false);
+                recyclerViewOnScrollListener.reset(RecyclerViewOnScrollListener.CHILD_PER_PAGE, false);
         }
 
         // baseLoading travels with the request and comes back as result.isBaseLoading(), which

@@ -101,7 +101,7 @@ public class FragmentReward extends Fragment implements ServiceListener {
 		rvRewards.setLayoutManager(gridLayoutManager);
 		// The same 20 is passed to reset in getRewards; keep the two in step.
 		recyclerViewOnScrollListener = new RecyclerViewOnScrollListener(
-				gridLayoutManager, 20) {
+				gridLayoutManager, RecyclerViewOnScrollListener.CHILD_PER_PAGE) {
 
 			@Override
 			public void onReachEndOfList(int page) {
@@ -138,7 +138,7 @@ public class FragmentReward extends Fragment implements ServiceListener {
 		if (baseLoading) {
 			currentPage = 1;
 			if (recyclerViewOnScrollListener != null) {
-				recyclerViewOnScrollListener.reset(20, false);
+				recyclerViewOnScrollListener.reset(RecyclerViewOnScrollListener.CHILD_PER_PAGE, false);
 			}
 		}
 		ServiceGetUserReward serviceGetUserReward = new ServiceGetUserReward(

@@ -86,7 +86,7 @@ public class FragmentUserAchievements extends Fragment implements ServiceListene
         rvAchievements.setLayoutManager(gridLayoutManager);
         // The threshold of 20 is also passed to reset() in getAchievements; keep the two values
         // equal.
-        recyclerViewOnScrollListener = new RecyclerViewOnScrollListener(gridLayoutManager, 20) {
+        recyclerViewOnScrollListener = new RecyclerViewOnScrollListener(gridLayoutManager, RecyclerViewOnScrollListener.CHILD_PER_PAGE) {
             @Override
             public void onReachEndOfList(int page) {
                 // The request page is one past the callback's page, e.g. page 1 requests page 2.
@@ -116,7 +116,7 @@ public class FragmentUserAchievements extends Fragment implements ServiceListene
             // fire again. The listener is null only before init has run.
             currentPage = 1;
             if (recyclerViewOnScrollListener != null)
-                recyclerViewOnScrollListener.reset(20, false);
+                recyclerViewOnScrollListener.reset(RecyclerViewOnScrollListener.CHILD_PER_PAGE, false);
         }
         // The baseLoading flag goes with the request, and onCompleted reads it back from
         // isBaseLoading() to decide between replacing and appending.
