@@ -41,8 +41,8 @@ public class FragmentAllDeals extends FragmentDealsBasic implements ServiceListe
 
     private LinearLayout lnContainer;
     private TextView tvEmpty;
-    private ExpandableHeightGridView gridView;
-    private ExpandableHeightGridView gridView1;
+    private ExpandableHeightGridView gridFlashDeals;
+    private ExpandableHeightGridView gridNormalDeals;
 
     private int currentPage;
 
@@ -73,33 +73,33 @@ public class FragmentAllDeals extends FragmentDealsBasic implements ServiceListe
 
     /**
      * Grid style: flash grid has 1 column and normal grid has 2, both with spacing 20. List style:
-     * both grids have 1 column and spacing 0. Must run only after fillBookMarkData has created
+     * both grids have 1 column and spacing 0. Must run only after fillDealGrids has created
      * both grids and both adapters.
      */
     private void updateLayoutStyle() {
         if (!isShowingListView) {
-            gridView.setNumColumns(1);
-            gridView1.setNumColumns(2);
+            gridFlashDeals.setNumColumns(1);
+            gridNormalDeals.setNumColumns(2);
 
-            gridView.setVerticalSpacing(20);
-            gridView1.setVerticalSpacing(20);
+            gridFlashDeals.setVerticalSpacing(20);
+            gridNormalDeals.setVerticalSpacing(20);
         } else {
-            gridView.setNumColumns(1);
-            gridView1.setNumColumns(1);
+            gridFlashDeals.setNumColumns(1);
+            gridNormalDeals.setNumColumns(1);
 
-            gridView.setVerticalSpacing(0);
-            gridView1.setVerticalSpacing(0);
+            gridFlashDeals.setVerticalSpacing(0);
+            gridNormalDeals.setVerticalSpacing(0);
         }
         adapterFlashDeals.switchView(isShowingListView);
         adapterNormalDeals.switchView(isShowingListView);
 
         // Setting the adapters again after switchView makes each grid rebuild its item views in
         // the new style.
-        gridView.setAdapter(adapterFlashDeals);
-        gridView1.setAdapter(adapterNormalDeals);
+        gridFlashDeals.setAdapter(adapterFlashDeals);
+        gridNormalDeals.setAdapter(adapterNormalDeals);
 
-        gridView.invalidate();
-        gridView1.invalidate();
+        gridFlashDeals.invalidate();
+        gridNormalDeals.invalidate();
     }
 
     @Override
@@ -150,14 +150,14 @@ public class FragmentAllDeals extends FragmentDealsBasic implements ServiceListe
                 // The next page number comes from the last stored response. Nothing is requested
                 // until one has arrived.
                 if (responseGetDeals != null && responseGetDeals.getPagination() != null) {
-                    int childCount = responseGetDeals.getPagination().getNextPage();
+                    int nextPage = responseGetDeals.getPagination().getNextPage();
                     // -1 means there is no further page, so scrolling to the bottom does nothing.
-                    if (childCount == -1) {
+                    if (nextPage == -1) {
                         //last page
                     } else if (!isLoadingNextPage) {
                         // One request per page: later bottom hits wait for its reply.
                         isLoadingNextPage = true;
-                        currentPage = childCount;
+                        currentPage = nextPage;
                         getAllDeals(false);
                     }
                 }
@@ -217,7 +217,7 @@ public class FragmentAllDeals extends FragmentDealsBasic implements ServiceListe
                     flashDealList.clear();
                     normalDealList.clear();
                     sortData(responseGetDeals);
-                    fillBookMarkData();
+                    fillDealGrids();
 
                 } else {
                     sortData(responseGetDeals);
@@ -273,27 +273,27 @@ public class FragmentAllDeals extends FragmentDealsBasic implements ServiceListe
      * Replaces all children of the container with two new grids, flash first. It sets grid-style
      * columns, then the final updateLayoutStyle applies the current style.
      */
-    private void fillBookMarkData() {
+    private void fillDealGrids() {
         if (getActivity() == null){
             return;
         }
         lnContainer.removeAllViews();
 
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.grid_bookmark, null);
-        gridView = (ExpandableHeightGridView) v.findViewById(R.id.grid_bookmark);
-        gridView.setNumColumns(1);
-        gridView.setExpanded(true);
+        gridFlashDeals = (ExpandableHeightGridView) v.findViewById(R.id.grid_bookmark);
+        gridFlashDeals.setNumColumns(1);
+        gridFlashDeals.setExpanded(true);
         adapterFlashDeals = new AdapterAllDeal(getActivity(), true);
-        gridView.setAdapter(adapterFlashDeals);
+        gridFlashDeals.setAdapter(adapterFlashDeals);
         adapterFlashDeals.setList(flashDealList);
         lnContainer.addView(v);
 
         View v1 = LayoutInflater.from(getActivity()).inflate(R.layout.grid_bookmark, null);
-        gridView1 = (ExpandableHeightGridView) v1.findViewById(R.id.grid_bookmark);
-        gridView1.setNumColumns(2);
-        gridView1.setExpanded(true);
+        gridNormalDeals = (ExpandableHeightGridView) v1.findViewById(R.id.grid_bookmark);
+        gridNormalDeals.setNumColumns(2);
+        gridNormalDeals.setExpanded(true);
         adapterNormalDeals = new AdapterAllDeal(getActivity(), false);
-        gridView1.setAdapter(adapterNormalDeals);
+        gridNormalDeals.setAdapter(adapterNormalDeals);
         adapterNormalDeals.setList(normalDealList);
         lnContainer.addView(v1);
 
