@@ -39,14 +39,14 @@ public class FragmentFilterDealsByBrand extends FragmentDealsBasic implements Se
     private GridLayoutManager gridLayoutManagerDeals;
     private LinearLayoutManager linearLayoutManager;
     private SwipeRefreshLayout swipeRefreshLayoutDeals;
-    private int getCurrentPageDeals;
+    private int currentPageDeals;
     private RecyclerViewOnScrollListener recyclerViewOnScrollListenerDeals;
     private AdapterDeals adapterDeals;
     private List<Brand> selectedBrandList;
     private List<Deal> dealList;
     private TextView tvEmptyDeals;
-    private String brand_names = "";
-    private String brand_ids = "";
+    private String brandNames = "";
+    private String brandIds = "";
 
     @Override
     void switchLayoutStyle() {
@@ -67,7 +67,7 @@ public class FragmentFilterDealsByBrand extends FragmentDealsBasic implements Se
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getCurrentPageDeals = 1;
+        currentPageDeals = 1;
         // Created in onCreate, so the adapter and its deals outlive view recreation; initViews
         // reattaches it.
         adapterDeals = new AdapterDeals(getActivity());
@@ -115,7 +115,7 @@ public class FragmentFilterDealsByBrand extends FragmentDealsBasic implements Se
             @Override
             public void onReachEndOfList(int page) {
                 // Requests the page after the one reported; the reply is appended to dealList.
-                getCurrentPageDeals = page + 1;
+                currentPageDeals = page + 1;
                 getDeals(false);
             }
         };
@@ -145,9 +145,9 @@ public class FragmentFilterDealsByBrand extends FragmentDealsBasic implements Se
      */
     public void setBrandList(List<Brand> brandList) {
         this.selectedBrandList = brandList;
-        brand_names = Utils.getBrandNames(selectedBrandList);
-        brand_ids = Utils.getBrandIds(selectedBrandList);
-        tvBrandNames.setText(brand_names);
+        brandNames = Utils.getBrandNames(selectedBrandList);
+        brandIds = Utils.getBrandIds(selectedBrandList);
+        tvBrandNames.setText(brandNames);
         getDeals(true);
     }
 
@@ -156,14 +156,14 @@ public class FragmentFilterDealsByBrand extends FragmentDealsBasic implements Se
         // A base load restarts at page 1 and resets the scroll listener so it can trigger again
         // from the top.
         if (baseLoading) {
-            getCurrentPageDeals = 1;
+            currentPageDeals = 1;
             if (recyclerViewOnScrollListenerDeals != null) {
                 recyclerViewOnScrollListenerDeals.reset(RecyclerViewOnScrollListener.CHILD_PER_PAGE, false);
             }
         }
         // Only the page and brand ids vary; baseLoading comes back in result.isBaseLoading() to
         // choose replace or append.
-        ServiceSearchDeals service = new ServiceSearchDeals(getActivity(), this, getCurrentPageDeals, "", "", brand_ids, -1, -1, -1, -1, "", baseLoading);
+        ServiceSearchDeals service = new ServiceSearchDeals(getActivity(), this, currentPageDeals, "", "", brandIds, -1, -1, -1, -1, "", baseLoading);
         service.run();
     }
 
@@ -224,6 +224,6 @@ public class FragmentFilterDealsByBrand extends FragmentDealsBasic implements Se
      * page.
      */
     public boolean isFilterUpdated() {
-        return Utils.isStringValid(brand_ids);
+        return Utils.isStringValid(brandIds);
     }
 }
