@@ -18,12 +18,11 @@ public class FragmentImage extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        getPosition();
-        View v = getLayout(inflater, container);
-        return v;
+        readLayoutId();
+        return getLayout(inflater, container);
     }
 
-    private void getPosition() {
+    private void readLayoutId() {
         Bundle bundle = getArguments();
         if (bundle != null) {
             // Without arguments mLayoutId stays 0, and a missing key gives -1. Neither is a layout
