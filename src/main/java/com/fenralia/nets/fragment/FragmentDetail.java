@@ -73,7 +73,7 @@ import java.util.HashMap;
  */
 public class FragmentDetail extends Fragment implements ServiceListener {
     private View vFollow, vBookmark, vShare;
-    private TextView tvFollow_text, tvBookmark_text;
+    private TextView tvFollowText, tvBookmarkText;
     private int id;
     private int idGift;
     private Const.ITEM_TYPE itemType;
@@ -154,8 +154,8 @@ public class FragmentDetail extends Fragment implements ServiceListener {
         vBookmark = v.findViewById(R.id.btn_deal_bookmark);
         vShare = v.findViewById(R.id.btn_deal_share);
 
-        tvFollow_text = (TextView) v.findViewById(R.id.follow_text);
-        tvBookmark_text = (TextView) v.findViewById(R.id.bookmark_text);
+        tvFollowText = (TextView) v.findViewById(R.id.follow_text);
+        tvBookmarkText = (TextView) v.findViewById(R.id.bookmark_text);
         ivBrandLogo = (ImageView) v.findViewById(R.id.brand_logo);
         ivPhoto = (ImageView) v.findViewById(R.id.deal_image);
 
@@ -501,9 +501,9 @@ public class FragmentDetail extends Fragment implements ServiceListener {
             ServiceGetDealDetail service = new ServiceGetDealDetail(getActivity(), this, id, true);
             service.run();
         } else if (itemType == Const.ITEM_TYPE.REWARD) {
-            ServiceGetRewardDetail service1 = new ServiceGetRewardDetail(getActivity(), this, id,
+            ServiceGetRewardDetail service = new ServiceGetRewardDetail(getActivity(), this, id,
                     true);
-            service1.run();
+            service.run();
         } else if (itemType == Const.ITEM_TYPE.GIFT) {
             ServiceGetGiftDetail service = new ServiceGetGiftDetail(getActivity(), this, idGift,
                     true);
@@ -582,15 +582,13 @@ public class FragmentDetail extends Fragment implements ServiceListener {
             Toast.makeText(getActivity(), "Can't get data", Toast.LENGTH_SHORT).show();
         } else if (result.getAction() == ServiceAction.ActionGetDealDetail) {
             if (result.getResultCode() == 200) {
-                Deal deal = (Deal) result.getData();
-                fillDealData(deal);
+                fillDealData((Deal) result.getData());
             } else if (result.getResultCode() == 4001) {
                 Utils.handleError(getActivity(), result, true);
             }
         } else if (result.getAction() == ServiceAction.ActionGetNets30) {
             if (result.getResultCode() == 200) {
-                Deal deal = (Deal) result.getData();
-                fillDealData(deal);
+                fillDealData((Deal) result.getData());
             } else if (result.getResultCode() == 4001) {
                 Utils.handleError(getActivity(), result, true);
             }
@@ -804,8 +802,7 @@ public class FragmentDetail extends Fragment implements ServiceListener {
         btnGrabIt.setVisibility(View.VISIBLE);
         // Redeemed wins over exchanged and leaves the button disabled.
         if (isGiftRedeemed) {
-            String textId = "<large>REDEEMED</large>";
-            btnGrabIt.setText(Html.fromHtml(textId));
+            btnGrabIt.setText(Html.fromHtml("<large>REDEEMED</large>"));
             btnGrabIt.setEnabled(false);
         } else {
             btnGrabIt.setEnabled(true);
@@ -862,9 +859,9 @@ public class FragmentDetail extends Fragment implements ServiceListener {
         // A valid redeemedAt string means the reward is used. The code then shows the redemption
         // code above REDEEMED and turns the button off.
         if (Utils.isStringValid(currentReward.getRedeemedAt())) {
-            String textId = "<small>" + reward.getRedemptionCode()
+            String redeemedText = "<small>" + reward.getRedemptionCode()
                     + "</small><br><large>REDEEMED</large>";
-            btnGrabIt.setText(Html.fromHtml(textId));
+            btnGrabIt.setText(Html.fromHtml(redeemedText));
             btnGrabIt.setEnabled(false);
         } else {
             btnGrabIt.setText("GRAB IT NOW");
@@ -984,9 +981,9 @@ public class FragmentDetail extends Fragment implements ServiceListener {
                     btnGrabIt.setEnabled(true);
                     btnGrabIt.setText("GRAB IT NOW");
                 } else {
-                    String textId = "<small>" + deal.getRedeem().getRedemptionCode()
+                    String redeemedText = "<small>" + deal.getRedeem().getRedemptionCode()
                             + "</small><br><large>REDEEMED</large>";
-                    btnGrabIt.setText(Html.fromHtml(textId));
+                    btnGrabIt.setText(Html.fromHtml(redeemedText));
                     btnGrabIt.setEnabled(false);
                     vBookmark.setVisibility(View.GONE);
                 }
@@ -1020,9 +1017,9 @@ public class FragmentDetail extends Fragment implements ServiceListener {
 
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (Utils.isStringValid(HelperPreference.getAuthToken(getActivity()))) {
-                ServiceRewardTrackActivity serviceRewardUsingAppToday = new ServiceRewardTrackActivity(
+                ServiceRewardTrackActivity serviceRewardTrackActivity = new ServiceRewardTrackActivity(
                         getActivity(), getServiceListener(), "share_deal", true);
-                serviceRewardUsingAppToday.run();
+                serviceRewardTrackActivity.run();
             }
         }
     }
@@ -1126,11 +1123,11 @@ public class FragmentDetail extends Fragment implements ServiceListener {
     }
 
     private void setFollowText() {
-        tvFollow_text.setText(vFollow.isSelected() ? "Followed" : "Follow Brand");
+        tvFollowText.setText(vFollow.isSelected() ? "Followed" : "Follow Brand");
     }
 
     private void setBookmarkText() {
-        tvBookmark_text.setText(vBookmark.isSelected() ? "Bookmarked" : "Bookmark Deal");
+        tvBookmarkText.setText(vBookmark.isSelected() ? "Bookmarked" : "Bookmark Deal");
     }
 
 
