@@ -131,8 +131,7 @@ public class FragmentSettings extends Fragment implements ServiceListener, Obser
 
         // The icon's selected state mirrors the stored preference. The click handler keeps the two
         // in step.
-        boolean enablePush = HelperPreference.getNetsEnablePushNotification(getActivity());
-        ivPushEnable.setSelected(enablePush);
+        ivPushEnable.setSelected(HelperPreference.getNetsEnablePushNotification(getActivity()));
 
         // Views must be bound before the header is filled; setListeners also creates the share
         // dialog.
@@ -237,8 +236,7 @@ public class FragmentSettings extends Fragment implements ServiceListener, Obser
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("message/rfc822");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_app_fb_name));
-                String url = Const.SHARING_APP_LINK;
-                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.email_body_sharing_app) + url);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.email_body_sharing_app) + Const.SHARING_APP_LINK);
                 Utils.startShareForResult(FragmentSettings.this, sendIntent, 2360);
             }
 
@@ -267,14 +265,14 @@ public class FragmentSettings extends Fragment implements ServiceListener, Obser
         });
     }
 
-    private void shareViaAnotherApp(int packageName) {
+    private void shareViaAnotherApp(int packageId) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_fb_name) + " : NETS Savers app - " + Const.SHARING_APP_LINK);
         sendIntent.setType("text/plain");
         // This limits the intent to the one app named by the string resource. If no installed
         // activity matches, the user is told the app is missing.
-        sendIntent.setPackage(getString(packageName));
+        sendIntent.setPackage(getString(packageId));
         Utils.startShareForResult(this, sendIntent, 2360);
     }
 
@@ -300,8 +298,7 @@ public class FragmentSettings extends Fragment implements ServiceListener, Obser
 
             // Only the logged-in branch reads the stored user; updateUserData shows a toast if it
             // is null.
-            User user = HelperPreference.getUser(getActivity());
-            updateUserData(user);
+            updateUserData(HelperPreference.getUser(getActivity()));
         }
     }
 
@@ -406,10 +403,9 @@ public class FragmentSettings extends Fragment implements ServiceListener, Obser
         int mode = (Integer) data;
         // case re login => refresh current tab
         if (mode == HelperObservable.AUTH_CHANGES) {
-            String auth = HelperPreference.getAuthToken(getActivity());
             // When logged in, the host, which must be an ActivityBaseTabs, is asked to switch to
             // tab 1. When logged out, only this header is redrawn.
-            if (Utils.isStringValid(auth)) {
+            if (Utils.isStringValid(HelperPreference.getAuthToken(getActivity()))) {
                 ((ActivityBaseTabs) getActivity()).onTabChanged(1);
             } else {
                 displayHeader();
@@ -426,8 +422,8 @@ public class FragmentSettings extends Fragment implements ServiceListener, Obser
             // The share is reported only for a logged-in user; the response comes back in
             // onCompleted as ActionRewardTrackActivity.
             if (Utils.isStringValid(HelperPreference.getAuthToken(getActivity()))) {
-                ServiceRewardTrackActivity serviceRewardUsingAppToday = new ServiceRewardTrackActivity(getActivity(), getServiceListener(), "share_app", true);
-                serviceRewardUsingAppToday.run();
+                ServiceRewardTrackActivity serviceRewardTrackActivity = new ServiceRewardTrackActivity(getActivity(), getServiceListener(), "share_app", true);
+                serviceRewardTrackActivity.run();
             }
         }
     }
