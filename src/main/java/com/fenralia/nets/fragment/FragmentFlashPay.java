@@ -237,13 +237,13 @@ public class FragmentFlashPay extends Fragment implements ServiceListener {
 
     }
 
-    private void shareViaAnotherApp(int packageName) {
+    private void shareViaAnotherApp(int packageId) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.text_flashpay_sharing) + currentLink);
         sendIntent.setType("text/plain");
 
-        sendIntent.setPackage(getString(packageName));
+        sendIntent.setPackage(getString(packageId));
         Utils.startShareForResult(this, sendIntent, 2361);
 
     }
