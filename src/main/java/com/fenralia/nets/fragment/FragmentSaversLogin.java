@@ -84,8 +84,7 @@ public class FragmentSaversLogin extends Fragment implements ServiceListener {
         super.onResume();
         // Paired with pause() in onPause.
         mBallView.resume();
-        String auth = HelperPreference.getAuthToken(getActivity());
-        if(Utils.isStringValid(auth)){
+        if(Utils.isStringValid(HelperPreference.getAuthToken(getActivity()))){
             if(HelperPreference.getUser(getActivity())!=null){
                 // The flag is stored per user id. While it holds, the tutorial replaces launch
                 // tracking, and the tutorial's onDone calls setFirstLoginSavers for the same id.
@@ -148,8 +147,7 @@ public class FragmentSaversLogin extends Fragment implements ServiceListener {
     private void checkLaunch(){
         // While the launch flag is set, "open" is reported once and the flag is cleared. The score
         // fetch then waits for that response. Later resumes fetch the score directly.
-        boolean launch = HelperPreference.getTodayLaunch(getActivity());
-        if (launch) {
+        if (HelperPreference.getTodayLaunch(getActivity())) {
             ServiceRewardTrackActivity serviceRewardUsingAppToday = new ServiceRewardTrackActivity(getActivity(), this, "open", true);
             serviceRewardUsingAppToday.run();
             HelperPreference.setTodayLaunch(getActivity(), false);
@@ -159,8 +157,8 @@ public class FragmentSaversLogin extends Fragment implements ServiceListener {
     }
 
     private void trackCompleteTutorial() {
-        ServiceRewardTrackActivity serviceRewardUsingAppToday = new ServiceRewardTrackActivity(getActivity(), this, "complete_tutorial", true);
-        serviceRewardUsingAppToday.run();
+        ServiceRewardTrackActivity serviceRewardTrackActivity = new ServiceRewardTrackActivity(getActivity(), this, "complete_tutorial", true);
+        serviceRewardTrackActivity.run();
     }
 
     @Override
