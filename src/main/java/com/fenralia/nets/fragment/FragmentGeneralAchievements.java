@@ -43,7 +43,7 @@ public class FragmentGeneralAchievements extends Fragment implements ServiceList
     private RecyclerViewOnScrollListener recyclerViewOnScrollListener;
     private int currentPage;
     private List<Achievement> list;
-    private SwipeRefreshLayout swipeRefreshDeals;
+    private SwipeRefreshLayout swipeRefreshAchievements;
     private TextView tvEmpty;
     private TextView btnLogin;
     private LinearLayout lnLoginContainer;
@@ -114,13 +114,13 @@ public class FragmentGeneralAchievements extends Fragment implements ServiceList
         };
         rvAchievements.setOnScrollListener(recyclerViewOnScrollListener);
         rvAchievements.setAdapter(adapterAchievement);
-        swipeRefreshDeals = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container_achievements);
-        swipeRefreshDeals.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshAchievements = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container_achievements);
+        swipeRefreshAchievements.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 getAchievements(true);
                 // The spinner is stopped right away, not when the response arrives.
-                swipeRefreshDeals.setRefreshing(false);
+                swipeRefreshAchievements.setRefreshing(false);
             }
         });
         tvEmpty = (TextView) v.findViewById(R.id.tv_emtpy);

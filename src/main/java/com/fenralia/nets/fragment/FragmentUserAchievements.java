@@ -35,7 +35,7 @@ import java.util.List;
 public class FragmentUserAchievements extends Fragment implements ServiceListener {
     private static FragmentUserAchievements instance;
     private RecyclerView rvAchievements;
-    private SwipeRefreshLayout swipeRefreshDeals;
+    private SwipeRefreshLayout swipeRefreshAchievements;
     private AdapterUserAchievement adapterAchievement;
     private GridLayoutManager gridLayoutManager;
     private int currentPage;
@@ -97,14 +97,14 @@ public class FragmentUserAchievements extends Fragment implements ServiceListene
         rvAchievements.setOnScrollListener(recyclerViewOnScrollListener);
         rvAchievements.setAdapter(adapterAchievement);
 
-        swipeRefreshDeals = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container_achievements);
-        swipeRefreshDeals.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshAchievements = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container_achievements);
+        swipeRefreshAchievements.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 getAchievements(true);
                 // The spinner is hidden as soon as the request starts, not when the response
                 // arrives.
-                swipeRefreshDeals.setRefreshing(false);
+                swipeRefreshAchievements.setRefreshing(false);
             }
         });
         tvEmpty = (TextView) v.findViewById(R.id.tv_emtpy);
