@@ -331,7 +331,7 @@ public class FragmentRedeemDeal extends Fragment implements ServiceListener, Loc
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         for (int i = 0; i < responseUserCanCards.getList().size(); i++) {
             final CanCard canCard = responseUserCanCards.getList().get(i);
-            final View v = (View) inflater.inflate(R.layout.item_select_can_card, null);
+            final View v = inflater.inflate(R.layout.item_select_can_card, null);
             final TextView tvCard = (TextView) v.findViewById(R.id.can_card_digit);
             ImageView view = (ImageView) v.findViewById(R.id.can_card_mark);
             // Builds labels such as "CAN 01: " followed by the digit for i = 0, and "CAN 02: " for

@@ -191,8 +191,7 @@ public class FragmentRedeemGift extends Fragment implements ServiceListener, Loc
             if (result.getResultCode() == 200) {
                 Log.d("2359", "CODE_SUCCESS");
                 // Expects a UserGift payload, and a host that is ActivityRedeemGift.
-                UserGift userGift = (UserGift) result.getData();
-                ((ActivityRedeemGift) getActivity()).goToVoucherRedemption(userGift);
+                ((ActivityRedeemGift) getActivity()).goToVoucherRedemption((UserGift) result.getData());
             } else {
                 Log.d("2359", "!CODE_SUCCESS");
                 DialogFragmentRedemptionError dialogFragmentRedemptionError = DialogFragmentRedemptionError.getInstance(currentGift.getName(), currentGift.getBrand(), result);

@@ -201,9 +201,8 @@ public class FragmentRedeemReward extends Fragment implements ServiceListener,
 				// ActivityRedeemReward.
 				if (result.getResultCode() == 200) {
 					Log.d("2359", "CODE_SUCCESS");
-					UserReward userReward = (UserReward) result.getData();
 					((ActivityRedeemReward) getActivity())
-							.goToVoucherRedemption(userReward);
+							.goToVoucherRedemption((UserReward) result.getData());
 				} else {
 					Log.d("2359", "!CODE_SUCCESS");
 					// Any other code shows the error dialog with the reward name, brand and the
