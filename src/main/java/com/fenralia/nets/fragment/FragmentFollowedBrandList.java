@@ -92,8 +92,7 @@ public class FragmentFollowedBrandList extends Fragment implements ServiceListen
         } else {
             if (result.getAction() == ServiceAction.ActionGetFollowedBrands) {
                 if (result.getResultCode() == 200) {
-                    ResponseGetBrands responseGetBrands = (ResponseGetBrands) result.getData();
-                    fillData(responseGetBrands);
+                    fillData((ResponseGetBrands) result.getData());
                 } else {
                     Utils.handleError(getActivity(), result, false);
                 }
