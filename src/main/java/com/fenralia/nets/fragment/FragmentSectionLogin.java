@@ -38,7 +38,7 @@ public class FragmentSectionLogin extends Fragment implements ServiceListener {
 
     private LinearLayout lnLoginFb;
     private LinearLayout lnLoginEmail;
-    private TextView lnRegister;
+    private TextView tvRegister;
     public static final int LOGIN=100;
     public static final int LOGIN_SETTING=101;
     public static final int LOGIN_REDEEM=102;
@@ -56,13 +56,13 @@ public class FragmentSectionLogin extends Fragment implements ServiceListener {
     private void initViews(View v) {
         lnLoginFb = (LinearLayout) v.findViewById(R.id.btn_login_fb);
         lnLoginEmail = (LinearLayout) v.findViewById(R.id.btn_login_email);
-        lnRegister = (TextView) v.findViewById(R.id.btn_login_register);
+        tvRegister = (TextView) v.findViewById(R.id.btn_login_register);
         tvResendEmail = (TextView) v.findViewById(R.id.tv_resend_email);
         setListeners();
     }
 
     private void setListeners() {
-        lnRegister.setOnClickListener(new View.OnClickListener() {
+        tvRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent register=new Intent(getActivity(), ActivityRegister.class);
