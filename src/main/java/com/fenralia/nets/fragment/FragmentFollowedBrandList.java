@@ -34,7 +34,7 @@ import java.util.Observer;
  */
 public class FragmentFollowedBrandList extends Fragment implements ServiceListener, Observer {
 
-    private LinearLayout lnListCategorizedBrands;
+    private LinearLayout lnListFollowedBrands;
     private List<Brand> list;
     private AdapterFollowedBrand adapterFollowedBrand;
     private boolean needRefresh;
@@ -69,7 +69,7 @@ public class FragmentFollowedBrandList extends Fragment implements ServiceListen
     }
 
     private void initViews(View v) {
-        lnListCategorizedBrands = (LinearLayout) v.findViewById(R.id.ln_list_followed_brand);
+        lnListFollowedBrands = (LinearLayout) v.findViewById(R.id.ln_list_followed_brand);
     }
 
     private void getFollowedBrands() {
@@ -78,7 +78,7 @@ public class FragmentFollowedBrandList extends Fragment implements ServiceListen
             ServiceGetFollowedBrands service = new ServiceGetFollowedBrands(getActivity(), this, false);
             service.run();
         } else
-            lnListCategorizedBrands.removeAllViews();
+            lnListFollowedBrands.removeAllViews();
     }
 
 
@@ -118,7 +118,7 @@ public class FragmentFollowedBrandList extends Fragment implements ServiceListen
 
 
         // Old views are removed first so repeated loads leave exactly one grid.
-        lnListCategorizedBrands.removeAllViews();
+        lnListFollowedBrands.removeAllViews();
         list = responseGetBrands.getList();
 
 
@@ -141,7 +141,7 @@ public class FragmentFollowedBrandList extends Fragment implements ServiceListen
 
         adapterFollowedBrand.setData(list);
         grid.setAdapter(adapterFollowedBrand);
-        lnListCategorizedBrands.addView(v);
+        lnListFollowedBrands.addView(v);
     }
 
 
