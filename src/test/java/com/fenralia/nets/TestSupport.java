@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.fenralia.nets.request.ServiceListener;
 import com.fenralia.nets.request.ServiceResponse;
-import com.fenralia.nets.request.ServicetBase;
+import com.fenralia.nets.request.ServiceBase;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
@@ -83,7 +83,7 @@ public class TestSupport {
     }
 
     /** Runs one of the app's requests and waits for its answer, which must be a success. */
-    public static void call(Function<ServiceListener, ServicetBase> request) throws InterruptedException {
+    public static void call(Function<ServiceListener, ServiceBase> request) throws InterruptedException {
         ServiceResponse[] out = new ServiceResponse[1];
         request.apply(new ServiceListener() {
             @Override

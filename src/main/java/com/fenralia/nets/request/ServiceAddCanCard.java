@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Adds a card by digit; both the token and the digit travel in the request body.
  */
-public class ServiceAddCanCard extends ServicetBase {
+public class ServiceAddCanCard extends ServiceBase {
 
     private String digit;
     private Context context;

@@ -8,7 +8,7 @@ import com.fenralia.nets.helper.HelperPreference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceBookmarkDeal extends ServicetBase {
+public class ServiceBookmarkDeal extends ServiceBase {
 
     private boolean isBookmarkingADeal;
     private Context context;

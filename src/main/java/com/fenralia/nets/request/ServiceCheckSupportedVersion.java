@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Calls the version endpoint with no token, headers or parameters, and passes CACHE.NONE.
  */
-public class ServiceCheckSupportedVersion extends ServicetBase {
+public class ServiceCheckSupportedVersion extends ServiceBase {
     public ServiceCheckSupportedVersion(Context ct, ServiceListener listener, boolean showCustomLoader) {
         super(ct, listener, ServiceAction.ActionGetVersion, 0, Const.SERVICE_CHECK_VERSION, showCustomLoader, Const.CACHE.NONE);
     }

@@ -9,7 +9,7 @@ import com.fenralia.nets.helper.HelperPreference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceCreateARedeemDeal extends ServicetBase {
+public class ServiceCreateARedeemDeal extends ServiceBase {
 
     private Context context;
     private int dealId;

@@ -8,7 +8,7 @@ import com.fenralia.nets.helper.HelperPreference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceCreateARedeemGift extends ServicetBase {
+public class ServiceCreateARedeemGift extends ServiceBase {
 
     private Context context;
     private double lat,lng;

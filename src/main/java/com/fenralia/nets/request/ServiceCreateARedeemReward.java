@@ -8,7 +8,7 @@ import com.fenralia.nets.helper.HelperPreference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceCreateARedeemReward extends ServicetBase {
+public class ServiceCreateARedeemReward extends ServiceBase {
 
     private Context context;
     private double lat,lng;

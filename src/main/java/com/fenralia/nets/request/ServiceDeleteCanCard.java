@@ -8,13 +8,13 @@ import com.fenralia.nets.helper.HelperPreference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceDeleteCanCard extends ServicetBase {
+public class ServiceDeleteCanCard extends ServiceBase {
 
     public ServiceDeleteCanCard(Context ct, ServiceListener listener, int id, boolean showCustomLoader) {
         // The whole string passes through String.format, so id 42 gives the cards path plus "/42";
         // any '%' in the constant would be parsed too.
         super(ct, listener, ServiceAction.ActionDeleteCanCard, 3, String.format(Const.SERVICE_USER_CAN_CARDS + "/%d", id), showCustomLoader, Const.CACHE.NONE);
-        // Sets the field inherited from ServicetBase that getGetParams reads.
+        // Sets the field inherited from ServiceBase that getGetParams reads.
         context = ct;
     }
 

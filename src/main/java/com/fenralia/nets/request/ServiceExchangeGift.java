@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * The URL is fixed here; the gift id travels in the body as "gift_id" next to the token.
  */
-public class ServiceExchangeGift extends ServicetBase {
+public class ServiceExchangeGift extends ServiceBase {
 
     private Context context;
     private int id;

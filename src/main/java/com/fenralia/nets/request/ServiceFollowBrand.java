@@ -8,7 +8,7 @@ import com.fenralia.nets.helper.HelperPreference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceFollowBrand extends ServicetBase{
+public class ServiceFollowBrand extends ServiceBase{
 
 
     private boolean isFollowingABrand;

@@ -9,7 +9,7 @@ import com.fenralia.nets.helper.HelperPreference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceGetAchievements extends ServicetBase {
+public class ServiceGetAchievements extends ServiceBase {
     private Context context;
     private int page;
 

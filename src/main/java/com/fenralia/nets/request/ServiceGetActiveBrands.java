@@ -9,7 +9,7 @@ import com.fenralia.nets.extra.Utils;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceGetActiveBrands extends ServicetBase {
+public class ServiceGetActiveBrands extends ServiceBase {
 
     private Context context;
     private int page;

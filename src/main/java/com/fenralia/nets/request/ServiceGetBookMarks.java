@@ -9,7 +9,7 @@ import com.fenralia.nets.helper.HelperPreference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceGetBookMarks extends ServicetBase {
+public class ServiceGetBookMarks extends ServiceBase {
     private Context context;
     private int page;
 

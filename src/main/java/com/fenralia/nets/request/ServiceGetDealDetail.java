@@ -10,7 +10,7 @@ import com.fenralia.nets.helper.HelperPreference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceGetDealDetail extends ServicetBase{
+public class ServiceGetDealDetail extends ServiceBase{
 
     public ServiceGetDealDetail(Context ct,ServiceListener listener,int deal_id,boolean showCustomLoader){
         // deal_id is concatenated straight onto the constant, so 15 gives the constant followed by

@@ -14,7 +14,7 @@ import java.util.Map;
  * Paged deal list request. The Context passed in must be an Activity, because getGetParams casts
  * it to read the screen metrics.
  */
-public class ServiceGetDeals extends ServicetBase {
+public class ServiceGetDeals extends ServiceBase {
     private Context context;
     private int page;
 

@@ -10,7 +10,7 @@ import java.util.Map;
  * Filter list request with no query, body or header parameters. Unlike most requests here, it
  * passes Const.CACHE.ONE_HOURS.
  */
-public class ServiceGetFilterList extends ServicetBase {
+public class ServiceGetFilterList extends ServiceBase {
 
     public ServiceGetFilterList(Context ct, ServiceListener l, boolean hasProgress) {
         super(ct, l, ServiceAction.ActionGetFilterList, 0, Const.SERVICE_GET_FILTER_LIST, hasProgress, Const.CACHE.ONE_HOURS);

@@ -14,7 +14,7 @@ import java.util.Map;
  * Followed brands request. The Context must be an Activity, because getGetParams casts it; any
  * other Context throws ClassCastException there.
  */
-public class ServiceGetFollowedBrands extends ServicetBase {
+public class ServiceGetFollowedBrands extends ServiceBase {
     private Context context;
 
     public ServiceGetFollowedBrands(Context ct, ServiceListener l, boolean hasProgress) {

@@ -14,7 +14,7 @@ import java.util.Map;
  * Paged followed-deals request. ct must be an Activity, because the screen metrics below are read
  * through a cast.
  */
-public class ServiceGetFollowedDeals extends ServicetBase {
+public class ServiceGetFollowedDeals extends ServiceBase {
     private Context context;
     private int page;
 

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Paged achievements request, cached under Const.CACHE.ONE_HOURS rather than NONE.
  */
-public class ServiceGetGeneralAchievement extends ServicetBase {
+public class ServiceGetGeneralAchievement extends ServiceBase {
     private Context context;
     private int page;
 

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Single gift request. The gift id goes into the path, not into the parameters.
  */
-public class ServiceGetGiftDetail extends ServicetBase {
+public class ServiceGetGiftDetail extends ServiceBase {
     private Context context;
 
     public ServiceGetGiftDetail(Context ct, ServiceListener l, int gift_id, boolean hasProgress) {

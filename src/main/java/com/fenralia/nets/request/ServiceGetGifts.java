@@ -13,7 +13,7 @@ import java.util.Map;
  * Paged gift list. Unlike the deal requests, it sends no screen size, so it never casts the
  * Context to Activity.
  */
-public class ServiceGetGifts extends ServicetBase {
+public class ServiceGetGifts extends ServiceBase {
     private Context context;
     private int page;
 

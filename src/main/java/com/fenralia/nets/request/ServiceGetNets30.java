@@ -11,10 +11,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * This class declares no context field. getGetParams uses the one inherited from ServicetBase,
+ * This class declares no context field. getGetParams uses the one inherited from ServiceBase,
  * which must refer to an Activity for the casts to succeed.
  */
-public class ServiceGetNets30 extends ServicetBase {
+public class ServiceGetNets30 extends ServiceBase {
 
     public ServiceGetNets30(Context ct, ServiceListener l, boolean hasProgress) {
         super(ct, l, ServiceAction.ActionGetNets30, 0, Const.SERVICE_GET_NETS_30, hasProgress, Const.CACHE.NONE);

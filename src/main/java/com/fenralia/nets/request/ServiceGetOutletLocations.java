@@ -13,7 +13,7 @@ import java.util.Map;
  * Outlet location request that sends the timestamp of the previously stored location response, if
  * there is one.
  */
-public class ServiceGetOutletLocations extends ServicetBase {
+public class ServiceGetOutletLocations extends ServiceBase {
     private Context context;
 
     public ServiceGetOutletLocations(Context ct, ServiceListener l, boolean hasProgress) {

@@ -14,7 +14,7 @@ import java.util.Map;
  * Single reward request. It reads the inherited context field, which must be an Activity because
  * of the metric casts below.
  */
-public class ServiceGetRewardDetail extends ServicetBase {
+public class ServiceGetRewardDetail extends ServiceBase {
 
     public ServiceGetRewardDetail(Context ct, ServiceListener l, int deal_id, boolean hasProgress) {
         // The id is appended as text: deal_id 42 adds "42" to the end of

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Request for the user's can cards. It sends only the access token.
  */
-public class ServiceGetUserCanCard extends ServicetBase {
+public class ServiceGetUserCanCard extends ServiceBase {
     private Context context;
 
     public ServiceGetUserCanCard(Context ct, ServiceListener l, boolean hasProgress) {

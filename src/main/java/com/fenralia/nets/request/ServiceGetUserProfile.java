@@ -12,7 +12,7 @@ import java.util.Map;
  * Profile request. getGetParams reads the inherited context field, because this class declares
  * none.
  */
-public class ServiceGetUserProfile extends ServicetBase {
+public class ServiceGetUserProfile extends ServiceBase {
 
     public ServiceGetUserProfile(Context ct, ServiceListener l, boolean hasProgress) {
         super(ct, l, ServiceAction.ActionGetUserProfile, 0, Const.SERVICE_GET_USER_PROFILE, hasProgress, Const.CACHE.NONE);

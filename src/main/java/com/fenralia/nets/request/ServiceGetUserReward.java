@@ -14,7 +14,7 @@ import java.util.Map;
  * Paged rewards request. ct must be an Activity, because getGetParams casts it to read width,
  * height and density.
  */
-public class ServiceGetUserReward extends ServicetBase {
+public class ServiceGetUserReward extends ServiceBase {
     private Context context;
     private int page;
 

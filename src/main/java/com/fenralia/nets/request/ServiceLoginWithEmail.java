@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Login with email and password at the same token endpoint as the Facebook login.
  */
-public class ServiceLoginWithEmail extends ServicetBase {
+public class ServiceLoginWithEmail extends ServiceBase {
     private String email;
     private String password;
 

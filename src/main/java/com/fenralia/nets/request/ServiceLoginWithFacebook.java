@@ -11,7 +11,7 @@ import java.util.Map;
  * Login with a Facebook token. The token goes into the post parameters, and getGetParams returns
  * null.
  */
-public class ServiceLoginWithFacebook extends ServicetBase {
+public class ServiceLoginWithFacebook extends ServiceBase {
     private String fbToken;
 
     public ServiceLoginWithFacebook(Context ct, ServiceListener l, String fb_token, boolean hasProgress) {

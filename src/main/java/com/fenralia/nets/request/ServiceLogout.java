@@ -12,7 +12,7 @@ import java.util.Map;
  * Logout request. Both the push id and the access token go into the post parameters, not the
  * query.
  */
-public class ServiceLogout extends ServicetBase {
+public class ServiceLogout extends ServiceBase {
     private Context context;
 
     public ServiceLogout(Context ct, ServiceListener l, boolean hasProgress) {

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Registers a push id against the current access token.
  */
-public class ServiceOneSignalRegister extends ServicetBase {
+public class ServiceOneSignalRegister extends ServiceBase {
     private String oneSignalID;
     private Context context;
 

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Signs up a new email account. The reply is parsed by parseRegisterUser into a basic response.
  */
-public class ServiceRegisterUser extends ServicetBase {
+public class ServiceRegisterUser extends ServiceBase {
     private Map<String, String> params = new HashMap<>();
 
     public ServiceRegisterUser(Context ct, ServiceListener sl, String email, String password, String name, String dateOfBirth,

@@ -11,7 +11,7 @@ import java.util.Map;
  * Posts the email as the only field, with no token and no extra headers. Caching is off, so every
  * call reaches the server.
  */
-public class ServiceResendEmail extends ServicetBase {
+public class ServiceResendEmail extends ServiceBase {
 	private String email;
 
 	public ServiceResendEmail(Context ct, ServiceListener sl, String email, boolean baseLoading) {

@@ -7,7 +7,7 @@ import com.fenralia.nets.extra.Const;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceResetPassword extends ServicetBase {
+public class ServiceResetPassword extends ServiceBase {
 	private String email;
 	private String password;
 

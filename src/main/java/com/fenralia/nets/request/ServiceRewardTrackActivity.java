@@ -9,7 +9,7 @@ import com.fenralia.nets.helper.HelperPreference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceRewardTrackActivity extends ServicetBase {
+public class ServiceRewardTrackActivity extends ServiceBase {
 
 	private String activity_type;
 	private int id;

@@ -10,7 +10,7 @@ import com.fenralia.nets.helper.HelperPreference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceSearchDeals extends ServicetBase {
+public class ServiceSearchDeals extends ServiceBase {
 	private int page;
 	private String q;
 	private String categories;

@@ -15,7 +15,7 @@ import java.util.Map;
  * Deal search, sent as a GET because method 0 is Volley's GET. The base class turns getGetParams
  * into the query string.
  */
-public class ServiceSearchDealsV2 extends ServicetBase {
+public class ServiceSearchDealsV2 extends ServiceBase {
     private Context context;
     private int page;
     private Filter filter;

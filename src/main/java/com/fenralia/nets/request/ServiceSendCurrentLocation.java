@@ -14,7 +14,7 @@ import java.util.Map;
  * Posts the device position as a form body. getGetParams stays null because query strings are
  * built only for GET and DELETE.
  */
-public class ServiceSendCurrentLocation extends ServicetBase {
+public class ServiceSendCurrentLocation extends ServiceBase {
     private double latitude;
     private double longitude;
 

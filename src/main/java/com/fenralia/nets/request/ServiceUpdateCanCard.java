@@ -10,7 +10,7 @@ import com.fenralia.nets.helper.HelperPreference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceUpdateCanCard extends ServicetBase {
+public class ServiceUpdateCanCard extends ServiceBase {
     private int id;
     private String digitStr;
 

@@ -16,7 +16,7 @@ import java.util.Map;
  * Posts screen size and density along with the token. context must be an Activity because of the
  * casts below.
  */
-public class ServiceUpdateScore extends ServicetBase {
+public class ServiceUpdateScore extends ServiceBase {
     public ServiceUpdateScore(Context context, ServiceListener listener, boolean base) {
         super(context, listener, ServiceAction.ActionUpdateScores, Method.POST, Const.SERVICE_UPDATE_SCORES, base, CACHE.NONE);
         this.context=context;

@@ -38,7 +38,7 @@ public class RequestsTest {
         ct = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
-    private ServiceResponse send(ServicetBase service) throws Exception {
+    private ServiceResponse send(ServiceBase service) throws Exception {
         last = null;
         service.run();
         assertTrue(TestSupport.idleUntil(() -> last != null));
@@ -65,7 +65,7 @@ public class RequestsTest {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        r = send(new ServicetBase(ct, l, ServiceAction.ActionGetUserProfile, 0, "http://localhost:" + port + "/", false, Const.CACHE.NONE) {
+        r = send(new ServiceBase(ct, l, ServiceAction.ActionGetUserProfile, 0, "http://localhost:" + port + "/", false, Const.CACHE.NONE) {
             public Map<String, String> getPostParams() { return null; }
             public Map<String, String> getInputHeaders() { return null; }
             public Map<String, String> getGetParams() { return null; }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * One instance is one request, because serviceReponse and serviceUrl are changed while it runs.
  * Build a new subclass instance per call instead of calling run twice.
  */
-public abstract class ServicetBase {
+public abstract class ServiceBase {
 
     private ServiceAction serviceAction;
     private int serviceMethod;
@@ -45,7 +45,7 @@ public abstract class ServicetBase {
     public abstract Map<String,String> getInputHeaders();
     public abstract Map<String,String> getGetParams();
 
-    public ServicetBase(Context context, ServiceListener listener, ServiceAction action, int method, String url, boolean base,CACHE cache) {
+    public ServiceBase(Context context, ServiceListener listener, ServiceAction action, int method, String url, boolean base,CACHE cache) {
         this.serviceListener=listener;
         this.serviceAction =action;
         this.serviceReponse.setAction(serviceAction);
@@ -150,7 +150,7 @@ public abstract class ServicetBase {
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 // Request has its own getPostParams (which calls getParams), so the outer one is named.
-                Map<String, String> params = ServicetBase.this.getPostParams();
+                Map<String, String> params = ServiceBase.this.getPostParams();
 
                 if (params != null)
                     Log.d("2359","not null:: "+params.keySet().toString());
