@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * One instance is one request, because serviceReponse and serviceUrl are changed while it runs.
+ * One instance is one request, because serviceResponse and serviceUrl are changed while it runs.
  * Build a new subclass instance per call instead of calling run twice.
  */
 public abstract class ServiceBase {
@@ -36,7 +36,7 @@ public abstract class ServiceBase {
     protected Context context;
 
     private CustomProgress progress;
-    private ServiceResponse serviceReponse=new ServiceResponse();
+    private ServiceResponse serviceResponse=new ServiceResponse();
     private ServiceListener serviceListener;
     private StringRequest request;
     private CACHE cache;
@@ -48,11 +48,11 @@ public abstract class ServiceBase {
     public ServiceBase(Context context, ServiceListener listener, ServiceAction action, int method, String url, boolean base,CACHE cache) {
         this.serviceListener=listener;
         this.serviceAction =action;
-        this.serviceReponse.setAction(serviceAction);
+        this.serviceResponse.setAction(serviceAction);
         this.serviceMethod =method;
         this.serviceUrl =url;
         this.context=context;
-        serviceReponse.setBaseLoading(base);
+        serviceResponse.setBaseLoading(base);
         // The progress indicator starts here in the constructor, before run. It ends in
         // parseNetworkResponse or in onErrorResponse.
         progress=new CustomProgress(this.context);
@@ -76,7 +76,7 @@ public abstract class ServiceBase {
                 Log.d("2359","time:: "+(System.currentTimeMillis()-start));
              // The result code here is 200 if parsing worked or 9990 if it threw. Both cases
              // arrive at this listener.
-             serviceListener.onCompleted(serviceReponse);
+             serviceListener.onCompleted(serviceResponse);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -96,15 +96,15 @@ public abstract class ServiceBase {
                         e.printStackTrace();
                     }
                 }else if (error instanceof NoConnectionError){
-                    serviceReponse.setMessage("The internet connection is lost");
-                    serviceReponse.setResultCode(9991);
+                    serviceResponse.setMessage("The internet connection is lost");
+                    serviceResponse.setResultCode(9991);
                 } else {
-                    serviceReponse.setMessage("Failed to perform action");
-                    serviceReponse.setResultCode(9991);
+                    serviceResponse.setMessage("Failed to perform action");
+                    serviceResponse.setResultCode(9991);
                 }
 
-                Log.d("2359","serviceReponse "+(serviceReponse==null));
-                serviceListener.onCompleted(serviceReponse);
+                Log.d("2359","serviceResponse "+(serviceResponse==null));
+                serviceListener.onCompleted(serviceResponse);
             }
         }){
             @Override
@@ -119,8 +119,8 @@ public abstract class ServiceBase {
                     String json = new String(response.data,HttpHeaderParser.parseCharset(response.headers));
                     Log.d("2359","url::"+serviceMethod+"::"+serviceUrl);
                     Log.d("2359", "response:: "+json);
-                    serviceReponse.setData(new ServiceParser().parse(context, serviceAction, json));
-                    serviceReponse.setResultCode(200);
+                    serviceResponse.setData(new ServiceParser().parse(context, serviceAction, json));
+                    serviceResponse.setResultCode(200);
 
                     // NONE keeps Volley's header-driven caching. Any other value caches by the
                     // fixed times in parseIgnoreCacheHeaders.
@@ -132,7 +132,7 @@ public abstract class ServiceBase {
                     // A parser failure still reaches onResponse rather than the error listener;
                     // only the 9990 code tells the two apart.
                     exc.printStackTrace();
-                    serviceReponse.setResultCode(9990);
+                    serviceResponse.setResultCode(9990);
                     superResponse=super.parseNetworkResponse(response);
                 }
 
@@ -186,13 +186,13 @@ public abstract class ServiceBase {
 
         if(jsonParser!=null){
             String msg=jsonParser.optString("message");
-            serviceReponse.setMessage(msg);
-            serviceReponse.setErrorData(jsonParser.optJSONArray("data"));
+            serviceResponse.setMessage(msg);
+            serviceResponse.setErrorData(jsonParser.optJSONArray("data"));
         }else{
-            serviceReponse.setMessage("Unknown Error");
-            serviceReponse.setErrorData(null);
+            serviceResponse.setMessage("Unknown Error");
+            serviceResponse.setErrorData(null);
         }
-        serviceReponse.setResultCode(jsonParser_.optInt("error_code"));
+        serviceResponse.setResultCode(jsonParser_.optInt("error_code"));
     }
 
     private void makeUrl(){
