@@ -181,18 +181,17 @@ public abstract class ServiceBase {
      * or code is set here.
      */
     private void parseError(String json, VolleyError error)throws Exception{
-        JSONObject jsonParser_=new JSONObject(json);
-        JSONObject jsonParser=jsonParser_.optJSONObject("error");
+        JSONObject jsonBody=new JSONObject(json);
+        JSONObject jsonError=jsonBody.optJSONObject("error");
 
-        if(jsonParser!=null){
-            String msg=jsonParser.optString("message");
-            serviceResponse.setMessage(msg);
-            serviceResponse.setErrorData(jsonParser.optJSONArray("data"));
+        if(jsonError!=null){
+            serviceResponse.setMessage(jsonError.optString("message"));
+            serviceResponse.setErrorData(jsonError.optJSONArray("data"));
         }else{
             serviceResponse.setMessage("Unknown Error");
             serviceResponse.setErrorData(null);
         }
-        serviceResponse.setResultCode(jsonParser_.optInt("error_code"));
+        serviceResponse.setResultCode(jsonBody.optInt("error_code"));
     }
 
     private void makeUrl(){
@@ -242,10 +241,10 @@ public abstract class ServiceBase {
 
         serverEtag = headers.get("ETag");
 
-        final long cacheHitButRefreshed = ((long)10) * DateUtils.SECOND_IN_MILLIS; // after 10 seconds the cache is still hit, but also refreshed in background
+        final long cacheHitButRefreshed = 10 * DateUtils.SECOND_IN_MILLIS; // after 10 seconds the cache is still hit, but also refreshed in background
         // The server's Cache-Control is not consulted. THREE_HOURS gives 10800 s; any other
         // non-NONE value gives 3600 s.
-        final long cacheExpired = (cache.equals(Const.CACHE.THREE_HOURS) ? ((long)10800) : ((long)3600)) * DateUtils.SECOND_IN_MILLIS; // cache expires after 3 hours or 1 hour
+        final long cacheExpired = (cache.equals(Const.CACHE.THREE_HOURS) ? 10800 : 3600) * DateUtils.SECOND_IN_MILLIS; // cache expires after 3 hours or 1 hour
         // For the first 10 s, a hit is served from cache with no refresh.
         softExpire = now + cacheHitButRefreshed;
         ttl = now + cacheExpired;
