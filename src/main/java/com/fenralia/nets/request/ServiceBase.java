@@ -198,13 +198,13 @@ public abstract class ServiceBase {
         try{
             StringBuilder url=new StringBuilder(serviceUrl);
             Map<String,String> params=getGetParams();
-            int flag = 0;
+            int paramCount = 0;
             if(params!=null){
 
                 for(Map.Entry<String, String> entry : params.entrySet()){
                     // Null values and the literal string "null" are left out of the URL.
                     if(entry!=null && entry.getValue()!=null && !entry.getValue().equals("null")){
-                        if(flag>0)
+                        if(paramCount>0)
                             url.append("&");
                         else
                             url.append("?");
@@ -212,7 +212,7 @@ public abstract class ServiceBase {
                         // so "All Deals" becomes "All%20Deals". A literal '+' is already encoded
                         // as %2B and is not affected. Keys keep URLEncoder's '+'.
                         url.append(URLEncoder.encode(entry.getKey(),"UTF-8")).append("=").append(URLEncoder.encode(entry.getValue(),"UTF-8").replace("+", "%20"));
-                        flag++;
+                        paramCount++;
                     }
                 }
             }
