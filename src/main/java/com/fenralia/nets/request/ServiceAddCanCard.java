@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.helper.HelperPreference;
 
@@ -17,7 +18,7 @@ public class ServiceAddCanCard extends ServiceBase {
     private Context context;
 
     public ServiceAddCanCard(Context ct, ServiceListener listener, String dg, boolean showCustomLoader) {
-        super(ct, listener, ServiceAction.ActionCreateCanCard, 1, Const.SERVICE_USER_CAN_CARDS, showCustomLoader, Const.CACHE.NONE);
+        super(ct, listener, ServiceAction.ActionCreateCanCard, Method.POST, Const.SERVICE_USER_CAN_CARDS, showCustomLoader, Const.CACHE.NONE);
         context = ct;
         this.digit = dg;
     }

@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.helper.HelperPreference;
 
@@ -16,7 +17,7 @@ public class ServiceBookmarkDeal extends ServiceBase {
     public ServiceBookmarkDeal(Context ct, ServiceListener listener, int deal_id, boolean addBookmark, boolean showCustomLoader) {
         // addBookmark chooses the method code passed to the base; deal_id is formatted into the
         // URL rather than sent as a parameter.
-        super(ct, listener, ServiceAction.ActionBookmarkADeal, addBookmark ? 1 : 3, String.format(Const.SERVICE_BOOKMARK_UNBOOKMARK_A_DEAL, deal_id), showCustomLoader, Const.CACHE.NONE);
+        super(ct, listener, ServiceAction.ActionBookmarkADeal, addBookmark ? Method.POST : Method.DELETE, String.format(Const.SERVICE_BOOKMARK_UNBOOKMARK_A_DEAL, deal_id), showCustomLoader, Const.CACHE.NONE);
         context = ct;
         this.isBookmarkingADeal = addBookmark;
     }

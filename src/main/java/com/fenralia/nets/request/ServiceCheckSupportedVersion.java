@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 
 import java.util.Map;
@@ -11,7 +12,7 @@ import java.util.Map;
  */
 public class ServiceCheckSupportedVersion extends ServiceBase {
     public ServiceCheckSupportedVersion(Context ct, ServiceListener listener, boolean showCustomLoader) {
-        super(ct, listener, ServiceAction.ActionGetVersion, 0, Const.SERVICE_CHECK_VERSION, showCustomLoader, Const.CACHE.NONE);
+        super(ct, listener, ServiceAction.ActionGetVersion, Method.GET, Const.SERVICE_CHECK_VERSION, showCustomLoader, Const.CACHE.NONE);
     }
 
     @Override

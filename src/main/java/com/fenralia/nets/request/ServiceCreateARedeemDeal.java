@@ -3,6 +3,7 @@ package com.fenralia.nets.request;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.helper.HelperPreference;
 
@@ -18,7 +19,7 @@ public class ServiceCreateARedeemDeal extends ServiceBase {
     private int outletID;
 
     public ServiceCreateARedeemDeal(Context ct, ServiceListener listener, int outletID,int deal_id, String can_card_digit, double latitude, double longitude, boolean showCustomLoader) {
-        super(ct, listener, ServiceAction.ActionCreateARedeemDeal, 1, Const.SERVICE_CREATE_A_REDEEM_DEAL, showCustomLoader, Const.CACHE.NONE);
+        super(ct, listener, ServiceAction.ActionCreateARedeemDeal, Method.POST, Const.SERVICE_CREATE_A_REDEEM_DEAL, showCustomLoader, Const.CACHE.NONE);
         context = ct;
         this.digit = can_card_digit;
         this.dealId = deal_id;

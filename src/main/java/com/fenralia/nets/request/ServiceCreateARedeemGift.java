@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.helper.HelperPreference;
 
@@ -15,7 +16,7 @@ public class ServiceCreateARedeemGift extends ServiceBase {
 
     public ServiceCreateARedeemGift(Context ct, ServiceListener listener, int giftId, double latitude, double longitude, boolean showCustomLoader) {
         // giftId is placed into the URL by String.format, so it is not repeated in the body.
-        super(ct, listener, ServiceAction.ActionCreateARedeemGift, 1, String.format(Const.SERVICE_REDEEM_GIFT, giftId), showCustomLoader, Const.CACHE.NONE);
+        super(ct, listener, ServiceAction.ActionCreateARedeemGift, Method.POST, String.format(Const.SERVICE_REDEEM_GIFT, giftId), showCustomLoader, Const.CACHE.NONE);
         context = ct;
         lat=latitude;
         lng=longitude;

@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.helper.HelperPreference;
 
@@ -15,7 +16,7 @@ public class ServiceCreateARedeemReward extends ServiceBase {
 
     public ServiceCreateARedeemReward(Context ct, ServiceListener listener, int rewardId, double latitude, double longitude, boolean showCustomLoader) {
         // rewardId is placed into the URL by String.format, so it is not repeated in the body.
-        super(ct, listener, ServiceAction.ActionCreateARedeemReward, 1, String.format(Const.SERVICE_CREATE_A_REDEEM_REWARD, rewardId), showCustomLoader, Const.CACHE.NONE);
+        super(ct, listener, ServiceAction.ActionCreateARedeemReward, Method.POST, String.format(Const.SERVICE_CREATE_A_REDEEM_REWARD, rewardId), showCustomLoader, Const.CACHE.NONE);
         context = ct;
         lat=latitude;
         lng=longitude;

@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.helper.HelperPreference;
 
@@ -18,7 +19,7 @@ public class ServiceExchangeGift extends ServiceBase {
 
 
     public ServiceExchangeGift(Context ct, ServiceListener listener, int giftId, boolean showCustomLoader) {
-        super(ct, listener, ServiceAction.ActionExchangeGift, 1, Const.SERVICE_EXCHANGE_GIFT, showCustomLoader, Const.CACHE.NONE);
+        super(ct, listener, ServiceAction.ActionExchangeGift, Method.POST, Const.SERVICE_EXCHANGE_GIFT, showCustomLoader, Const.CACHE.NONE);
         context = ct;
         this.id = giftId;
     }

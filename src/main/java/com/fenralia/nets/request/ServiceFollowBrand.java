@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.helper.HelperPreference;
 
@@ -17,7 +18,7 @@ public class ServiceFollowBrand extends ServiceBase{
     public ServiceFollowBrand( Context ct,ServiceListener listener,int brand_id,boolean addToFollowing,boolean showCustomLoader){
         // addToFollowing chooses the method code passed to the base; brand_id is formatted into
         // the URL rather than sent as a parameter.
-        super(ct,listener, ServiceAction.ActionFollowABrand, addToFollowing?1:3, String.format(Const.SERVICE_FOLLOW_UNFOLLOW_A_BRAND,brand_id),showCustomLoader, Const.CACHE.NONE);
+        super(ct,listener, ServiceAction.ActionFollowABrand, addToFollowing?Method.POST:Method.DELETE, String.format(Const.SERVICE_FOLLOW_UNFOLLOW_A_BRAND,brand_id),showCustomLoader, Const.CACHE.NONE);
         context=ct;
         this.isFollowingABrand = addToFollowing;
 

@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.extra.Utils;
 import com.fenralia.nets.helper.HelperPreference;
@@ -14,7 +15,7 @@ public class ServiceGetAchievements extends ServiceBase {
     private int page;
 
     public ServiceGetAchievements(Context ct, ServiceListener listener, int page, boolean showCustomLoader) {
-        super(ct, listener, ServiceAction.ActionGetUserAchievements, 0, Const.SERVICE_GET_USER_ACHIEVEMENTS, showCustomLoader, Const.CACHE.NONE);
+        super(ct, listener, ServiceAction.ActionGetUserAchievements, Method.GET, Const.SERVICE_GET_USER_ACHIEVEMENTS, showCustomLoader, Const.CACHE.NONE);
         context = ct;
         this.page = page;
     }

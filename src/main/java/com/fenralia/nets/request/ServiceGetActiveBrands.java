@@ -3,6 +3,7 @@ package com.fenralia.nets.request;
 import android.app.Activity;
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.extra.Utils;
 
@@ -16,7 +17,7 @@ public class ServiceGetActiveBrands extends ServiceBase {
 
     public ServiceGetActiveBrands( Context ct,ServiceListener listener,int page,boolean showCustomLoader){
         // Unlike the other calls here, this one passes CACHE.ONE_HOURS instead of CACHE.NONE.
-        super(ct,listener, ServiceAction.ActionGetActiveBrands, 0, Const.SERVICE_GET_ACTIVE_BRAND,showCustomLoader, Const.CACHE.ONE_HOURS);
+        super(ct,listener, ServiceAction.ActionGetActiveBrands, Method.GET, Const.SERVICE_GET_ACTIVE_BRAND,showCustomLoader, Const.CACHE.ONE_HOURS);
         context=ct;
         this.page=page;
 

@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.extra.Utils;
 import com.fenralia.nets.helper.HelperPreference;
@@ -14,7 +15,7 @@ public class ServiceGetBookMarks extends ServiceBase {
     private int page;
 
     public ServiceGetBookMarks(Context ct, ServiceListener listener, int page, boolean showCustomLoader) {
-        super(ct, listener, ServiceAction.ActionGetBookmarks, 0, Const.SERVICE_GET_BOOKMARK, showCustomLoader, Const.CACHE.NONE);
+        super(ct, listener, ServiceAction.ActionGetBookmarks, Method.GET, Const.SERVICE_GET_BOOKMARK, showCustomLoader, Const.CACHE.NONE);
         context = ct;
         this.page = page;
     }

@@ -3,6 +3,7 @@ package com.fenralia.nets.request;
 import android.app.Activity;
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.extra.Utils;
 import com.fenralia.nets.helper.HelperPreference;
@@ -15,7 +16,7 @@ public class ServiceGetDealDetail extends ServiceBase{
     public ServiceGetDealDetail(Context ct,ServiceListener listener,int deal_id,boolean showCustomLoader){
         // deal_id is concatenated straight onto the constant, so 15 gives the constant followed by
         // "15"; the constant must already end where the id belongs.
-        super(ct,listener,ServiceAction.ActionGetDealDetail, 0, Const.SERVICE_GET_DEAL_DETAILS+deal_id,showCustomLoader, Const.CACHE.NONE);
+        super(ct,listener,ServiceAction.ActionGetDealDetail, Method.GET, Const.SERVICE_GET_DEAL_DETAILS+deal_id,showCustomLoader, Const.CACHE.NONE);
     }
     @Override
     public Map<String, String> getInputHeaders() {

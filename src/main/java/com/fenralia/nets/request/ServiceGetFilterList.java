@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 
 import java.util.Map;
@@ -13,7 +14,7 @@ import java.util.Map;
 public class ServiceGetFilterList extends ServiceBase {
 
     public ServiceGetFilterList(Context ct, ServiceListener l, boolean hasProgress) {
-        super(ct, l, ServiceAction.ActionGetFilterList, 0, Const.SERVICE_GET_FILTER_LIST, hasProgress, Const.CACHE.ONE_HOURS);
+        super(ct, l, ServiceAction.ActionGetFilterList, Method.GET, Const.SERVICE_GET_FILTER_LIST, hasProgress, Const.CACHE.ONE_HOURS);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.fenralia.nets.request;
 import android.app.Activity;
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.extra.Utils;
 import com.fenralia.nets.helper.HelperPreference;
@@ -18,7 +19,7 @@ public class ServiceGetFollowedBrands extends ServiceBase {
     private Context context;
 
     public ServiceGetFollowedBrands(Context ct, ServiceListener l, boolean hasProgress) {
-        super(ct, l, ServiceAction.ActionGetFollowedBrands, 0, Const.SERVICE_GET_FOLLOWED_BRAND, hasProgress, Const.CACHE.NONE);
+        super(ct, l, ServiceAction.ActionGetFollowedBrands, Method.GET, Const.SERVICE_GET_FOLLOWED_BRAND, hasProgress, Const.CACHE.NONE);
         this.context = ct;
     }
 

@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 
 import java.util.HashMap;
@@ -15,7 +16,7 @@ public class ServiceGetGeneralAchievement extends ServiceBase {
     private int page;
 
     public ServiceGetGeneralAchievement(Context ct, ServiceListener l, int syncPage, boolean hasProgress) {
-        super(ct, l, ServiceAction.ActionGetGeneralAchievements, 0, Const.SERVICE_GET_GENERAL_ACHIEVEMENTS, hasProgress, Const.CACHE.ONE_HOURS);
+        super(ct, l, ServiceAction.ActionGetGeneralAchievements, Method.GET, Const.SERVICE_GET_GENERAL_ACHIEVEMENTS, hasProgress, Const.CACHE.ONE_HOURS);
         this.context = ct;
         this.page = syncPage;
     }

@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.extra.Utils;
 import com.fenralia.nets.helper.HelperPreference;
@@ -18,7 +19,7 @@ public class ServiceGetGiftDetail extends ServiceBase {
     public ServiceGetGiftDetail(Context ct, ServiceListener l, int gift_id, boolean hasProgress) {
         // Const.SERVICE_GET_GIFT_DETAIL must hold a format specifier for the int, such as %d.
         // Without one, String.format ignores the id and every gift hits the same path.
-        super(ct, l, ServiceAction.ActionGetGiftDetail, 0, String.format(Const.SERVICE_GET_GIFT_DETAIL, gift_id), hasProgress, Const.CACHE.NONE);
+        super(ct, l, ServiceAction.ActionGetGiftDetail, Method.GET, String.format(Const.SERVICE_GET_GIFT_DETAIL, gift_id), hasProgress, Const.CACHE.NONE);
         this.context = ct;
     }
 

@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.extra.Utils;
 import com.fenralia.nets.helper.HelperPreference;
@@ -18,7 +19,7 @@ public class ServiceGetGifts extends ServiceBase {
     private int page;
 
     public ServiceGetGifts(Context ct, ServiceListener l, int syncPage, boolean hasProgress) {
-        super(ct, l, ServiceAction.ActionGetGifts, 0, Const.SERVICE_GET_GIFTS, hasProgress, Const.CACHE.NONE);
+        super(ct, l, ServiceAction.ActionGetGifts, Method.GET, Const.SERVICE_GET_GIFTS, hasProgress, Const.CACHE.NONE);
         this.context = ct;
         this.page = syncPage;
     }

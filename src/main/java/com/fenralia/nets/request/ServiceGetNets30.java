@@ -3,6 +3,7 @@ package com.fenralia.nets.request;
 import android.app.Activity;
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.extra.Utils;
 import com.fenralia.nets.helper.HelperPreference;
@@ -17,7 +18,7 @@ import java.util.Map;
 public class ServiceGetNets30 extends ServiceBase {
 
     public ServiceGetNets30(Context ct, ServiceListener l, boolean hasProgress) {
-        super(ct, l, ServiceAction.ActionGetNets30, 0, Const.SERVICE_GET_NETS_30, hasProgress, Const.CACHE.NONE);
+        super(ct, l, ServiceAction.ActionGetNets30, Method.GET, Const.SERVICE_GET_NETS_30, hasProgress, Const.CACHE.NONE);
     }
 
     @Override

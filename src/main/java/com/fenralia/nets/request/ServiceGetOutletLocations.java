@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.helper.HelperPreference;
 import com.fenralia.nets.response.ResponseOutletLocation;
@@ -17,7 +18,7 @@ public class ServiceGetOutletLocations extends ServiceBase {
     private Context context;
 
     public ServiceGetOutletLocations(Context ct, ServiceListener l, boolean hasProgress) {
-        super(ct, l, ServiceAction.ActionGetOutletLocations, 0, Const.SERVICE_GET_OUTLET_LOCATION, hasProgress, Const.CACHE.NONE);
+        super(ct, l, ServiceAction.ActionGetOutletLocations, Method.GET, Const.SERVICE_GET_OUTLET_LOCATION, hasProgress, Const.CACHE.NONE);
         this.context = ct;
     }
 

@@ -3,6 +3,7 @@ package com.fenralia.nets.request;
 import android.app.Activity;
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.extra.Utils;
 import com.fenralia.nets.helper.HelperPreference;
@@ -19,7 +20,7 @@ public class ServiceGetRewardDetail extends ServiceBase {
     public ServiceGetRewardDetail(Context ct, ServiceListener l, int deal_id, boolean hasProgress) {
         // The id is appended as text: deal_id 42 adds "42" to the end of
         // Const.SERVICE_GET_REWARD_DETAILS, with no separator added here.
-        super(ct, l, ServiceAction.ActionGetRewardDetail, 0, Const.SERVICE_GET_REWARD_DETAILS + deal_id, hasProgress, Const.CACHE.NONE);
+        super(ct, l, ServiceAction.ActionGetRewardDetail, Method.GET, Const.SERVICE_GET_REWARD_DETAILS + deal_id, hasProgress, Const.CACHE.NONE);
     }
 
     @Override

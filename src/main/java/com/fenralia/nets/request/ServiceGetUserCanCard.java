@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.helper.HelperPreference;
 
@@ -15,7 +16,7 @@ public class ServiceGetUserCanCard extends ServiceBase {
     private Context context;
 
     public ServiceGetUserCanCard(Context ct, ServiceListener l, boolean hasProgress) {
-        super(ct, l, ServiceAction.ActionGetUserCanCards, 0, Const.SERVICE_USER_CAN_CARDS, hasProgress, Const.CACHE.NONE);
+        super(ct, l, ServiceAction.ActionGetUserCanCards, Method.GET, Const.SERVICE_USER_CAN_CARDS, hasProgress, Const.CACHE.NONE);
         this.context = ct;
     }
 

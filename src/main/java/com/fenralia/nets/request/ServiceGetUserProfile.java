@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.helper.HelperPreference;
 
@@ -15,7 +16,7 @@ import java.util.Map;
 public class ServiceGetUserProfile extends ServiceBase {
 
     public ServiceGetUserProfile(Context ct, ServiceListener l, boolean hasProgress) {
-        super(ct, l, ServiceAction.ActionGetUserProfile, 0, Const.SERVICE_GET_USER_PROFILE, hasProgress, Const.CACHE.NONE);
+        super(ct, l, ServiceAction.ActionGetUserProfile, Method.GET, Const.SERVICE_GET_USER_PROFILE, hasProgress, Const.CACHE.NONE);
     }
 
     @Override

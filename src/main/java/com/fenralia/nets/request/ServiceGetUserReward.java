@@ -3,6 +3,7 @@ package com.fenralia.nets.request;
 import android.app.Activity;
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.extra.Utils;
 import com.fenralia.nets.helper.HelperPreference;
@@ -19,7 +20,7 @@ public class ServiceGetUserReward extends ServiceBase {
     private int page;
 
     public ServiceGetUserReward(Context ct, ServiceListener l, int syncPage, boolean hasProgress) {
-        super(ct, l, ServiceAction.ActionGetUserRewards, 0, Const.SERVICE_GET_REWARDS, hasProgress, Const.CACHE.NONE);
+        super(ct, l, ServiceAction.ActionGetUserRewards, Method.GET, Const.SERVICE_GET_REWARDS, hasProgress, Const.CACHE.NONE);
         this.context = ct;
         this.page = syncPage;
     }

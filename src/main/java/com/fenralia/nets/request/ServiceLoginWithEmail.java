@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 
 import java.util.HashMap;
@@ -15,7 +16,7 @@ public class ServiceLoginWithEmail extends ServiceBase {
     private String password;
 
     public ServiceLoginWithEmail(Context ct, ServiceListener l, String email, String password, boolean hasProgress) {
-        super(ct, l, ServiceAction.ActionLoginWithEmail, 1, Const.SERVICE_LOGIN, hasProgress, Const.CACHE.NONE);
+        super(ct, l, ServiceAction.ActionLoginWithEmail, Method.POST, Const.SERVICE_LOGIN, hasProgress, Const.CACHE.NONE);
         this.email = email;
         this.password = password;
     }

@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 
 import java.util.HashMap;
@@ -15,7 +16,7 @@ public class ServiceLoginWithFacebook extends ServiceBase {
     private String fbToken;
 
     public ServiceLoginWithFacebook(Context ct, ServiceListener l, String fb_token, boolean hasProgress) {
-        super(ct, l, ServiceAction.ActionLoginWithFacebook, 1, Const.SERVICE_LOGIN, hasProgress, Const.CACHE.NONE);
+        super(ct, l, ServiceAction.ActionLoginWithFacebook, Method.POST, Const.SERVICE_LOGIN, hasProgress, Const.CACHE.NONE);
         this.fbToken = fb_token;
     }
 

@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.helper.HelperPreference;
 
@@ -16,7 +17,7 @@ public class ServiceLogout extends ServiceBase {
     private Context context;
 
     public ServiceLogout(Context ct, ServiceListener l, boolean hasProgress) {
-        super(ct, l, ServiceAction.ActionLogout, 1, Const.SERVICE_LOG_OUT, hasProgress, Const.CACHE.NONE);
+        super(ct, l, ServiceAction.ActionLogout, Method.POST, Const.SERVICE_LOG_OUT, hasProgress, Const.CACHE.NONE);
         this.context = ct;
     }
 

@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.helper.HelperPreference;
 
@@ -16,7 +17,7 @@ public class ServiceOneSignalRegister extends ServiceBase {
     private Context context;
 
     public ServiceOneSignalRegister(Context ct, ServiceListener l, String userID, boolean hasProgress) {
-        super(ct, l, ServiceAction.ActionOneSignalRegister, 1, Const.SERVICE_ONE_SIGNAL_REGISTER, hasProgress, Const.CACHE.NONE);
+        super(ct, l, ServiceAction.ActionOneSignalRegister, Method.POST, Const.SERVICE_ONE_SIGNAL_REGISTER, hasProgress, Const.CACHE.NONE);
         this.context = ct;
         // The userID argument is the value sent as one_signal_id.
         this.oneSignalID = userID;

@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 
 import java.util.HashMap;
@@ -15,7 +16,7 @@ public class ServiceRegisterUser extends ServiceBase {
 
     public ServiceRegisterUser(Context ct, ServiceListener sl, String email, String password, String name, String dateOfBirth,
                                String gender, String countryCode, String mobile, String address, boolean baseLoading) {
-        super(ct, sl, ServiceAction.ActionRegisterUser, 1, Const.SERVICE_REGISTER, baseLoading, Const.CACHE.NONE);
+        super(ct, sl, ServiceAction.ActionRegisterUser, Method.POST, Const.SERVICE_REGISTER, baseLoading, Const.CACHE.NONE);
         params.put("email", email);
         params.put("password", password);
         params.put("name", name);

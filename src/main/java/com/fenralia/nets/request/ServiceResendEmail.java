@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 
 import java.util.HashMap;
@@ -15,7 +16,7 @@ public class ServiceResendEmail extends ServiceBase {
 	private String email;
 
 	public ServiceResendEmail(Context ct, ServiceListener sl, String email, boolean baseLoading) {
-		super(ct, sl, ServiceAction.ActionResendEmail, 1, Const.SERVICE_RESEND_EMAIL, baseLoading, Const.CACHE.NONE);
+		super(ct, sl, ServiceAction.ActionResendEmail, Method.POST, Const.SERVICE_RESEND_EMAIL, baseLoading, Const.CACHE.NONE);
 		context = ct;
 		this.email = email;
 	}

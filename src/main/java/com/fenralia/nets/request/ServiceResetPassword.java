@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 
 import java.util.HashMap;
@@ -15,7 +16,7 @@ public class ServiceResetPassword extends ServiceBase {
 	 * Only the email is posted. The reply is parsed by parseForgetPassword into a basic response.
 	 */
 	public ServiceResetPassword(Context ct, ServiceListener sl, String email, boolean baseLoading) {
-		super(ct, sl, ServiceAction.ActionResetPassword, 1, Const.SERVICE_RESET_PASSWORD, baseLoading, Const.CACHE.NONE);
+		super(ct, sl, ServiceAction.ActionResetPassword, Method.POST, Const.SERVICE_RESET_PASSWORD, baseLoading, Const.CACHE.NONE);
 		this.email = email;
 		this.password = password;
 	}

@@ -2,6 +2,7 @@ package com.fenralia.nets.request;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.extra.Utils;
 import com.fenralia.nets.helper.HelperPreference;
@@ -15,7 +16,7 @@ public class ServiceRewardTrackActivity extends ServiceBase {
 	private int id;
 
 	public ServiceRewardTrackActivity(Context ct, ServiceListener sl, String activity_type, boolean baseLoading) {
-		super(ct, sl, ServiceAction.ActionRewardTrackActivity, 1, Const.SERVICE_REWARD_USE_APP, baseLoading, Const.CACHE.NONE);
+		super(ct, sl, ServiceAction.ActionRewardTrackActivity, Method.POST, Const.SERVICE_REWARD_USE_APP, baseLoading, Const.CACHE.NONE);
 		context = ct;
 		this.activity_type = activity_type;
 	}

@@ -3,6 +3,7 @@ package com.fenralia.nets.request;
 import android.app.Activity;
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.extra.Utils;
 import com.fenralia.nets.helper.HelperPreference;
@@ -24,7 +25,7 @@ public class ServiceSearchDeals extends ServiceBase {
 
 	public ServiceSearchDeals(Context ct, ServiceListener sl, int page, String q, String categories, String brand_ids, int nets, int flashPay, int rsvp, int netsPlus, String sort, boolean baseLoading) {
 		// Every filter is sent as a query parameter, and the POST body is null.
-		super(ct, sl, ServiceAction.ActionSearchDeals, 0, Const.SERVICE_GET_SEARCH_DEALS, baseLoading, Const.CACHE.NONE);
+		super(ct, sl, ServiceAction.ActionSearchDeals, Method.GET, Const.SERVICE_GET_SEARCH_DEALS, baseLoading, Const.CACHE.NONE);
 		context = ct;
 		this.page = page;
 		this.categories = categories;

@@ -3,6 +3,7 @@ package com.fenralia.nets.request;
 import android.app.Activity;
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.extra.Utils;
 import com.fenralia.nets.helper.HelperPreference;
@@ -12,8 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Deal search, sent as a GET because method 0 is Volley's GET. The base class turns getGetParams
- * into the query string.
+ * Deal search, sent as a GET. The base class turns getGetParams into the query string.
  */
 public class ServiceSearchDealsV2 extends ServiceBase {
     private Context context;
@@ -22,7 +22,7 @@ public class ServiceSearchDealsV2 extends ServiceBase {
 
     public ServiceSearchDealsV2(Context ct, ServiceListener listener, int page, Filter filter, boolean base) {
         // filter must be non-null, because its path is read before any field is set.
-        super(ct, listener, ServiceAction.ActionSearchDeals, 0, Const.HOST+ filter.getPath(), base, Const.CACHE.NONE);
+        super(ct, listener, ServiceAction.ActionSearchDeals, Method.GET, Const.HOST+ filter.getPath(), base, Const.CACHE.NONE);
         this.context=ct;
         this.page=page;
         this.filter=filter;
