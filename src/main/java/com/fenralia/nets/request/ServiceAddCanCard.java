@@ -17,10 +17,10 @@ public class ServiceAddCanCard extends ServiceBase {
     private String digit;
     private Context context;
 
-    public ServiceAddCanCard(Context ct, ServiceListener listener, String dg, boolean showCustomLoader) {
+    public ServiceAddCanCard(Context ct, ServiceListener listener, String digit, boolean showCustomLoader) {
         super(ct, listener, ServiceAction.ActionCreateCanCard, Method.POST, Const.SERVICE_USER_CAN_CARDS, showCustomLoader, Const.CACHE.NONE);
         context = ct;
-        this.digit = dg;
+        this.digit = digit;
     }
 
 

@@ -17,10 +17,10 @@ import java.util.Map;
  */
 public class ServiceGetRewardDetail extends ServiceBase {
 
-    public ServiceGetRewardDetail(Context ct, ServiceListener l, int deal_id, boolean hasProgress) {
-        // The id is appended as text: deal_id 42 adds "42" to the end of
+    public ServiceGetRewardDetail(Context ct, ServiceListener l, int reward_id, boolean hasProgress) {
+        // The id is appended as text: reward_id 42 adds "42" to the end of
         // Const.SERVICE_GET_REWARD_DETAILS, with no separator added here.
-        super(ct, l, ServiceAction.ActionGetRewardDetail, Method.GET, Const.SERVICE_GET_REWARD_DETAILS + deal_id, hasProgress, Const.CACHE.NONE);
+        super(ct, l, ServiceAction.ActionGetRewardDetail, Method.GET, Const.SERVICE_GET_REWARD_DETAILS + reward_id, hasProgress, Const.CACHE.NONE);
     }
 
     @Override
