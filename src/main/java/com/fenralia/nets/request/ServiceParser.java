@@ -182,7 +182,7 @@ public class ServiceParser {
 				break;
 
 			case ActionResendEmail:
-				responseObject = parseResendPassword(responseString);
+				responseObject = parseResendEmail(responseString);
 				break;
 				
 			case ActionGetOutletLocations:
@@ -235,7 +235,7 @@ public class ServiceParser {
 	}
 
 
-	public ResponseBasic parseResendPassword(String responseString) {
+	public ResponseBasic parseResendEmail(String responseString) {
 		ResponseBasic response = null;
 		try {
 			response = new ResponseBasic();
