@@ -59,8 +59,7 @@ public class CanCard implements Parcelable {
     public void setDefaultCanCard(Context context) {
         // Stored value is "default_" plus the id, e.g. id 42 gives "default_42"; an unset id of -1
         // gives "default_-1".
-        String canNo = "default_" + this.getId();
-        HelperPreference.setDefaultCanCard(context, canNo);
+        HelperPreference.setDefaultCanCard(context, "default_" + this.getId());
     }
 
     @Override

@@ -320,8 +320,7 @@ public class ServiceParser {
 		int version = -1;
 		try {
 			JSONObject json = new JSONObject(responseString);
-			String v = json.optString("version", "-1");
-			version = Integer.parseInt(v);
+			version = Integer.parseInt(json.optString("version", "-1"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -63,7 +63,7 @@ public class ServiceSearchDeals extends ServiceBase {
 		hashMap.put("page", page + "");
 
 		if (Utils.isStringValid(categories)) {
-			hashMap.put("category_ids", categories + "");
+			hashMap.put("category_ids", categories);
 		}
 
 		if (Utils.isStringValid(q)) {
