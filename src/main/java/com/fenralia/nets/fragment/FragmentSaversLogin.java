@@ -366,7 +366,7 @@ public class FragmentSaversLogin extends Fragment implements ServiceListener {
             tvFromRedeem.setText(score.getRedemptionPoints() + "");
             nets30Bar.setSelected(score.getNets30MarblesCount());
 
-            if (score.isHasGiftsListAccess()) {
+            if (score.hasGiftsListAccess()) {
                 topNumberOfJarLayout.setVisibility(View.VISIBLE);
                 tvNumberOfJars.setText(Html.fromHtml(String.format(getString(R.string.number_of_jars_text), score.getNumberOfJars())));
                 // Also written to the static field in Utils so it can be read outside this

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class Score {
 
     private int actionPoints;
-    private boolean isHasGiftsListAccess;
+    private boolean hasGiftsListAccess;
     private int nets30MarblesCount;
     private int numberOfJars;
     private int numberOfRedemptionPointsInJar;
@@ -36,9 +36,9 @@ public class Score {
             nets30MarblesCount = jsonObject.optInt("nets30_marbles_count", 0);
             rewardsToRedeemQuantity = jsonObject.optInt("rewards_to_redeem_quantity", 0);
             // JSON keys differ from field names here: "jars" fills numberOfJars and
-            // "has_gifts_list_access" fills isHasGiftsListAccess, so a rename must keep the keys.
+            // "has_gifts_list_access" fills hasGiftsListAccess, so a rename must keep the keys.
             numberOfJars = jsonObject.optInt("jars", 0);
-            isHasGiftsListAccess = jsonObject.optBoolean("has_gifts_list_access", false);
+            hasGiftsListAccess = jsonObject.optBoolean("has_gifts_list_access", false);
             numberOfRedemptionPointsInJar = jsonObject.optInt("redemption_points_in_jar", 0);
             numberOfActionPointsInJar = jsonObject.optInt("action_points_in_jar", 0);
             isSuccess = true;
@@ -110,12 +110,12 @@ public class Score {
         this.numberOfJars = numberOfJars;
     }
 
-    public boolean isHasGiftsListAccess() {
-        return this.isHasGiftsListAccess;
+    public boolean hasGiftsListAccess() {
+        return this.hasGiftsListAccess;
     }
 
-    public void setIsHasGiftsListAccess(boolean isHasGiftsListAccess) {
-        this.isHasGiftsListAccess = isHasGiftsListAccess;
+    public void setHasGiftsListAccess(boolean hasGiftsListAccess) {
+        this.hasGiftsListAccess = hasGiftsListAccess;
     }
 
     public int getNumberOfRedemptionPointsInJar() {
