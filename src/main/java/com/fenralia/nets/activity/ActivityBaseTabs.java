@@ -80,7 +80,7 @@ public abstract class ActivityBaseTabs extends FacebookLoginShareActivity
     }
 
     @Override
-    public void onFlashPlaySelected() {
+    public void onFlashPaySelected() {
         onTabChanged(3);
     }
 

@@ -111,7 +111,7 @@ public class FooterView extends LinearLayout implements View.OnClickListener {
                     btnQuest.setSelected(false);
                     btnSettings.setSelected(false);
                     if (onSelectFooter != null) {
-                        onSelectFooter.onFlashPlaySelected();
+                        onSelectFooter.onFlashPaySelected();
                     }
                     break;
                 case R.id.btn_footer_quest:
@@ -157,7 +157,7 @@ public class FooterView extends LinearLayout implements View.OnClickListener {
 
         void onQuestSelected();
 
-        void onFlashPlaySelected();
+        void onFlashPaySelected();
 
         void onSettingsSelected();
     }
