@@ -10,19 +10,19 @@ import android.widget.ImageView;
 import com.fenralia.nets.R;
 
 /**
- * Draws a shelf of jars, four per row, with at least MINIMUN_ROW rows even when there are few or
+ * Draws a shelf of jars, four per row, with at least MINIMUM_ROW rows even when there are few or
  * no jars.
  */
 public class AdapterJarShelf extends BaseAdapter {
     private final int NUMBER_JAR_PER_ROW = 4;
     private Context context;
 
-    private final int MINIMUN_ROW = 3;
+    private final int MINIMUM_ROW = 3;
 
     private int numberOfJars;
-    public AdapterJarShelf(Context _context, int _numberOfJars){
-        this.context = _context;
-        this.numberOfJars = _numberOfJars;
+    public AdapterJarShelf(Context context, int numberOfJars){
+        this.context = context;
+        this.numberOfJars = numberOfJars;
     }
     @Override
     public int getCount() {
@@ -30,8 +30,8 @@ public class AdapterJarShelf extends BaseAdapter {
         // rows, which is raised to 3.
         int numberOfLine = roundUp(numberOfJars, NUMBER_JAR_PER_ROW);
 
-        if(numberOfLine < MINIMUN_ROW)
-            numberOfLine = MINIMUN_ROW;
+        if(numberOfLine < MINIMUM_ROW)
+            numberOfLine = MINIMUM_ROW;
 
         return numberOfLine;
     }
@@ -68,9 +68,9 @@ public class AdapterJarShelf extends BaseAdapter {
         if(positionTo > numberOfJars - 1){
             // The number of empty slots at the end of this row. With 10 jars, row 2 gives 11 - 9 =
             // 2, so only the first two jars show.
-            int diffInt = positionTo - (numberOfJars - 1);
+            int emptySlots = positionTo - (numberOfJars - 1);
 
-            switch (diffInt){
+            switch (emptySlots){
                 case 1:
                     ivFirstImage.setVisibility(View.VISIBLE);
                     ivSecondImage.setVisibility(View.VISIBLE);
