@@ -78,25 +78,25 @@ public class AdapterGifts extends RecyclerView.Adapter<AdapterGifts.GiftItemHold
     public void onBindViewHolder(GiftItemHolder holder, int position) {
         // Only called when getItemCount() is above 0, so a null list is never read here. Each gift
         // needs a non-null brand.
-        Gift object = list.get(position);
+        Gift gift = list.get(position);
 
-        if(object != null){
-            holder.tvBrand.setText(object.getBrand().getName());
-            holder.tvTitle.setText(object.getName());
+        if(gift != null){
+            holder.tvBrand.setText(gift.getBrand().getName());
+            holder.tvTitle.setText(gift.getName());
 
             // Only counts above 1 use the plural text; 0, 1 and negative counts all use the
             // singular one.
-            if(object.getNumberOfJars() > 1)
-                holder.tvPrice.setText(String.format(context.getString(R.string.price_marble_jar_plural), object.getNumberOfJars()));
+            if(gift.getNumberOfJars() > 1)
+                holder.tvPrice.setText(String.format(context.getString(R.string.price_marble_jar_plural), gift.getNumberOfJars()));
             else
-                holder.tvPrice.setText(String.format(context.getString(R.string.price_marble_jar_singular), object.getNumberOfJars()));
+                holder.tvPrice.setText(String.format(context.getString(R.string.price_marble_jar_singular), gift.getNumberOfJars()));
 
 
             // Falls back to the brand logo when the gift has no valid thumbnail.
-            if(Utils.isStringValid(object.getThumbImage()))
-                ImageLoader.getInstance().displayImage(object.getThumbImage(), holder.ivPhoto, NetsApplication.getImageOption());
+            if(Utils.isStringValid(gift.getThumbImage()))
+                ImageLoader.getInstance().displayImage(gift.getThumbImage(), holder.ivPhoto, NetsApplication.getImageOption());
             else
-                ImageLoader.getInstance().displayImage(object.getBrand().getLogo(), holder.ivPhoto, NetsApplication.getImageOption());
+                ImageLoader.getInstance().displayImage(gift.getBrand().getLogo(), holder.ivPhoto, NetsApplication.getImageOption());
         }
     }
 
@@ -109,8 +109,8 @@ public class AdapterGifts extends RecyclerView.Adapter<AdapterGifts.GiftItemHold
      * Null and empty lists both count as empty. The listener is told only here, so it must be set
      * before the list.
      */
-    public void setList(List<Gift> dealList) {
-        this.list = dealList;
+    public void setList(List<Gift> giftList) {
+        this.list = giftList;
         notifyDataSetChanged();
 
         if(onCheckList != null)

@@ -98,16 +98,16 @@ public class AdapterRewards extends RecyclerView.Adapter<AdapterRewards.RewardIt
     public void onBindViewHolder(RewardItemHolder holder, int position) {
         // Each UserReward needs a reward; when it is null, the holder's views are left as they
         // were.
-        Reward object = list.get(position).getReward();
+        Reward reward = list.get(position).getReward();
 
-        if(object != null){
-            holder.tvBrand.setText(object.getBrand().getName());
-            holder.tvTitle.setText(object.getName());
+        if(reward != null){
+            holder.tvBrand.setText(reward.getBrand().getName());
+            holder.tvTitle.setText(reward.getName());
 
-            if(Utils.isStringValid(object.getThumbImage()))
-                ImageLoader.getInstance().displayImage(object.getThumbImage(), holder.ivPhoto, NetsApplication.getImageOption());
+            if(Utils.isStringValid(reward.getThumbImage()))
+                ImageLoader.getInstance().displayImage(reward.getThumbImage(), holder.ivPhoto, NetsApplication.getImageOption());
             else
-                ImageLoader.getInstance().displayImage(object.getBrand().getLogo(), holder.ivPhoto, NetsApplication.getImageOption());
+                ImageLoader.getInstance().displayImage(reward.getBrand().getLogo(), holder.ivPhoto, NetsApplication.getImageOption());
 
             // Both branches set the cover's visibility, because recycled holders would otherwise
             // keep the cover of an earlier row.
@@ -130,8 +130,8 @@ public class AdapterRewards extends RecyclerView.Adapter<AdapterRewards.RewardIt
      * Null and empty lists both count as empty. The listener is told only here, so it must be set
      * before the list.
      */
-    public void setList(List<UserReward> dealList) {
-        this.list = dealList;
+    public void setList(List<UserReward> userRewardList) {
+        this.list = userRewardList;
         notifyDataSetChanged();
 
         if(onCheckList != null)

@@ -64,17 +64,17 @@ public class AdapterUserAchievement extends RecyclerView.Adapter<AdapterUserAchi
     public void onBindViewHolder(AchievementItemHolder holder, int position) {
         // Only called when getItemCount() is above 0. Each item needs a non-null achievement with
         // a non-null name.
-        UserAchievement object = list.get(position);
+        UserAchievement userAchievement = list.get(position);
 
-        if(object != null){
+        if(userAchievement != null){
             // A point value of 5 is shown as "+ 5".
-            holder.tvPoint.setText("+ " + object.getPoint());
-            holder.tvTitle.setText(object.getAchievement().getMessage());
-            holder.tvDate.setText(object.getCreatedAt());
+            holder.tvPoint.setText("+ " + userAchievement.getPoint());
+            holder.tvTitle.setText(userAchievement.getAchievement().getMessage());
+            holder.tvDate.setText(userAchievement.getCreatedAt());
 
             // Only the spellings "Redeem" and "redeem" match, so a name such as "REDEEM" gets the
             // yellow marble.
-            if(object.getAchievement().getName().contains("Redeem") || object.getAchievement().getName().contains("redeem"))
+            if(userAchievement.getAchievement().getName().contains("Redeem") || userAchievement.getAchievement().getName().contains("redeem"))
                 holder.ivMarble.setImageResource(R.drawable.marble_red);
             else
                 holder.ivMarble.setImageResource(R.drawable.marble_yellow);
@@ -90,8 +90,8 @@ public class AdapterUserAchievement extends RecyclerView.Adapter<AdapterUserAchi
      * Null and empty lists both count as empty. The listener is told only here, so it must be set
      * before the list.
      */
-    public void setList(List<UserAchievement> dealList) {
-        this.list = dealList;
+    public void setList(List<UserAchievement> userAchievementList) {
+        this.list = userAchievementList;
         notifyDataSetChanged();
 
         if(onCheckList != null)
