@@ -52,7 +52,7 @@ public class AdapterAllDeal extends BaseAdapter {
     /**
      * Switch between list and grid layout
      *
-     * @param isListView true if consumer want list view instead of grid mView
+     * @param isListView true if consumer want list view instead of grid view
      *                   (relevant layout should be used)
      */
     public void switchView(boolean isListView) {
@@ -63,8 +63,8 @@ public class AdapterAllDeal extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        //return 0 to used Grid mView if isListView false
-        //return 1 to used List mView if isListView true
+        //return 0 to used Grid view if isListView false
+        //return 1 to used List view if isListView true
         return isListView ? 1 : 0;
     }
 
@@ -169,6 +169,6 @@ public class AdapterAllDeal extends BaseAdapter {
 
     public void setList(List<Deal> dealList) {
         this.list = dealList;
-        AdapterAllDeal.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 }

@@ -68,7 +68,7 @@ public class AdapterBrands extends RecyclerView.Adapter<AdapterBrands.BrandItemH
     /**
      * No duplicate check. onClick only calls this for brands not already selected.
      */
-    public void addBrands(Brand brand) {
+    public void addBrand(Brand brand) {
         selectedList.add(brand);
     }
 
@@ -131,7 +131,7 @@ public class AdapterBrands extends RecyclerView.Adapter<AdapterBrands.BrandItemH
                 if (mAdapter.selectedList.contains(brand)) {
                     mAdapter.removeBrand(brand);
                 } else {
-                    mAdapter.addBrands(brand);
+                    mAdapter.addBrand(brand);
                 }
                 mAdapter.notifyDataSetChanged();
             }
