@@ -25,9 +25,9 @@ public abstract class RecyclerViewOnScrollListener extends RecyclerView.OnScroll
     private int firstVisibleItem;
 
     public RecyclerViewOnScrollListener(GridLayoutManager gridLayoutManager,
-                                        int pageCount) {
+                                        int childPerPage) {
         this.gridLayoutManager = gridLayoutManager;
-        this.childPerPage = pageCount;
+        this.childPerPage = childPerPage;
     }
 
     @Override
@@ -51,8 +51,8 @@ public abstract class RecyclerViewOnScrollListener extends RecyclerView.OnScroll
                 && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleLimit)) {
             // A remainder means the last page came back short, so no further page is requested. A
             // childPerPage of zero throws ArithmeticException here.
-            int count = totalItemCount % childPerPage;
-            if (count == 0) {
+            int remainder = totalItemCount % childPerPage;
+            if (remainder == 0) {
                 currentPage = currentPage + 1;
                 onReachEndOfList(currentPage);
                 isLoading = true;
