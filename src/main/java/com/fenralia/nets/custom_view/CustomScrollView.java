@@ -10,7 +10,7 @@ import android.widget.ScrollView;
  */
 public class CustomScrollView extends ScrollView {
     private static final int MIN_TIME_TO_RELOAD = 3000;
-    private long time=0;
+    private long lastReachBottomTime=0;
     private OnReachBottom onReachBottom;
 
     public CustomScrollView(final Context context, final AttributeSet attrs,
@@ -34,11 +34,11 @@ public class CustomScrollView extends ScrollView {
 
         // Zero or negative means the child's bottom edge is at or above the visible bottom.
         int diff = (view.getBottom() - (getHeight() + getScrollY()));
-        long tt = System.currentTimeMillis()-time;
+        long elapsed = System.currentTimeMillis()-lastReachBottomTime;
 
-        // time starts at 0, so the first bottom hit always fires.
-        if (diff <= 0 && tt >MIN_TIME_TO_RELOAD) {
-            time = System.currentTimeMillis();
+        // lastReachBottomTime starts at 0, so the first bottom hit always fires.
+        if (diff <= 0 && elapsed >MIN_TIME_TO_RELOAD) {
+            lastReachBottomTime = System.currentTimeMillis();
             if (onReachBottom != null) {
                 onReachBottom.onReachBottom();
             }
