@@ -56,10 +56,10 @@ public class CustomSearchView extends LinearLayout {
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 134217731: search action combined with the navigate-next flag
+                // The search action combined with the navigate-next flag also counts.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE
-                        || actionId == 134217731) {
+                        || actionId == (EditorInfo.IME_ACTION_SEARCH | EditorInfo.IME_FLAG_NAVIGATE_NEXT)) {
 
                     // Only empty text is rejected, so whitespace-only text still reaches onSearch.
                     // The empty case returns false, leaving the action unconsumed.
