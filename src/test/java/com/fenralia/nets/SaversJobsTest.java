@@ -116,9 +116,9 @@ public class SaversJobsTest {
         assertEquals("10", text(a, R.id.tv_from_quest));
         assertEquals("0", text(a, R.id.tv_from_redeem));
         MarbleJar jar = a.findViewById(R.id.bouncingballview);
-        assertEquals(10, jar.getBall().size());
+        assertEquals(10, jar.getBalls().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        for (Body b : jar.getBall()) assertTrue(b.getPosition().y < -0.5f);
+        for (Body b : jar.getBalls()) assertTrue(b.getPosition().y < -0.5f);
     }
 
     // J27 rule: a new jar takes the score's in-jar counts, later scores on the same jar add only the change; a tilt rolls them.
@@ -128,7 +128,7 @@ public class SaversJobsTest {
         track("share_app", "share_app", "open");
         Activity a = savers();
         MarbleJar jar = a.findViewById(R.id.bouncingballview);
-        assertEquals(5, jar.getBall().size());
+        assertEquals(5, jar.getBalls().size());
         assertEquals("You have 1 full jars", text(a, R.id.tv_number_of_jars_text));
         assertEquals(1, Utils.currentUserNumberOfJars);
         for (float side : new float[]{6f, -6f}) {
@@ -141,7 +141,7 @@ public class SaversJobsTest {
         StartApp.stack.get(StartApp.stack.size() - 1).pause().resume();
         StartApp.follow();
         assertEquals("Total: 30 marbles", text(a, R.id.tv_count_have));
-        assertEquals(10, jar.getBall().size());
+        assertEquals(10, jar.getBalls().size());
     }
 
     // J27: a jar released at destroy still redraws; a jar reset on a lapsed login keeps no hidden balls in its world.
@@ -153,7 +153,7 @@ public class SaversJobsTest {
         jar.releasePhysicsWorld();
         jar.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
         jar = savers().findViewById(R.id.bouncingballview);
-        assertEquals(5, jar.getBall().size());
+        assertEquals(5, jar.getBalls().size());
         HelperPreference.setAuthToken(app, "");
         StartApp.stack.get(StartApp.stack.size() - 1).pause().resume();
         int bodies = 0;
@@ -408,7 +408,7 @@ public class SaversJobsTest {
 
     private static float meanX(MarbleJar jar) {
         float sum = 0;
-        for (Body b : jar.getBall()) sum += b.getPosition().x;
-        return sum / jar.getBall().size();
+        for (Body b : jar.getBalls()) sum += b.getPosition().x;
+        return sum / jar.getBalls().size();
     }
 }

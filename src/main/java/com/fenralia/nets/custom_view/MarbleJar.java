@@ -126,7 +126,7 @@ public class MarbleJar extends View implements Runnable {
     /**
      * Returns the live list. It is null before getPhysicsWorld runs and after releasePhysicsWorld.
      */
-    public ArrayList<Body> getBall() {
+    public ArrayList<Body> getBalls() {
         return ballBody;
     }
 
@@ -270,8 +270,7 @@ public class MarbleJar extends View implements Runnable {
                 ballBody.add(ball);
 
                 // The bitmap is decoded again for every ball.
-                Bitmap ballface = BitmapFactory.decodeResource(getResources(), R.drawable.marble_red);
-                mBalls.add(ballface);
+                mBalls.add(BitmapFactory.decodeResource(getResources(), R.drawable.marble_red));
             }
             for (int i = 0; i < yellow; i++) {
                 bd.position.set(new Random().nextFloat() + 0.1f, (new Random().nextFloat()) * 4.5f);
@@ -281,8 +280,7 @@ public class MarbleJar extends View implements Runnable {
                 ball.setUserData("Ball");
                 ballBody.add(ball);
 
-                Bitmap ballface = BitmapFactory.decodeResource(getResources(), R.drawable.marble_yellow);
-                mBalls.add(ballface);
+                mBalls.add(BitmapFactory.decodeResource(getResources(), R.drawable.marble_yellow));
             }
         } catch (Exception e) {
 
@@ -343,8 +341,8 @@ public class MarbleJar extends View implements Runnable {
         for (int i = 0; i < num; i++) {
             // Indexing by mBalls' size relies on both lists having the same length.
             // The body's position is read, not written: the screen point is a new vector.
-            Vec2 body = ballBody.get(i).getPosition();
-            Vec2 position = new Vec2(worldToScreenX(body.x), worldToScreenY(body.y));
+            Vec2 worldPosition = ballBody.get(i).getPosition();
+            Vec2 position = new Vec2(worldToScreenX(worldPosition.x), worldToScreenY(worldPosition.y));
             mCanvas.drawBitmap(mBalls.get(i), position.x - mBalls.get(i).getScaledWidth(mCanvas) / 2,
                     position.y - mBalls.get(i).getScaledHeight(mCanvas) / 2, myPaint);
         }
