@@ -28,8 +28,6 @@ public class HelperRewardAchievement {
      */
     public static void showSurpriseRewardDialog(FragmentManager fragmentManager, List<UserReward> userRewardList,
                                                 OnPopUpListener onPopUpListener){
-        DialogFragmentSurpriseReward dialogFragmentSurpriseReward =
-                DialogFragmentSurpriseReward.getInstance(userRewardList, onPopUpListener);
-        dialogFragmentSurpriseReward.show(fragmentManager, "");
+        DialogFragmentSurpriseReward.getInstance(userRewardList, onPopUpListener).show(fragmentManager, "");
     }
 }
