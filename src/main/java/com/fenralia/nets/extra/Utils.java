@@ -131,8 +131,8 @@ public class Utils {
             public void idsAvailable(final String userId, String registrationId) {
                 new ServiceOneSignalRegister(appContext, new ServiceListener() {
                     @Override
-                    public void onCompleted(ServiceResponse req) {
-                        if (req.getResultCode() == 200) {
+                    public void onCompleted(ServiceResponse response) {
+                        if (response.getResultCode() == 200) {
                             HelperPreference.setNetsOneSignalId(appContext, userId);
                         }
                     }
