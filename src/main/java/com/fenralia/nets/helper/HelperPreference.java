@@ -131,11 +131,11 @@ public class HelperPreference {
      * This method store the push notificaiton in shared preferences
      *
      * @param context  Context object
-     * @param isFirstLaunch enable push notification
+     * @param isEnabled enable push notification
      */
-    public static void setNetsEnablePushNotification(Context context, boolean isFirstLaunch) {
+    public static void setNetsEnablePushNotification(Context context, boolean isEnabled) {
         SharedPreferences shared = context.getSharedPreferences(COMMON_PREF, Activity.MODE_PRIVATE);
-        shared.edit().putBoolean(NETS_ENABLE_PUSH_NOTIFICATION, isFirstLaunch).commit();
+        shared.edit().putBoolean(NETS_ENABLE_PUSH_NOTIFICATION, isEnabled).commit();
     }
 
     /**
@@ -175,11 +175,11 @@ public class HelperPreference {
      * This method store the first use app
      *
      * @param context  Context object
-     * @param today first use flag
+     * @param isFirstUse first use flag
      */
-    public static void setFirstUse(Context context, boolean today) {
+    public static void setFirstUse(Context context, boolean isFirstUse) {
         SharedPreferences shared = context.getSharedPreferences(COMMON_PREF, Activity.MODE_PRIVATE);
-        shared.edit().putBoolean(NETS_FIRST_USE, today).commit();
+        shared.edit().putBoolean(NETS_FIRST_USE, isFirstUse).commit();
     }
 
     /**
@@ -256,11 +256,11 @@ public class HelperPreference {
      * This method store the first get rewards
      *
      * @param context  Context object
-     * @param firstSee first get rewards flag
+     * @param isFirstGet first get rewards flag
      */
-    public static void setFirstGetRewards(Context context, boolean firstSee) {
+    public static void setFirstGetRewards(Context context, boolean isFirstGet) {
         SharedPreferences shared = context.getSharedPreferences(COMMON_PREF, Activity.MODE_PRIVATE);
-        shared.edit().putBoolean(NETS_FIRST_GET_REWARDS, firstSee).commit();
+        shared.edit().putBoolean(NETS_FIRST_GET_REWARDS, isFirstGet).commit();
     }
 
     /**
