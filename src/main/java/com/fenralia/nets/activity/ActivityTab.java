@@ -69,7 +69,7 @@ public abstract class ActivityTab extends ActivityBaseTabs implements ServiceLis
    * resumes skip the check until the preference allows it again.
    */
   private void checkVersion(){
-    boolean getVersion = HelperPreference.getCheckVersionTime(this);
+    boolean getVersion = HelperPreference.isCheckVersionDue(this);
     if(getVersion){
       ServiceCheckSupportedVersion serviceCheckSupportedVersion = new ServiceCheckSupportedVersion(getBaseContext(),getServiceListener(),true);
       serviceCheckSupportedVersion.run();

@@ -202,7 +202,7 @@ public class FragmentDealSelection extends Fragment implements ServiceListener {
     private void getFilterList() {
         // Cleared before the request so repeated calls don't resend while it runs. A non-200 reply
         // sets it back for a retry, but a null result does not.
-        if (isFirstLoadFilter || HelperPreference.getReloadFilterTime(getActivity())) {
+        if (isFirstLoadFilter || HelperPreference.isReloadFilterDue(getActivity())) {
             isFirstLoadFilter = false;
             ServiceGetFilterList serviceGetFilterList = new ServiceGetFilterList(getActivity(), getServiceListener(), true);
             serviceGetFilterList.run();

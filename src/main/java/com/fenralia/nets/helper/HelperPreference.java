@@ -289,7 +289,7 @@ public class HelperPreference {
      *
      * @param context  Context object
      */
-    public static boolean getReloadFilterTime(Context context) {
+    public static boolean isReloadFilterDue(Context context) {
         SharedPreferences shared = context.getSharedPreferences(COMMON_PREF, Activity.MODE_PRIVATE);
         // Default 0 means that when no time has been stored the check below is true.
         long lastTime = shared.getLong(NETS_RELOAD_FILTER_TIME, 0);
@@ -313,7 +313,7 @@ public class HelperPreference {
      *
      * @param context  Context object
      */
-    public static boolean getCheckVersionTime(Context context) {
+    public static boolean isCheckVersionDue(Context context) {
         SharedPreferences shared = context.getSharedPreferences(COMMON_PREF, Activity.MODE_PRIVATE);
         long lastTime = shared.getLong(NETS_CHECK_VERSION_TIME, 0);
         long current = System.currentTimeMillis();
