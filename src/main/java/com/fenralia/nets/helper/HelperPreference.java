@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.google.gson.Gson;
+import com.fenralia.nets.extra.Const;
 import com.fenralia.nets.extra.Utils;
 import com.fenralia.nets.model.User;
 import com.fenralia.nets.response.ResponseOutletLocation;
@@ -296,7 +298,7 @@ public class HelperPreference {
         long current = System.currentTimeMillis();
         // 3600000 ms = 60 × 60 × 1000, one hour. If the clock is set back before lastTime the
         // difference is negative, and this stays false until an hour after the stored time.
-        return (current - lastTime > 3600000L);
+        return (current - lastTime > DateUtils.HOUR_IN_MILLIS);
     }
     /**
      * This method store the time that check version
@@ -432,11 +434,10 @@ public class HelperPreference {
     private static String convertMillisToDate(long currentTimeMillis) {
         // The pattern gives a zero-padded day and month and a four-digit year, in the device's
         // default time zone.
-        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat formatter = new SimpleDateFormat(Const.DATE_FORMAT_SHORT);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(currentTimeMillis);
-        String outputDate = formatter.format(calendar.getTime());
-        return outputDate;
+        return formatter.format(calendar.getTime());
     }
 
     /**
