@@ -12,10 +12,7 @@ import java.util.Calendar;
 public class AlarmReceiver extends BroadcastReceiver {
 
     public static String TRACK_LOCATION_ACTION = "trackLocation";
-    /**
-     * 15 * 60 * 1000 = 900000 ms.
-     */
-    public static long LOCATION_TRACK_INTERVAL = 15 * 60 * 1000; // 15 minutes
+    public static long LOCATION_TRACK_INTERVAL = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
     private static int DISABLE_LOCATION_SERVICE_AT = 22; // Disable Location Service at 10 pm
     private static int ENABLE_LOCATION_SERVICE_AT = 9; // Enable Location Service at 9 am
 
@@ -25,10 +22,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             // A tracking alarm starts a single location check. Boot completion restarts the alarm
             // chain.
             if (intent.getAction().equals(TRACK_LOCATION_ACTION)) {
-                Intent locationServiceIntent = new Intent(context, LocationService.class);
-                context.startService(locationServiceIntent);
+                context.startService(new Intent(context, LocationService.class));
 
-            } else if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+            } else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
                 startLocationTracking(context, true);
             }
         }
@@ -65,9 +61,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             } else {
 
-                long timeInterval = System.currentTimeMillis() + LOCATION_TRACK_INTERVAL;
-
-                alarmManager.set(AlarmManager.RTC_WAKEUP, timeInterval, pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + LOCATION_TRACK_INTERVAL, pendingIntent);
             }
         }
     }
