@@ -28,7 +28,7 @@ public class LocationService extends Service implements LocationFinder.LocationF
     /**
      * 2 * 1000 = 2000 metres is the radius for counting an outlet as nearby.
      */
-    private final float MIN_DISTANCE = 2 * 1000;
+    private final float NEARBY_OUTLET_DISTANCE = 2 * 1000;
 
     @Nullable
     @Override
@@ -111,7 +111,7 @@ public class LocationService extends Service implements LocationFinder.LocationF
 
             for (OutletLocation outletLocation : responseOutletLocation.getListOfOutletLocations()) {
                 if (isInLocationRange(userLocation.getLatitude(), userLocation.getLongitude(),
-                        outletLocation.getLatitude(), outletLocation.getLongitude(), MIN_DISTANCE)) {
+                        outletLocation.getLatitude(), outletLocation.getLongitude(), NEARBY_OUTLET_DISTANCE)) {
                     needToSubmit = true;
                     // The first outlet within range is enough, so the rest are not checked.
                     break;
@@ -124,10 +124,8 @@ public class LocationService extends Service implements LocationFinder.LocationF
 
                 if (isLoggedIn) {
                     Log.d("2359", "Start submit location");
-                    ServiceSendCurrentLocation serviceSendCurrentLocation =
-                            new ServiceSendCurrentLocation(this, userLocation.getLatitude(),
-                                    userLocation.getLongitude(), this, true);
-                    serviceSendCurrentLocation.run();
+                    new ServiceSendCurrentLocation(this, userLocation.getLatitude(),
+                            userLocation.getLongitude(), this, true).run();
                 }
             }
         }
