@@ -24,9 +24,9 @@ public class FusedLocationApi extends LocationApi implements
 	private GoogleApiClient mGoogleApiClient;
 
 	FusedLocationApi(Context context,
-			LocationFinder.LocationFoundCallbackInterface locationFoundlistener, long minTime,
+			LocationFinder.LocationFoundCallbackInterface locationFoundListener, long minTime,
 			float minDistance, long timeout, boolean isSingleUpdate) {
-		super(context, locationFoundlistener, minTime, minDistance, timeout,
+		super(context, locationFoundListener, minTime, minDistance, timeout,
 				isSingleUpdate);
 		setupListeners(context);
 	}

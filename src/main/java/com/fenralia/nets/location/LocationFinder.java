@@ -34,12 +34,12 @@ public class LocationFinder {
 		private boolean isSingleUpdate = true;
 		private boolean isShowAlert = false;
 		private Context context;
-		private LocationFoundCallbackInterface locationFoundlistener;
+		private LocationFoundCallbackInterface locationFoundListener;
 
 		public Builder(Context context,
-				LocationFoundCallbackInterface locationFoundlistener) {
+				LocationFoundCallbackInterface locationFoundListener) {
 			this.context = context;
-			this.locationFoundlistener = locationFoundlistener;
+			this.locationFoundListener = locationFoundListener;
 		}
 
 		public Builder setShowAlert(boolean isShowAlert) {
@@ -68,10 +68,9 @@ public class LocationFinder {
 		}
 
 		public LocationFinder build() {
-			LocationFinder findUserLocation = new LocationFinder(context,
-					locationFoundlistener, isShowAlert, isSingleUpdate,
+			return new LocationFinder(context,
+					locationFoundListener, isShowAlert, isSingleUpdate,
 					locationTimeout, minDistance, minTime);
-			return findUserLocation;
 		}
 	}
 
@@ -80,7 +79,7 @@ public class LocationFinder {
 	 * up by this instance.
 	 */
 	private LocationFinder(Context context,
-			LocationFoundCallbackInterface locationFoundlistener,
+			LocationFoundCallbackInterface locationFoundListener,
 			boolean isShowAlert, boolean isSingleUpdate, long locationTimeout,
 			float minDistance, long minTime) {
 		this.context = context;
@@ -91,10 +90,10 @@ public class LocationFinder {
 		// Any result other than SUCCESS falls back to PlatformLocationApi.
 		if (checkGPServiceCode != ConnectionResult.SUCCESS) {
 			locationApi = new PlatformLocationApi(context,
-					locationFoundlistener, minTime, minDistance,
+					locationFoundListener, minTime, minDistance,
 					locationTimeout, isSingleUpdate);
 		} else {
-			locationApi = new FusedLocationApi(context, locationFoundlistener,
+			locationApi = new FusedLocationApi(context, locationFoundListener,
 					minTime, minDistance, locationTimeout, isSingleUpdate);
 		}
 	}

@@ -15,9 +15,9 @@ public class PlatformLocationApi extends LocationApi {
 	private LocationListener locationListener;
 
 	PlatformLocationApi(Context context,
-			LocationFinder.LocationFoundCallbackInterface locationFoundlistener, long minTime,
+			LocationFinder.LocationFoundCallbackInterface locationFoundListener, long minTime,
 			float minDistance, long timeOut, boolean isSingleUpdate) {
-		super(context, locationFoundlistener, minTime, minDistance, timeOut,
+		super(context, locationFoundListener, minTime, minDistance, timeOut,
 				isSingleUpdate);
 		locationManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
