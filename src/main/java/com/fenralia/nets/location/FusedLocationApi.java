@@ -72,16 +72,16 @@ public class FusedLocationApi extends LocationApi implements
 	}
 
 	@Override
-	public void onConnected(@Nullable Bundle arg0) {
+	public void onConnected(@Nullable Bundle connectionHint) {
 		Log.d("2359-Location", "LocationClient connected");
 		if (mGoogleApiClient != null) {
 			Log.d("2359", "Request new location");
-			LocationRequest mLocationRequest = LocationRequest.create()
+			LocationRequest locationRequest = LocationRequest.create()
 					.setInterval(getMinTime())
 					.setSmallestDisplacement(getMinDistance())
 					.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 			LocationServices.FusedLocationApi.requestLocationUpdates(
-					mGoogleApiClient, mLocationRequest, this);
+					mGoogleApiClient, locationRequest, this);
 			// Checked after requestLocationUpdates. A fresh fix in single-update mode then calls
 			// removeUpdates, which also disconnects the client.
 			Location location = getLastKnownLocation();
@@ -96,12 +96,12 @@ public class FusedLocationApi extends LocationApi implements
 	}
 
 	@Override
-	public void onConnectionFailed(@NonNull ConnectionResult arg0) {
+	public void onConnectionFailed(@NonNull ConnectionResult result) {
 
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 
 	}
 

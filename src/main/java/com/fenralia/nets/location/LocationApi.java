@@ -84,19 +84,18 @@ public abstract class LocationApi {
 		dialog.setPositiveButton("Settings", new DialogInterface.OnClickListener()
 		{
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt)
+			public void onClick(DialogInterface dialogInterface, int which)
 			{
-				Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-				context.startActivity(myIntent);
+				context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 			}
 		});
 		dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 		{
 			
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt)
+			public void onClick(DialogInterface dialogInterface, int which)
 			{
-				paramDialogInterface.dismiss();				
+				dialogInterface.dismiss();				
 			}
 		});
 		dialog.show();
