@@ -180,12 +180,12 @@ public abstract class LocationApi {
 	protected abstract void requestUpdates();
 
 	/**
-	 * If no fix was ever delivered and altByDefault is true, returns a synthetic GPS-provider
+	 * If no fix was ever delivered and useDefaultIfNone is true, returns a synthetic GPS-provider
 	 * Location at LocationFinder's default coordinates instead of null.
 	 */
-	public static Location getCachedLocation(boolean altByDefault) {
+	public static Location getCachedLocation(boolean useDefaultIfNone) {
 		Location loc = lastLocation;
-		if (loc == null && altByDefault) {
+		if (loc == null && useDefaultIfNone) {
 			loc = new Location(LocationManager.GPS_PROVIDER);
 			loc.setLatitude(LocationFinder.SINGAPORE_LAT);
 			loc.setLongitude(LocationFinder.SINGAPORE_LONG);

@@ -105,8 +105,8 @@ public class LocationFinder {
 		locationApi.findLocation(context, isShowAlert);
 	}
 
-	public static Location getCachedLocation(boolean altByDefault) {
-		return LocationApi.getCachedLocation(altByDefault);
+	public static Location getCachedLocation(boolean useDefaultIfNone) {
+		return LocationApi.getCachedLocation(useDefaultIfNone);
 	}
 
 	public void removeUpdates() {
