@@ -14,7 +14,7 @@ import com.fenralia.nets.R;
  * counting from the left.
  */
 public class Nets30Bar extends LinearLayout {
-    private ImageView tvN, tvE, tvT, tvS, tv3, tv0, ivQ;
+    private ImageView ivN, ivE, ivT, ivS, iv3, iv0, ivQ;
     private boolean isFull;
     private OnClickListener onClickListener;
 
@@ -38,12 +38,12 @@ public class Nets30Bar extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.item_nets_30, this);
-        tvN = (ImageView) findViewById(R.id.marble_30_n);
-        tvE = (ImageView) findViewById(R.id.marble_30_e);
-        tvT = (ImageView) findViewById(R.id.marble_30_t);
-        tvS = (ImageView) findViewById(R.id.marble_30_s);
-        tv3 = (ImageView) findViewById(R.id.marble_30_3);
-        tv0 = (ImageView) findViewById(R.id.marble_30_0);
+        ivN = (ImageView) findViewById(R.id.marble_30_n);
+        ivE = (ImageView) findViewById(R.id.marble_30_e);
+        ivT = (ImageView) findViewById(R.id.marble_30_t);
+        ivS = (ImageView) findViewById(R.id.marble_30_s);
+        iv3 = (ImageView) findViewById(R.id.marble_30_3);
+        iv0 = (ImageView) findViewById(R.id.marble_30_0);
         ivQ = (ImageView) findViewById(R.id.marble_30_information);
         // Clicks go through this wrapper so the listener can be set or replaced later with
         // setOnMoreInformationClick. While it is null, taps do nothing.
@@ -67,67 +67,67 @@ public class Nets30Bar extends LinearLayout {
         switch (selected) {
             //N
             case 1: {
-                tvN.setSelected(true);
-                tvE.setSelected(false);
-                tvT.setSelected(false);
-                tvS.setSelected(false);
-                tv3.setSelected(false);
-                tv0.setSelected(false);
+                ivN.setSelected(true);
+                ivE.setSelected(false);
+                ivT.setSelected(false);
+                ivS.setSelected(false);
+                iv3.setSelected(false);
+                iv0.setSelected(false);
                 ivQ.setSelected(false);
                 break;
             }
             //NE
             case 2: {
-                tvN.setSelected(true);
-                tvE.setSelected(true);
-                tvT.setSelected(false);
-                tvS.setSelected(false);
-                tv3.setSelected(false);
-                tv0.setSelected(false);
+                ivN.setSelected(true);
+                ivE.setSelected(true);
+                ivT.setSelected(false);
+                ivS.setSelected(false);
+                iv3.setSelected(false);
+                iv0.setSelected(false);
                 ivQ.setSelected(false);
                 break;
             }
             //NET
             case 3: {
-                tvN.setSelected(true);
-                tvE.setSelected(true);
-                tvT.setSelected(true);
-                tvS.setSelected(false);
-                tv3.setSelected(false);
-                tv0.setSelected(false);
+                ivN.setSelected(true);
+                ivE.setSelected(true);
+                ivT.setSelected(true);
+                ivS.setSelected(false);
+                iv3.setSelected(false);
+                iv0.setSelected(false);
                 ivQ.setSelected(false);
                 break;
             }
             //NETS
             case 4: {
-                tvN.setSelected(true);
-                tvE.setSelected(true);
-                tvT.setSelected(true);
-                tvS.setSelected(true);
-                tv3.setSelected(false);
-                tv0.setSelected(false);
+                ivN.setSelected(true);
+                ivE.setSelected(true);
+                ivT.setSelected(true);
+                ivS.setSelected(true);
+                iv3.setSelected(false);
+                iv0.setSelected(false);
                 ivQ.setSelected(false);
                 break;
             }
             //NETS3
             case 5: {
-                tvN.setSelected(true);
-                tvE.setSelected(true);
-                tvT.setSelected(true);
-                tvS.setSelected(true);
-                tv3.setSelected(true);
-                tv0.setSelected(false);
+                ivN.setSelected(true);
+                ivE.setSelected(true);
+                ivT.setSelected(true);
+                ivS.setSelected(true);
+                iv3.setSelected(true);
+                iv0.setSelected(false);
                 ivQ.setSelected(false);
                 break;
             }
             //NETS30
             case 6: {
-                tvN.setSelected(true);
-                tvE.setSelected(true);
-                tvT.setSelected(true);
-                tvS.setSelected(true);
-                tv3.setSelected(true);
-                tv0.setSelected(true);
+                ivN.setSelected(true);
+                ivE.setSelected(true);
+                ivT.setSelected(true);
+                ivS.setSelected(true);
+                iv3.setSelected(true);
+                iv0.setSelected(true);
                 // The information icon is lit only when the whole row is lit.
                 ivQ.setSelected(true);
                 isFull = true;
