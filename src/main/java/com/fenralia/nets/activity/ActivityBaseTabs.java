@@ -22,7 +22,7 @@ public abstract class ActivityBaseTabs extends FacebookLoginShareActivity
     private static final int[] FOOTER_BUTTONS = {R.id.btn_footer_savers, R.id.btn_footer_deals,
             R.id.btn_footer_flashpay, R.id.btn_footer_quest, R.id.btn_footer_settings};
 
-    protected int tab_index;
+    protected int tabIndex;
     protected TextView tvTitle;
     protected ImageView ivLeftIcon;
     protected ImageView ivRightIcon;
@@ -55,7 +55,7 @@ public abstract class ActivityBaseTabs extends FacebookLoginShareActivity
         super.onResume();
         // A tab brought back to the front still shows the button tapped when it was left.
         footerView.setOnSelectFooter(null);
-        footerView.onClick(footerView.findViewById(FOOTER_BUTTONS[tab_index - 1]));
+        footerView.onClick(footerView.findViewById(FOOTER_BUTTONS[tabIndex - 1]));
         footerView.setOnSelectFooter(this);
     }
 

@@ -31,7 +31,7 @@ public class ActivityTabBonus extends ActivityTab {
    */
   public void setTabIndex() {
     // Position of this screen in the tab bar. The other tabs use 1, 2, 3 and 5.
-    tab_index = 4;
+    tabIndex = 4;
   }
 
   /**

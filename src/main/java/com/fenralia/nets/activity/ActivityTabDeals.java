@@ -36,7 +36,7 @@ public class ActivityTabDeals extends ActivityTab {
   @Override
   public void setTabIndex() {
     // Position of this screen in the tab bar.
-    tab_index = 2;
+    tabIndex = 2;
   }
 
   //Sets the initial fragment which will be present.

@@ -43,7 +43,7 @@ public class ActivityTabFlashPay extends ActivityTab {
    * Sets up this activity with some basic data
    */
   public void setTabIndex() {
-    tab_index = 3;
+    tabIndex = 3;
   }
 
   /**

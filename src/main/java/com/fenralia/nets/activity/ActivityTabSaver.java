@@ -40,7 +40,7 @@ public class ActivityTabSaver extends ActivityTab implements Observer {
   //Tab position index setter.
   @Override
   public void setTabIndex() {
-    tab_index = 1;
+    tabIndex = 1;
     // Paired with deleteObserver in onDestroy.
     HelperObservable.getInstance().addObserver((Observer)this);
   }

@@ -39,7 +39,7 @@ public class ActivityTabSettings extends ActivityTab {
   @Override
   public void setTabIndex() {
     // Position of this screen in the tab bar.
-    tab_index = 5;
+    tabIndex = 5;
   }
 
   @Override
