@@ -87,7 +87,7 @@ public class ActivityTabFlashPay extends ActivityTab {
 
     // The FlashPay fragment gets the first say on back presses. Any other content falls through to
     // the default.
-    Fragment currentFragment = (Fragment)getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+    Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_fragment);
 
     //let the fragment decide what to do
     if (currentFragment instanceof FragmentFlashPay) {

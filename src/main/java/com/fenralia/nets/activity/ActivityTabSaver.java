@@ -42,7 +42,7 @@ public class ActivityTabSaver extends ActivityTab implements Observer {
   public void setTabIndex() {
     tabIndex = 1;
     // Paired with deleteObserver in onDestroy.
-    HelperObservable.getInstance().addObserver((Observer)this);
+    HelperObservable.getInstance().addObserver(this);
   }
 
   //Sets the initial fragment which will be present.
@@ -52,7 +52,7 @@ public class ActivityTabSaver extends ActivityTab implements Observer {
     String auth = HelperPreference.getAuthToken(getBaseContext());
     // Also called from update(), so any existing fragment is removed first. Otherwise a second
     // fragment would be added on top in the same container.
-    Fragment currentFragment = (Fragment)getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+    Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_fragment);
     if(currentFragment != null) {
       // commitAllowingStateLoss is used because update() can run while this activity is not in the
       // foreground.
@@ -139,7 +139,7 @@ public class ActivityTabSaver extends ActivityTab implements Observer {
   @Override public void onDestroy() {
     // Removed before super so the shared observable no longer holds this activity and cannot call
     // update() on it after destruction.
-    HelperObservable.getInstance().deleteObserver((Observer)this);
+    HelperObservable.getInstance().deleteObserver(this);
     super.onDestroy();
   }
 
