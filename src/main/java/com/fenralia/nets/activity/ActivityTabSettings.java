@@ -81,9 +81,9 @@ public class ActivityTabSettings extends ActivityTab {
   protected void onResume() {
     super.onResume();
     // The cast relies on this tab only ever adding a FragmentSettings to the container.
-    FragmentSettings fragmentX = (FragmentSettings)getSupportFragmentManager().findFragmentById(R.id.content_fragment);
-    if(fragmentX != null) {
-      fragmentX.clearFocus();
+    FragmentSettings fragment = (FragmentSettings)getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+    if(fragment != null) {
+      fragment.clearFocus();
     }
     HelperLocalytics.tagScreen("screen-settings");
   }
