@@ -19,7 +19,7 @@ public class ActivityMyJarShelf extends Activity {
 
     public static String NUMBER_OF_JAR = "number_jars";
 
-    private TextView pTitle;
+    private TextView tvTitle;
     private TextView tvNumberJarAvailable;
     private ListView lvListOfJars;
     private TextView btExchange;
@@ -42,8 +42,8 @@ public class ActivityMyJarShelf extends Activity {
     }
 
     private void initUI() {
-        pTitle = (TextView) findViewById(R.id.title_mid);
-        pTitle.setText(R.string.my_jar_shelf);
+        tvTitle = (TextView) findViewById(R.id.title_mid);
+        tvTitle.setText(R.string.my_jar_shelf);
 
         tvNumberJarAvailable = (TextView) findViewById(R.id.title_number_available_jars);
         // Plural text only above 1. The values 0, 1 and -1 use the singular string.
