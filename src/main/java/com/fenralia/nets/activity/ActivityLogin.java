@@ -65,8 +65,8 @@ public class ActivityLogin extends FacebookLoginShareActivity implements Service
 
     private void init() {
         fragmentSectionLogin = (FragmentSectionLogin) getSupportFragmentManager().findFragmentById(R.id.fragment_login_section);
-        TextView tvBottom = (TextView) findViewById(R.id.btn_login_skip);
-        tvBottom.setPaintFlags(tvBottom.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        TextView tvSkip = (TextView) findViewById(R.id.btn_login_skip);
+        tvSkip.setPaintFlags(tvSkip.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // delete any old auth token and make this
         // user logged out.
