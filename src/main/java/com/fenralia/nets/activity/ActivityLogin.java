@@ -153,7 +153,7 @@ public class ActivityLogin extends FacebookLoginShareActivity implements Service
         // Code 1 is the signal ActivityLoginEmail sends after saving a token. A valid token is
         // still required before leaving.
         int code = (int) data;
-        if (code == 1) {
+        if (code == HelperObservable.AUTH_CHANGES) {
             String auth = HelperPreference.getAuthToken(getBaseContext());
             if (Utils.isStringValid(auth)) {
                 goToActivityMain();

@@ -161,7 +161,7 @@ public class ActivityLoginEmail extends Activity implements ServiceListener {
                 Utils.registerOneSignalID(this);
 
                 setResult(Activity.RESULT_OK);
-                HelperObservable.getInstance().triggerSpecificObservers(1);
+                HelperObservable.getInstance().triggerSpecificObservers(HelperObservable.AUTH_CHANGES);
                 // The screen stays open until the profile request completes. The
                 // ActionGetUserProfile branch then finishes it.
                 getProfile();

@@ -76,7 +76,7 @@ public abstract class ActivityRedeem extends ActivityBase implements ServiceList
     public void update(Observable observable, Object data) {
         // The payload must be an Integer, and only 1 is acted on.
         switch ((int) data) {
-            case 1:
+            case HelperObservable.AUTH_CHANGES:
                 goToRedeem();
                 break;
         }

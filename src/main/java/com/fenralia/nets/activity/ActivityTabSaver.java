@@ -131,7 +131,7 @@ public class ActivityTabSaver extends ActivityTab implements Observer {
     // token and again after it stores the profile, and it rebuilds the content. Other values are
     // ignored.
     int status = (int)o;
-    if (status == 1) {
+    if (status == HelperObservable.AUTH_CHANGES) {
       setInitialFragmentContent();
     }
   }

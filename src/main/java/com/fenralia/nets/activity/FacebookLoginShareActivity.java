@@ -65,7 +65,7 @@ public abstract class FacebookLoginShareActivity extends ActivityBase {
               String jsonUser = gson.toJson(user);
               HelperPreference.setUser(FacebookLoginShareActivity.this,jsonUser);
               // Status 1 makes observers such as the savers tab rebuild for the logged-in state.
-              HelperObservable.getInstance().triggerSpecificObservers(1);
+              HelperObservable.getInstance().triggerSpecificObservers(HelperObservable.AUTH_CHANGES);
               onFacebookLoginSuccess(serviceResponse);
             }
           } else {
@@ -106,7 +106,7 @@ public abstract class FacebookLoginShareActivity extends ActivityBase {
                     HelperPreference.setAuthToken(FacebookLoginShareActivity.this, responseLogin.getAccessToken());
                     // Observers are notified as soon as the token is stored, before the profile
                     // loads. Screens keyed on the auth token can switch without waiting.
-                    HelperObservable.getInstance().triggerSpecificObservers(1);
+                    HelperObservable.getInstance().triggerSpecificObservers(HelperObservable.AUTH_CHANGES);
                     getProfile();
                   } else {
                     Utils.handleError(FacebookLoginShareActivity.this,serviceResponse,false);

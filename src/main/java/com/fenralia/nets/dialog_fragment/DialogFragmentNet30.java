@@ -130,7 +130,7 @@ public class DialogFragmentNet30 extends DialogFragment {
                     @Override
                     public void onRegisterSuccess(ResponseCreateACanCard response) {
                         // Notifies the observers registered under key 0 that a card now exists.
-                        HelperObservable.getInstance().triggerSpecificObservers(0);
+                        HelperObservable.getInstance().triggerSpecificObservers(HelperObservable.CARD_CHANGES);
                     }
                 });
                 dialogFragmentRegisterCanCard.show(DialogFragmentNet30.this.getFragmentManager(), "");
