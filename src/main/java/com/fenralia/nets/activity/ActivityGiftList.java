@@ -64,7 +64,7 @@ public class ActivityGiftList extends Activity implements ServiceListener {
         gridLayoutManager = new GridLayoutManager(this, 2);
         // The subclass overrides onReachEndOfList to copy the page number into the activity field
         // before fetching, because getData reads the field and not a parameter.
-        recyclerViewOnScrollListener = new RecyclerViewOnScrollListener(gridLayoutManager, 20) {
+        recyclerViewOnScrollListener = new RecyclerViewOnScrollListener(gridLayoutManager, RecyclerViewOnScrollListener.CHILD_PER_PAGE) {
             @Override
             public void onReachEndOfList(int currentPage) {
                 int nextPage = currentPage + 1;

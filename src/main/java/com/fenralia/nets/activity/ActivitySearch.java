@@ -86,8 +86,8 @@ public class ActivitySearch extends Activity implements ServiceListener {
 
         gridLayoutManager = new GridLayoutManager(this, 2);
         rvDeals.setLayoutManager(gridLayoutManager);
-        // The 20 here must match the value passed to reset in searchDeals.
-        recyclerViewOnScrollListener = new RecyclerViewOnScrollListener(gridLayoutManager, 20) {
+        // The page size here must match the value passed to reset in searchDeals.
+        recyclerViewOnScrollListener = new RecyclerViewOnScrollListener(gridLayoutManager, RecyclerViewOnScrollListener.CHILD_PER_PAGE) {
 
             @Override
             public void onReachEndOfList(int page) {
@@ -124,7 +124,7 @@ public class ActivitySearch extends Activity implements ServiceListener {
             currentPage = 1;
             searchKey = search_key;
             if (recyclerViewOnScrollListener != null) {
-                recyclerViewOnScrollListener.reset(20, false);
+                recyclerViewOnScrollListener.reset(RecyclerViewOnScrollListener.CHILD_PER_PAGE, false);
             }
         }
 

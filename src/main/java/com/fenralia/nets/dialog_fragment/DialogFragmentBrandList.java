@@ -162,10 +162,10 @@ public class DialogFragmentBrandList extends DialogFragment implements
 
         tvEmptyBrands = (TextView) v.findViewById(R.id.tv_emtpy_brands);
 
-        // The 20 here must match the value passed to reset() in getBrands. The next request asks
+        // The page size here must match the value passed to reset() in getBrands. The next request asks
         // for the reported page + 1.
         recyclerViewOnScrollListenerBrands = new RecyclerViewOnScrollListener(
-                gridLayoutManagerBrands, 20) {
+                gridLayoutManagerBrands, RecyclerViewOnScrollListener.CHILD_PER_PAGE) {
             @Override
             public void onReachEndOfList(int page) {
                 currentPageBrands = page + 1;
@@ -244,7 +244,7 @@ public class DialogFragmentBrandList extends DialogFragment implements
             // from the start again.
             currentPageBrands = 1;
             if (recyclerViewOnScrollListenerBrands != null) {
-                recyclerViewOnScrollListenerBrands.reset(20,
+                recyclerViewOnScrollListenerBrands.reset(RecyclerViewOnScrollListener.CHILD_PER_PAGE,
                         false);
             }
         }
