@@ -2,6 +2,7 @@ package com.fenralia.nets.dialog_fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -14,7 +15,7 @@ public class DialogComeBackLater extends Dialog {
     public DialogComeBackLater(Context context) {
         super(context);
         // The transparent window background leaves only the layout's own drawing visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The platform requires this before setContentView, or it throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(true);

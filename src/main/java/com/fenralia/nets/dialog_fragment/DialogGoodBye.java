@@ -2,6 +2,7 @@ package com.fenralia.nets.dialog_fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -16,7 +17,7 @@ public class DialogGoodBye extends Dialog {
 
     public DialogGoodBye(Context context) {
         super(context);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(true);
         setContentView(R.layout.dialog_layout_goodbye);

@@ -2,6 +2,7 @@ package com.fenralia.nets.dialog_fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -21,7 +22,7 @@ public class DialogShareDealReward extends Dialog implements View.OnClickListene
     public DialogShareDealReward(Context context, OnSelectSharingOption onSelectSharingOption) {
         super(context);
         this.onSelectSharingOption = onSelectSharingOption;
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(true);
         setContentView(R.layout.dialog_layout_share_deal_reward);
