@@ -94,10 +94,10 @@ public class ActivityMyWallet extends FragmentActivity {
         // fragments.
         if (bundle != null) {
             redeemed = bundle.getBoolean("redeemed", false);
-            responseRedeemADeal = (ResponseRedeemADeal) bundle.getParcelable("deal_response");
+            responseRedeemADeal = bundle.getParcelable("deal_response");
             tab = bundle.getInt("tab", 0);
-            responseUserReward = (UserReward) bundle.getParcelable("reward_response");
-            responseGift = (Gift) bundle.getParcelable("gift_response");
+            responseUserReward = bundle.getParcelable("reward_response");
+            responseGift = bundle.getParcelable("gift_response");
         }
 
         Fragment fragmentMyBookmarks = FragmentBookmark.getInstance(redeemed, responseRedeemADeal);
