@@ -102,11 +102,11 @@ public class ActivityMyWallet extends FragmentActivity {
 
         Fragment fragmentMyBookmarks = FragmentBookmark.getInstance(redeemed, responseRedeemADeal);
         Fragment fragmentMyRewards = FragmentReward.getInstance(redeemed, responseUserReward, responseGift);
-        ArrayList<Fragment> mFragments = new ArrayList<>();
+        ArrayList<Fragment> fragments = new ArrayList<>();
         // The list order must match the indices used by selectTab.
-        mFragments.add(fragmentMyBookmarks);
-        mFragments.add(fragmentMyRewards);
-        adapterMyWallet = new AdapterMyWallet(getSupportFragmentManager(), mFragments);
+        fragments.add(fragmentMyBookmarks);
+        fragments.add(fragmentMyRewards);
+        adapterMyWallet = new AdapterMyWallet(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapterMyWallet);
         selectTab(tab);
     }
