@@ -17,8 +17,8 @@ public class NotificationOpenedHandler implements  OneSignal.NotificationOpenedH
 
     private Context context;
 
-    public NotificationOpenedHandler(Context con) {
-        this.context=con;
+    public NotificationOpenedHandler(Context context) {
+        this.context=context;
     }
 
     /**
@@ -35,15 +35,15 @@ public class NotificationOpenedHandler implements  OneSignal.NotificationOpenedH
         if( additionalData != null) {
             try {
                 Log.d("2359", "Notification Data:" + additionalData.toString());
-                Intent notify_int = new Intent(context, ActivitySplash.class);
+                Intent intent = new Intent(context, ActivitySplash.class);
                 // NEW_TASK is required to start an activity from a non-activity context;
                 // CLEAR_TASK drops the existing stack so the splash becomes the root.
-                notify_int .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                 Notification notification = new Notification();
                 notification.setData(additionalData);
-                notify_int.putExtra("notification",notification);
-                context.startActivity(notify_int);
+                intent.putExtra("notification",notification);
+                context.startActivity(intent);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
