@@ -153,7 +153,7 @@ public class DialogFragmentSurpriseReward extends DialogFragment {
                 }
             }
         });
-        fillAchievementData();
+        fillRewardData();
     }
 
     /**
@@ -179,7 +179,7 @@ public class DialogFragmentSurpriseReward extends DialogFragment {
         }
     }
 
-    private void fillAchievementData() {
+    private void fillRewardData() {
         // A null or empty list closes the dialog before any adapter is set. updateArrows is then
         // never called, so the arrows keep their layout visibility.
         if (list == null || list.size() == 0) {
