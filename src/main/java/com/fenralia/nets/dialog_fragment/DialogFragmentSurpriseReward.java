@@ -239,7 +239,7 @@ public class DialogFragmentSurpriseReward extends DialogFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
