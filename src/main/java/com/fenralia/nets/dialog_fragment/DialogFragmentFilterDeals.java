@@ -78,7 +78,7 @@ public class DialogFragmentFilterDeals extends DialogBase {
         this.selectPosition = selectPosition;
     }
 
-    public void setOnSelectDealFilterMode(OnSelectDealFilter onSelectDealFilter) {
+    public void setOnSelectDealFilter(OnSelectDealFilter onSelectDealFilter) {
         this.onSelectDealFilter = onSelectDealFilter;
     }
 

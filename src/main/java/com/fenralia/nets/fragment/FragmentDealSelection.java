@@ -114,7 +114,7 @@ public class FragmentDealSelection extends Fragment implements ServiceListener {
                 } else {
                     // Marks the label while the dialog is open; onDismiss clears it.
                     tvDealFilter.setSelected(true);
-                    dialogFragmentFilterDeals.setOnSelectDealFilterMode(new DialogFragmentFilterDeals.OnSelectDealFilter() {
+                    dialogFragmentFilterDeals.setOnSelectDealFilter(new DialogFragmentFilterDeals.OnSelectDealFilter() {
                         @Override
                         public void onSelectFilter(final Filter filter, final int position) {
                             // The brand page is matched by name, ignoring case. The cast below
