@@ -24,7 +24,7 @@ public class FacebookShare {
     public void login() {
     }
 
-    public static void shareWithoutLogin(final Activity context, final FbShareModel fb_share_model) {
+    public static void shareWithoutLogin(final Activity context, final FbShareModel fbShareModel) {
         Log.d("2359", "shareWithoutLogin");
     }
 
@@ -36,17 +36,17 @@ public class FacebookShare {
      * Callback for login results; success passes the access token as a string.
      */
     public interface OnLoginFB {
-        void onLoginFBSucceed(String access_token);
+        void onLoginFBSucceed(String accessToken);
 
         void onLoginFBFailed();
     }
 
-    public static boolean checkFbAppInstalled(Context ct) {
+    public static boolean checkFbAppInstalled(Context context) {
         boolean installed;
         try {
             // getApplicationInfo throws NameNotFoundException when this package is absent, so
             // reaching the next line means the app is installed.
-            ct.getPackageManager().getApplicationInfo("com.facebook.katana", 0);
+            context.getPackageManager().getApplicationInfo("com.facebook.katana", 0);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
