@@ -69,10 +69,8 @@ public abstract class ActivityTab extends ActivityBaseTabs implements ServiceLis
    * resumes skip the check until the preference allows it again.
    */
   private void checkVersion(){
-    boolean getVersion = HelperPreference.isCheckVersionDue(this);
-    if(getVersion){
-      ServiceCheckSupportedVersion serviceCheckSupportedVersion = new ServiceCheckSupportedVersion(getBaseContext(),getServiceListener(),true);
-      serviceCheckSupportedVersion.run();
+    if(HelperPreference.isCheckVersionDue(this)){
+      new ServiceCheckSupportedVersion(getBaseContext(),getServiceListener(),true).run();
       HelperPreference.setCheckVersionTime(this);
     }
   }
