@@ -67,8 +67,7 @@ public class ActivityGiftList extends Activity implements ServiceListener {
         recyclerViewOnScrollListener = new RecyclerViewOnScrollListener(gridLayoutManager, RecyclerViewOnScrollListener.CHILD_PER_PAGE) {
             @Override
             public void onReachEndOfList(int currentPage) {
-                int nextPage = currentPage + 1;
-                ActivityGiftList.this.currentPage = nextPage;
+                ActivityGiftList.this.currentPage = currentPage + 1;
                 getData(false);
             }
         };
@@ -132,8 +131,7 @@ public class ActivityGiftList extends Activity implements ServiceListener {
                 if (result.getResultCode() == 2002 && Utils.isStringValid(result.getErrorDataInString())) {
                     Utils.showMessageDialog(this, result.getMessage(), result.getErrorDataInString(), false);
                 } else {
-                    String errorString = "Error";
-                    Utils.showMessageDialog(this, errorString, result.getMessage(), false);
+                    Utils.showMessageDialog(this, "Error", result.getMessage(), false);
                 }
 
                 // The empty text shows only when nothing has been loaded yet. A failed page load
