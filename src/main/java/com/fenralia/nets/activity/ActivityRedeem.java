@@ -2,7 +2,6 @@ package com.fenralia.nets.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.fenralia.nets.fragment.FragmentRedeemLogin;
@@ -40,8 +39,7 @@ public abstract class ActivityRedeem extends ActivityBase implements ServiceList
     public abstract void goToRedeem();
 
     public void login() {
-        Fragment fragmentRedeemLogin = new FragmentRedeemLogin();
-        loadFragmentAndAddToBackStack(fragmentRedeemLogin);
+        loadFragmentAndAddToBackStack(new FragmentRedeemLogin());
     }
 
     @Override
