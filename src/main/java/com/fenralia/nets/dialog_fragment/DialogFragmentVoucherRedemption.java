@@ -175,8 +175,7 @@ public class DialogFragmentVoucherRedemption extends DialogFragment {
         tvDateFull.setText(Utils.milliSecsToDate(System.currentTimeMillis(), Const.DATE_FORMAT_STRING));
         // A 24-hour clock where only minutes are padded. 9:05 shows "9:05", and 14:30 shows
         // "14:30".
-        String hours = calendar.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", calendar.get(Calendar.MINUTE));
-        tvHour.setText(hours);
+        tvHour.setText(calendar.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", calendar.get(Calendar.MINUTE)));
     }
 
     public void setOnVoucherRedemption(OnVoucherRedemption onVoucherRedemption) {
