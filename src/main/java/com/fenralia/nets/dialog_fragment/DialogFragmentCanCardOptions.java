@@ -53,8 +53,6 @@ public class DialogFragmentCanCardOptions extends DialogBase {
         if (source != null) {
             int[] location = new int[2];
             source.getLocationOnScreen(location);
-            int x = location[0];
-
             int y = location[1];
             Window window = getDialog().getWindow();
             window.setGravity(Gravity.TOP | Gravity.RIGHT);

@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -191,7 +190,6 @@ public class DialogFragmentSelectCardToRedeem extends DialogFragment implements 
             final CanCard canCard = responseUserCanCards.getList().get(i);
             View v = inflater.inflate(R.layout.item_select_can_card, null);
             final TextView tvCard = (TextView) v.findViewById(R.id.can_card_digit);
-            ImageView view = (ImageView) v.findViewById(R.id.can_card_mark);
             // The "0" is a literal prefix. The third card reads "CAN 03: ...", and the tenth reads
             // "CAN 010: ...".
             String cardString = "CAN 0" + (i + 1) + ": " + canCard.getDigit();
