@@ -118,11 +118,11 @@ public class ActivitySearch extends Activity implements ServiceListener {
         tvEmpty = (TextView) findViewById(R.id.tv_emtpy);
     }
 
-    private void searchDeals(String search_key, boolean baseLoading) {
+    private void searchDeals(String key, boolean baseLoading) {
         // A new search resets the page and the scroll listener so that paging starts over.
         if (baseLoading) {
             currentPage = 1;
-            searchKey = search_key;
+            searchKey = key;
             if (recyclerViewOnScrollListener != null) {
                 recyclerViewOnScrollListener.reset(RecyclerViewOnScrollListener.CHILD_PER_PAGE, false);
             }
@@ -130,7 +130,7 @@ public class ActivitySearch extends Activity implements ServiceListener {
 
         // Only the page, the key and baseLoading change between calls. The other filters are
         // always sent blank or -1.
-        ServiceSearchDeals service = new ServiceSearchDeals(this, this, currentPage, search_key, "", "", -1, -1, -1, -1, "", baseLoading);
+        ServiceSearchDeals service = new ServiceSearchDeals(this, this, currentPage, key, "", "", -1, -1, -1, -1, "", baseLoading);
         service.run();
     }
 
