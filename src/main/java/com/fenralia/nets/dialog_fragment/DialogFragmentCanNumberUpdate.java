@@ -134,10 +134,10 @@ public class DialogFragmentCanNumberUpdate extends DialogFragment {
     private boolean checkCanCard() {
         boolean hasNoError = false;
 
-        String canCard = etCanNumber.getText().toString();
-        if (!Utils.isStringValid(canCard)) {
+        String canNumber = etCanNumber.getText().toString();
+        if (!Utils.isStringValid(canNumber)) {
             Toast.makeText(getActivity(), "CAN Card can not be empty", Toast.LENGTH_SHORT).show();
-        } else if (canCard.length() != 16) {
+        } else if (canNumber.length() != 16) {
             Toast.makeText(getActivity(), "CAN card must have 16 digits in length", Toast.LENGTH_SHORT).show();
 
         } else {
