@@ -95,8 +95,7 @@ public class ActivityGiftList extends Activity implements ServiceListener {
         if (baseLoading) {
             currentPage = 1;
         }
-        ServiceGetGifts service = new ServiceGetGifts(this, this, currentPage, baseLoading);
-        service.run();
+        new ServiceGetGifts(this, this, currentPage, baseLoading).run();
     }
 
     @Override

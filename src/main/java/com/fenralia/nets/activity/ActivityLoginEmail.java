@@ -108,14 +108,12 @@ public class ActivityLoginEmail extends Activity implements ServiceListener {
     // SERVICE
     private void onLoginByEmail() {
         if (checkEmailData()) {
-            ServiceLoginWithEmail service = new ServiceLoginWithEmail(ct, this, etEmail.getText().toString(), etPassword.getText().toString(), true);
-            service.run();
+            new ServiceLoginWithEmail(ct, this, etEmail.getText().toString(), etPassword.getText().toString(), true).run();
         }
     }
 
     private void onResetPassword() {
-        ServiceResetPassword service = new ServiceResetPassword(ct, this, etEmail.getText().toString(), true);
-        service.run();
+        new ServiceResetPassword(ct, this, etEmail.getText().toString(), true).run();
     }
 
     /**
@@ -139,8 +137,7 @@ public class ActivityLoginEmail extends Activity implements ServiceListener {
     }
 
     private void getProfile() {
-        ServiceGetUserProfile service = new ServiceGetUserProfile(this, this, true);
-        service.run();
+        new ServiceGetUserProfile(this, this, true).run();
     }
 
     @Override

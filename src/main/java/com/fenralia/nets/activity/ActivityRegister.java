@@ -126,10 +126,9 @@ public class ActivityRegister extends Activity implements ServiceListener {
             // Lee".
             String name = etFirstName.getText().toString() + " " + etLastName.getText();
             // Gender is always sent as "Male".
-            ServiceRegisterUser service = new ServiceRegisterUser(ct, this, etEmail.getText().toString(), etPassword.getText().toString(),
+            new ServiceRegisterUser(ct, this, etEmail.getText().toString(), etPassword.getText().toString(),
                     name.trim(), tvBirth.getText().toString(),
-                    "Male", "", etMobile.getText().toString(), "", true);
-            service.run();
+                    "Male", "", etMobile.getText().toString(), "", true).run();
         }
     }
 

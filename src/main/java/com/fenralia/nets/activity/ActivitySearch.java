@@ -130,8 +130,7 @@ public class ActivitySearch extends Activity implements ServiceListener {
 
         // Only the page, the key and baseLoading change between calls. The other filters are
         // always sent blank or -1.
-        ServiceSearchDeals service = new ServiceSearchDeals(this, this, currentPage, key, "", "", -1, -1, -1, -1, "", baseLoading);
-        service.run();
+        new ServiceSearchDeals(this, this, currentPage, key, "", "", -1, -1, -1, -1, "", baseLoading).run();
     }
 
     @Override

@@ -51,7 +51,7 @@ public abstract class FacebookLoginShareActivity extends ActivityBase {
    * only then reports success to the subclass. Failures go to handleError.
    */
   private void getProfile() {
-    ServiceGetUserProfile serviceGetUserProfile = new ServiceGetUserProfile(
+    new ServiceGetUserProfile(
       FacebookLoginShareActivity.this,
       new ServiceListener() {
       @Override
@@ -78,8 +78,7 @@ public abstract class FacebookLoginShareActivity extends ActivityBase {
       public ServiceListener getServiceListener() {
         return null;
       }
-    },true);
-    serviceGetUserProfile.run();
+    },true).run();
   }
 
   @Override
@@ -95,8 +94,7 @@ public abstract class FacebookLoginShareActivity extends ActivityBase {
           Log.d("2359","Facebook Success");
           // The Facebook token is exchanged for the app's own auth token. A failed exchange goes
           // to handleError, and onFacebookLoginFail is not called.
-          ServiceLoginWithFacebook serviceLoginWithFacebook = new
-            ServiceLoginWithFacebook(FacebookLoginShareActivity.this,
+          new ServiceLoginWithFacebook(FacebookLoginShareActivity.this,
             new ServiceListener() {
               @Override
               public void onCompleted(final ServiceResponse serviceResponse) {
@@ -118,8 +116,7 @@ public abstract class FacebookLoginShareActivity extends ActivityBase {
               public ServiceListener getServiceListener() {
                 return this;
               }
-            }, loginResult.getAccessToken().getToken(), true);
-          serviceLoginWithFacebook.run();
+            }, loginResult.getAccessToken().getToken(), true).run();
         }
 
         @Override

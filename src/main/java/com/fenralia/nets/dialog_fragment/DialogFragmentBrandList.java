@@ -249,9 +249,8 @@ public class DialogFragmentBrandList extends DialogFragment implements
                         false);
             }
         }
-        ServiceGetActiveBrands service = new ServiceGetActiveBrands(
-                getActivity(), this, currentPageBrands, baseLoading);
-        service.run();
+        new ServiceGetActiveBrands(
+                getActivity(), this, currentPageBrands, baseLoading).run();
     }
 
     @Override

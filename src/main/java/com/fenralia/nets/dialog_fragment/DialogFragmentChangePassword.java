@@ -109,11 +109,10 @@ public class DialogFragmentChangePassword extends DialogFragment implements Serv
                 if (checkPassword()) {
                     // The dialog stays open while the request runs; only a 200 response in
                     // onCompleted closes it.
-                    ServiceUpdatePassword serviceUpdatePassword = new ServiceUpdatePassword(
+                    new ServiceUpdatePassword(
                             getActivity(), getServiceListener(),
                             etCurrentPassword.getText().toString(),
-                            etNewPassword.getText().toString(), true);
-                    serviceUpdatePassword.run();
+                            etNewPassword.getText().toString(), true).run();
                 }
             }
         });

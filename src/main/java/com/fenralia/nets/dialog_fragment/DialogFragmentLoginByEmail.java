@@ -125,15 +125,13 @@ public class DialogFragmentLoginByEmail extends DialogFragment implements Servic
     }
 
     private void onResetPassword() {
-        ServiceResetPassword service = new ServiceResetPassword(getActivity(), this, etEmail.getText().toString(), true);
-        service.run();
+        new ServiceResetPassword(getActivity(), this, etEmail.getText().toString(), true).run();
     }
 
     private void onLoginByEmail() {
         if (checkEmailData()) {
-            ServiceLoginWithEmail service = new ServiceLoginWithEmail(getActivity(), this, etEmail.getText().toString(),
-                    etPassword.getText().toString(), true);
-            service.run();
+            new ServiceLoginWithEmail(getActivity(), this, etEmail.getText().toString(),
+                    etPassword.getText().toString(), true).run();
         }
     }
 

@@ -108,8 +108,7 @@ public class DialogFragmentRegisterCanCard extends DialogFragment implements Ser
                 if (etCanNumber.getText().toString().length() != 16)
                     Toast.makeText(getActivity(), "CAN number must be 16 characters in length", Toast.LENGTH_SHORT).show();
                 else {
-                    ServiceAddCanCard service = new ServiceAddCanCard(getActivity(), getServiceListener(), etCanNumber.getText().toString(), true);
-                    service.run();
+                    new ServiceAddCanCard(getActivity(), getServiceListener(), etCanNumber.getText().toString(), true).run();
                 }
             }
         });

@@ -81,8 +81,7 @@ public class DialogFragmentSelectCardToRedeem extends DialogFragment implements 
         // The request is sent only when checkAuthen passes. Otherwise no rows are added and
         // currentCanCard stays null.
         if (Utils.checkAuthen(getActivity())) {
-            ServiceGetUserCanCard serviceGetUserCanCard = new ServiceGetUserCanCard(getActivity(), this, true);
-            serviceGetUserCanCard.run();
+            new ServiceGetUserCanCard(getActivity(), this, true).run();
         }
     }
 
