@@ -61,9 +61,7 @@ public abstract class FacebookLoginShareActivity extends ActivityBase {
             if (FacebookLoginShareActivity.this != null) {
               User user = (User) serviceResponse.getData();
 
-              Gson gson = new Gson();
-              String jsonUser = gson.toJson(user);
-              HelperPreference.setUser(FacebookLoginShareActivity.this,jsonUser);
+              HelperPreference.setUser(FacebookLoginShareActivity.this,new Gson().toJson(user));
               // Status 1 makes observers such as the savers tab rebuild for the logged-in state.
               HelperObservable.getInstance().triggerSpecificObservers(HelperObservable.AUTH_CHANGES);
               onFacebookLoginSuccess(serviceResponse);
