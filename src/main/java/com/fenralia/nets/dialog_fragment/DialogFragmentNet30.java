@@ -117,8 +117,7 @@ public class DialogFragmentNet30 extends DialogFragment {
 
                     @Override
                     public void onSeeInstruction() {
-                        DialogFragmentFindCanCard dialogFragmentFindCanCard = new DialogFragmentFindCanCard();
-                        dialogFragmentFindCanCard.show(fragmentManager, "");
+                        new DialogFragmentFindCanCard().show(fragmentManager, "");
 
                     }
 

@@ -105,8 +105,7 @@ public class DialogFragmentSelectCardToRedeem extends DialogFragment implements 
                 if (onSelectOption != null) {
                     onSelectOption.onSeeInstruction();
                 }
-                DialogFragmentFindCanCard dialogFragmentFindCanCard = new DialogFragmentFindCanCard();
-                dialogFragmentFindCanCard.show(getChildFragmentManager(), "");
+                new DialogFragmentFindCanCard().show(getChildFragmentManager(), "");
             }
         });
 
