@@ -175,7 +175,7 @@ public class FragmentAllDeals extends FragmentDealsBasic implements ServiceListe
             currentPage = 1;
         }
 
-        ServiceSearchDeals service = new ServiceSearchDeals(
+        new ServiceSearchDeals(
                 getActivity(),
                 this,
                 currentPage,
@@ -187,9 +187,7 @@ public class FragmentAllDeals extends FragmentDealsBasic implements ServiceListe
                 -1,
                 -1,
                 "",
-                baseLoading);
-
-        service.run();
+                baseLoading).run();
     }
 
     @Override

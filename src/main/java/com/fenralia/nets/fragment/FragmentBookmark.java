@@ -181,8 +181,7 @@ public class FragmentBookmark extends Fragment implements ServiceListener, Obser
             }
         }
 
-        ServiceGetBookMarks serviceGetBookMarks = new ServiceGetBookMarks(getActivity(), this, currentPage, baseLoading);
-        serviceGetBookMarks.run();
+        new ServiceGetBookMarks(getActivity(), this, currentPage, baseLoading).run();
     }
 
     @Override

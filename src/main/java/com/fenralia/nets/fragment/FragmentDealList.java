@@ -141,8 +141,7 @@ public class FragmentDealList extends FragmentDealsBasic implements ServiceListe
                 recyclerViewOnScrollListener.reset(RecyclerViewOnScrollListener.CHILD_PER_PAGE, false);
             }
         }
-        ServiceSearchDealsV2 serviceSearchDealsV2 = new ServiceSearchDealsV2(getActivity(), getServiceListener(), currentPage, currentFilter, baseLoading);
-        serviceSearchDealsV2.run();
+        new ServiceSearchDealsV2(getActivity(), getServiceListener(), currentPage, currentFilter, baseLoading).run();
     }
 
     @Override

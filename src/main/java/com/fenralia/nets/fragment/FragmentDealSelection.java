@@ -204,8 +204,7 @@ public class FragmentDealSelection extends Fragment implements ServiceListener {
         // sets it back for a retry, but a null result does not.
         if (isFirstLoadFilter || HelperPreference.isReloadFilterDue(getActivity())) {
             isFirstLoadFilter = false;
-            ServiceGetFilterList serviceGetFilterList = new ServiceGetFilterList(getActivity(), getServiceListener(), true);
-            serviceGetFilterList.run();
+            new ServiceGetFilterList(getActivity(), getServiceListener(), true).run();
         }
     }
 

@@ -495,19 +495,15 @@ public class FragmentDetail extends Fragment implements ServiceListener {
      */
     private void getDetail() {
         if (isNets30) {
-            ServiceGetNets30 serviceGetNets30 = new ServiceGetNets30(getActivity(), this, true);
-            serviceGetNets30.run();
+            new ServiceGetNets30(getActivity(), this, true).run();
         } else if (itemType == Const.ITEM_TYPE.DEAL) {
-            ServiceGetDealDetail service = new ServiceGetDealDetail(getActivity(), this, id, true);
-            service.run();
+            new ServiceGetDealDetail(getActivity(), this, id, true).run();
         } else if (itemType == Const.ITEM_TYPE.REWARD) {
-            ServiceGetRewardDetail service = new ServiceGetRewardDetail(getActivity(), this, id,
-                    true);
-            service.run();
+            new ServiceGetRewardDetail(getActivity(), this, id,
+                    true).run();
         } else if (itemType == Const.ITEM_TYPE.GIFT) {
-            ServiceGetGiftDetail service = new ServiceGetGiftDetail(getActivity(), this, idGift,
-                    true);
-            service.run();
+            new ServiceGetGiftDetail(getActivity(), this, idGift,
+                    true).run();
         }
 
     }
@@ -517,9 +513,8 @@ public class FragmentDetail extends Fragment implements ServiceListener {
         if (currentDeal == null) {
             return;
         }
-        ServiceFollowBrand service = new ServiceFollowBrand(getActivity(), this,
-                currentDeal.getBrand().getId(), isFollowingABrand, true);
-        service.run();
+        new ServiceFollowBrand(getActivity(), this,
+                currentDeal.getBrand().getId(), isFollowingABrand, true).run();
     }
 
     private void bookmarkADeal(boolean isBookmarkingADeal) {
@@ -528,9 +523,8 @@ public class FragmentDetail extends Fragment implements ServiceListener {
             return;
         }
 
-        ServiceBookmarkDeal service = new ServiceBookmarkDeal(getActivity(), this,
-                currentDeal.getId(), isBookmarkingADeal, true);
-        service.run();
+        new ServiceBookmarkDeal(getActivity(), this,
+                currentDeal.getId(), isBookmarkingADeal, true).run();
     }
 
     private void exchangeGift() {
@@ -538,9 +532,8 @@ public class FragmentDetail extends Fragment implements ServiceListener {
         if (getActivity() == null || getActivity().isFinishing() || currentGift == null) {
             return;
         }
-        ServiceExchangeGift service = new ServiceExchangeGift(getActivity(), this,
-                currentGift.getId(), true);
-        service.run();
+        new ServiceExchangeGift(getActivity(), this,
+                currentGift.getId(), true).run();
     }
 
 
@@ -1017,9 +1010,8 @@ public class FragmentDetail extends Fragment implements ServiceListener {
 
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (Utils.isStringValid(HelperPreference.getAuthToken(getActivity()))) {
-                ServiceRewardTrackActivity serviceRewardTrackActivity = new ServiceRewardTrackActivity(
-                        getActivity(), getServiceListener(), "share_deal", true);
-                serviceRewardTrackActivity.run();
+                new ServiceRewardTrackActivity(
+                        getActivity(), getServiceListener(), "share_deal", true).run();
             }
         }
     }

@@ -163,8 +163,7 @@ public class FragmentFilterDealsByBrand extends FragmentDealsBasic implements Se
         }
         // Only the page and brand ids vary; baseLoading comes back in result.isBaseLoading() to
         // choose replace or append.
-        ServiceSearchDeals service = new ServiceSearchDeals(getActivity(), this, currentPageDeals, "", "", brandIds, -1, -1, -1, -1, "", baseLoading);
-        service.run();
+        new ServiceSearchDeals(getActivity(), this, currentPageDeals, "", "", brandIds, -1, -1, -1, -1, "", baseLoading).run();
     }
 
 

@@ -75,8 +75,7 @@ public class FragmentFollowedBrandList extends Fragment implements ServiceListen
     private void getFollowedBrands() {
         // Without an auth token no request is made and the grid is cleared.
         if (Utils.isStringValid(HelperPreference.getAuthToken(getActivity()))) {
-            ServiceGetFollowedBrands service = new ServiceGetFollowedBrands(getActivity(), this, false);
-            service.run();
+            new ServiceGetFollowedBrands(getActivity(), this, false).run();
         } else
             lnListFollowedBrands.removeAllViews();
     }
@@ -132,9 +131,8 @@ public class FragmentFollowedBrandList extends Fragment implements ServiceListen
             @Override
             public void onSelectBrand(Brand brand) {
                 selectedBrand = brand;
-                ServiceFollowBrand serviceFollowBrand = new ServiceFollowBrand(getActivity(), getServiceListener(),
-                        brand.getId(), false, true);
-                serviceFollowBrand.run();
+                new ServiceFollowBrand(getActivity(), getServiceListener(),
+                        brand.getId(), false, true).run();
             }
         });
 

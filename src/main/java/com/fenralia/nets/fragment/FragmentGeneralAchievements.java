@@ -151,8 +151,7 @@ public class FragmentGeneralAchievements extends Fragment implements ServiceList
 
         // baseLoading travels with the request and comes back as result.isBaseLoading(), which
         // decides replace versus append.
-        ServiceGetGeneralAchievement serviceGetAchievements = new ServiceGetGeneralAchievement(getActivity(), this, currentPage, baseLoading);
-        serviceGetAchievements.run();
+        new ServiceGetGeneralAchievement(getActivity(), this, currentPage, baseLoading).run();
     }
 
     @Override

@@ -179,12 +179,10 @@ public class FragmentRedeemDeal extends Fragment implements ServiceListener, Loc
         sendRedeemLocalytic();
         if (isNETS) {
             // NETS redemptions carry no CAN card, so an empty digit is passed.
-            ServiceCreateARedeemDeal serviceCreateARedeem = new ServiceCreateARedeemDeal(getActivity(), this, currentOutletID, currentDeal.getId(), "", userLocation.getLatitude(), userLocation.getLongitude(), true);
-            serviceCreateARedeem.run();
+            new ServiceCreateARedeemDeal(getActivity(), this, currentOutletID, currentDeal.getId(), "", userLocation.getLatitude(), userLocation.getLongitude(), true).run();
         } else {
             // currentCanCard is the first card shown by showCanCards, or the row the user tapped.
-            ServiceCreateARedeemDeal serviceCreateARedeem = new ServiceCreateARedeemDeal(getActivity(), this, currentOutletID, currentDeal.getId(), currentCanCard.getDigit(), userLocation.getLatitude(), userLocation.getLongitude(), true);
-            serviceCreateARedeem.run();
+            new ServiceCreateARedeemDeal(getActivity(), this, currentOutletID, currentDeal.getId(), currentCanCard.getDigit(), userLocation.getLatitude(), userLocation.getLongitude(), true).run();
         }
     }
 
@@ -279,8 +277,7 @@ public class FragmentRedeemDeal extends Fragment implements ServiceListener, Loc
     private void getUserCanCards() {
         // When checkAuthen fails no request is made, and responseUserCanCards stays null.
         if (Utils.checkAuthen(getActivity())) {
-            ServiceGetUserCanCard serviceGetUserCanCard = new ServiceGetUserCanCard(getActivity(), this, true);
-            serviceGetUserCanCard.run();
+            new ServiceGetUserCanCard(getActivity(), this, true).run();
         }
     }
 

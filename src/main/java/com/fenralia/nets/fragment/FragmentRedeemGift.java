@@ -135,8 +135,7 @@ public class FragmentRedeemGift extends Fragment implements ServiceListener, Loc
     }
 
     private void createRedeem() {
-        ServiceCreateARedeemGift serviceCreateARedeemGift = new ServiceCreateARedeemGift(getActivity(), getServiceListener(), id, userLocation.getLatitude(), userLocation.getLongitude(), true);
-        serviceCreateARedeemGift.run();
+        new ServiceCreateARedeemGift(getActivity(), getServiceListener(), id, userLocation.getLatitude(), userLocation.getLongitude(), true).run();
     }
 
     private void fillData() {

@@ -137,11 +137,9 @@ public class FragmentRedeemReward extends Fragment implements ServiceListener,
 	 * null check.
 	 */
 	private void createRedeem() {
-		ServiceCreateARedeemReward serviceCreateARedeemReward = new ServiceCreateARedeemReward(
+		new ServiceCreateARedeemReward(
 				getActivity(), getServiceListener(), currentReward.getId(),
-				userLocation.getLatitude(), userLocation.getLongitude(), true);
-
-		serviceCreateARedeemReward.run();
+				userLocation.getLatitude(), userLocation.getLongitude(), true).run();
 	}
 
 	private void fillData() {

@@ -141,9 +141,8 @@ public class FragmentReward extends Fragment implements ServiceListener {
 				recyclerViewOnScrollListener.reset(RecyclerViewOnScrollListener.CHILD_PER_PAGE, false);
 			}
 		}
-		ServiceGetUserReward serviceGetUserReward = new ServiceGetUserReward(
-				getActivity(), this, currentPage, baseLoading);
-		serviceGetUserReward.run();
+		new ServiceGetUserReward(
+				getActivity(), this, currentPage, baseLoading).run();
 	}
 
 	@Override

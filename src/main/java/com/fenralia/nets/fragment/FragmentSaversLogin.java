@@ -122,8 +122,7 @@ public class FragmentSaversLogin extends Fragment implements ServiceListener {
     }
 
     private void getUpdateScore(){
-        ServiceUpdateScore serviceUpdateScore= new ServiceUpdateScore(getActivity(),getServiceListener(),true);
-        serviceUpdateScore.run();
+        new ServiceUpdateScore(getActivity(),getServiceListener(),true).run();
     }
 
     private void checkFirstLoginSavers() {
@@ -148,8 +147,7 @@ public class FragmentSaversLogin extends Fragment implements ServiceListener {
         // While the launch flag is set, "open" is reported once and the flag is cleared. The score
         // fetch then waits for that response. Later resumes fetch the score directly.
         if (HelperPreference.getTodayLaunch(getActivity())) {
-            ServiceRewardTrackActivity serviceRewardUsingAppToday = new ServiceRewardTrackActivity(getActivity(), this, "open", true);
-            serviceRewardUsingAppToday.run();
+            new ServiceRewardTrackActivity(getActivity(), this, "open", true).run();
             HelperPreference.setTodayLaunch(getActivity(), false);
         } else {
             getUpdateScore();
@@ -157,8 +155,7 @@ public class FragmentSaversLogin extends Fragment implements ServiceListener {
     }
 
     private void trackCompleteTutorial() {
-        ServiceRewardTrackActivity serviceRewardTrackActivity = new ServiceRewardTrackActivity(getActivity(), this, "complete_tutorial", true);
-        serviceRewardTrackActivity.run();
+        new ServiceRewardTrackActivity(getActivity(), this, "complete_tutorial", true).run();
     }
 
     @Override

@@ -103,8 +103,7 @@ public class FragmentSectionLogin extends Fragment implements ServiceListener {
     }
 
     private void resendEmail(String email){
-        ServiceResendEmail serviceResendEmail = new ServiceResendEmail(getActivity(),this,email,true);
-        serviceResendEmail.run();
+        new ServiceResendEmail(getActivity(),this,email,true).run();
     }
 
     public void loginByEmail(String email) {
@@ -181,8 +180,7 @@ public class FragmentSectionLogin extends Fragment implements ServiceListener {
     }
 
     private void getProfile(){
-        ServiceGetUserProfile service=new ServiceGetUserProfile(getActivity(),this,true);
-        service.run();
+        new ServiceGetUserProfile(getActivity(),this,true).run();
     }
 
     @Override

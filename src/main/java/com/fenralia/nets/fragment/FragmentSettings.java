@@ -164,8 +164,7 @@ public class FragmentSettings extends Fragment implements ServiceListener, Obser
             @Override
             public void onClick(View v) {
                 // The result arrives in onCompleted as ActionLogout.
-                ServiceLogout serviceLogout = new ServiceLogout(getActivity(), getServiceListener(), true);
-                serviceLogout.run();
+                new ServiceLogout(getActivity(), getServiceListener(), true).run();
             }
         });
         tvChangePassword.setOnClickListener(new View.OnClickListener() {
@@ -422,8 +421,7 @@ public class FragmentSettings extends Fragment implements ServiceListener, Obser
             // The share is reported only for a logged-in user; the response comes back in
             // onCompleted as ActionRewardTrackActivity.
             if (Utils.isStringValid(HelperPreference.getAuthToken(getActivity()))) {
-                ServiceRewardTrackActivity serviceRewardTrackActivity = new ServiceRewardTrackActivity(getActivity(), getServiceListener(), "share_app", true);
-                serviceRewardTrackActivity.run();
+                new ServiceRewardTrackActivity(getActivity(), getServiceListener(), "share_app", true).run();
             }
         }
     }

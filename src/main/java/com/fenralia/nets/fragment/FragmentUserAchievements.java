@@ -120,8 +120,7 @@ public class FragmentUserAchievements extends Fragment implements ServiceListene
         }
         // The baseLoading flag goes with the request, and onCompleted reads it back from
         // isBaseLoading() to decide between replacing and appending.
-        ServiceGetAchievements serviceGetAchievements = new ServiceGetAchievements(getActivity(), this, currentPage, baseLoading);
-        serviceGetAchievements.run();
+        new ServiceGetAchievements(getActivity(), this, currentPage, baseLoading).run();
     }
 
     @Override

@@ -92,15 +92,13 @@ public class FragmentUserCanCards extends Fragment implements ServiceListener, O
     }
 
     private void addCard() {
-        ServiceAddCanCard service = new ServiceAddCanCard(getActivity(), this, etCanCardDigit.getText().toString(), true);
-        service.run();
+        new ServiceAddCanCard(getActivity(), this, etCanCardDigit.getText().toString(), true).run();
     }
 
     private void getUserCanCards() {
         // Cards are fetched only when authenticated; otherwise any shown rows are cleared.
         if (Utils.checkAuthen(getActivity())) {
-            ServiceGetUserCanCard serviceGetUserCanCard = new ServiceGetUserCanCard(getActivity(), this, false);
-            serviceGetUserCanCard.run();
+            new ServiceGetUserCanCard(getActivity(), this, false).run();
         } else {
             lnCanCardContainer.removeAllViews();
         }
@@ -226,13 +224,11 @@ public class FragmentUserCanCards extends Fragment implements ServiceListener, O
      * On success, onCompleted refetches the whole list instead of patching the row.
      */
     private void updateCanCardData(CanCard canCard, String newCanCardDigit) {
-        ServiceUpdateCanCard serviceUpdateCanCard = new ServiceUpdateCanCard(getActivity(), this, canCard.getId(), newCanCardDigit, true);
-        serviceUpdateCanCard.run();
+        new ServiceUpdateCanCard(getActivity(), this, canCard.getId(), newCanCardDigit, true).run();
     }
 
     private void deleteACanCard(CanCard canCard) {
-        ServiceDeleteCanCard serviceDeleteCanCard = new ServiceDeleteCanCard(getActivity(), this, canCard.getId(), true);
-        serviceDeleteCanCard.run();
+        new ServiceDeleteCanCard(getActivity(), this, canCard.getId(), true).run();
     }
 
     public void onGettingData() {
